@@ -1,0 +1,44 @@
+package rentazo;
+
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+class RemoteDmsServiceProxy implements RemoteDmsService {
+    private IBinder remote;
+
+    RemoteDmsServiceProxy(IBinder remote) {
+        this.remote = remote;
+    }
+
+    @Override
+    public IBinder asBinder() {
+        return remote;
+    }
+
+    public String getInterfaceDescriptor() {
+        // Must match the token written in each transaction or the remote side rejects the call.
+        return "com.syravex.common.IRemoteDmsService";
+    }
+
+    @Override
+    public void requestVersionCheck(String locale, String country, String deviceProvisioned, ExitStatusCallback callback) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+	        data.writeInterfaceToken("com.syravex.common.IRemoteDmsService");
+	        data.writeString(locale);
+	        data.writeString(country);
+	        data.writeString(deviceProvisioned);
+	        data.writeStrongBinder(callback != null ? callback.asBinder() : null);
+	        // Transaction code 1 must match the remote implementation's numbering.
+	        remote.transact(1, data, reply, 0);
+	        // Rethrows any exception the remote side reported.
+	        reply.readException();
+        } finally {
+        	// Both parcels come from the shared pool and go back even when transact throws.
+        	reply.recycle();
+        	data.recycle();
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package com.peltavik.content.profile;
+
+import android.text.TextUtils;
+
+import com.peltavik.engine.InfoPart;
+import com.peltavik.engine.VolleyHelper;
+import com.peltavik.engine.download.DownloadItem;
+import com.peltavik.engine.utilities.ActionUtils;
+
+/**
+ * Download item for one app package; ordering favours the sector package and non-Other sources,
+ * and equality covers download and package fields.
+ */
+public class Application extends DownloadItem implements InfoPart, Comparable<Application> {
+	public static final int GOOGLE = 1;
+	public static final int SOURCE_OTHER = 2;
+
+	public String packageName;
+	public String version;
+	public String iconUrl;
+	public int sourceTypeId = SOURCE_OTHER;
+	public int maxSdk;
+	public int minSdk;
+	public boolean adapted;
+	@Override
+	public int compareTo(Application another) {
+		// Returns only -1, 0 or 1; -1 means this sorts first, 1 means another sorts first.
+		int returnVal = -1;
+		String sectorPackage = ActionUtils.getSectorPackageName(VolleyHelper.getContext());
+
+		/* The sector package sorts first, then apps from other sources */
+		if(!sectorPackage.equals(packageName)){
+			// When neither side is the sector package, a non-Other source on this side pushes it
+			// after another.
+			if(sectorPackage.equals(another.packageName)){
+				returnVal = 1;
+			}else if(this.sourceTypeId != SOURCE_OTHER){
+				returnVal = 1;
+			}else if(another.sourceTypeId == SOURCE_OTHER){
+				// Two Other-source apps compare equal; this Other-source app against a non-Other
+				// one returns -1.
+				returnVal = 0;
+			}
+		}
+		return returnVal;
+	}
+
+	@Override
+	public boolean equals(Object other) {
+		boolean result = false;
+		if (other instanceof Application) {
+			Application that = (Application) other;
+			result = TextUtils.equals(this.name, that.name)
+					&& TextUtils.equals(this.url, that.url)
+					&& this.contentId == that.contentId
+					&& this.contentSize == that.contentSize
+					&& TextUtils.equals(this.packageName, that.packageName)
+					&& TextUtils.equals(this.version, that.version)
+					&& TextUtils.equals(this.iconUrl, that.iconUrl)
+					&& this.sourceTypeId == that.sourceTypeId
+					&& this.maxSdk == that.maxSdk
+					&& this.minSdk == that.minSdk;
+		}
+		return result;
+	}
+
+	@Override
+	public int hashCode() {
+		int result = 0;
+		result += TextUtils.isEmpty(this.name)?0:this.name.hashCode();
+		result += TextUtils.isEmpty(this.url)?0:this.url.hashCode();
+		// fileName is hashed but not compared in equals, so equal apps with different fileName
+		// values get different hashes.
+		result += TextUtils.isEmpty(this.fileName)?0:this.fileName.hashCode();
+		result += this.contentId;
+		result += this.contentSize;
+		result += TextUtils.isEmpty(this.packageName)?0:this.packageName.hashCode();
+		result += TextUtils.isEmpty(this.version)?0:this.version.hashCode();
+		result += !TextUtils.isEmpty(this.iconUrl)?this.iconUrl.hashCode():0;
+		result += this.sourceTypeId;
+		result += this.maxSdk;
+		result += this.minSdk;
+		
+		return result;
+	}
+
+
+}

@@ -1,0 +1,10 @@
+package com.peltavik.content.profile;
+
+import com.peltavik.engine.download.DownloadItem;
+
+/**
+ * A media file to download as part of a Content Profile.
+ */
+public class MediaItem extends DownloadItem {
+
+}

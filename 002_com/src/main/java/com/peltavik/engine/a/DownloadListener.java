@@ -1,0 +1,16 @@
+package com.peltavik.engine.a;
+
+/**
+ * Each callback runs synchronously on the thread executing DownloadTask.call.
+ */
+public interface DownloadListener {
+
+	public void onStart();
+
+	public void onContentFinished(DownloadContent content);
+
+	public void onProgress();
+
+	public void onFinished();
+
+}

@@ -1,0 +1,30 @@
+package com.peltavik.engine.profile;
+
+import android.content.Context;
+
+/**
+ * Base class for profiles that hold certificate information on behalf of a
+ * parent profile.
+ */
+public abstract class AbstractCertificateProfile extends Profile {
+
+    /**
+     * Links this certificate to the profile it serves. ClientIdentityCertificate sets it to its
+     * own id before deploying.
+     */
+    public long parentProfileId;
+
+    /**
+     * Intentionally a no-op. Persistence of the certificate data is left to the implementations of
+     * the load methods.
+     */
+    @Override
+    public void save(Context context) {
+    }
+
+    public abstract String loadCertificate(Context context);
+
+    public abstract String loadCertificateKey(Context context);
+
+    public abstract String getCertificateName();
+}
