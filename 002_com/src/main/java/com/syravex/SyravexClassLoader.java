@@ -171,9 +171,9 @@ public class SyravexClassLoader extends DexClassLoader {
             if (!isIsolatedProcess()) {
                 setup(context);
                 try {
-                    Class<?> g = Class.forName("rentazo.g");
+                    Class<?> g = Class.forName("rentazo.DebugUtils");
                     Method m =
-                            g.getDeclaredMethod("waitForDebugger",
+                            g.getDeclaredMethod("waitForDebuggerIfEnabled",
                                     Context.class,
                                     String.class);
                     m.invoke(null, context, "classLoader");
@@ -226,6 +226,14 @@ public class SyravexClassLoader extends DexClassLoader {
         }
 
         final ClassLoader classLoader = basePathClassLoader;
+        // Where the opk classes are already on the app's own class path, there is nothing to swap in.
+        try {
+            if (DESCRIPTOR.equals(classLoader.loadClass("com.syravex.OpkClass").getField("DESCRIPTOR").get(null))) {
+                setDone(true);
+                return;
+            }
+        } catch (Exception e) {
+        }
         // This runs once per base loader: after the parent field is swapped below, the parent is
         // already an SyravexClassLoader and the whole injection is skipped on repeat calls.
         if (!(classLoader.getParent() instanceof SyravexClassLoader)) {

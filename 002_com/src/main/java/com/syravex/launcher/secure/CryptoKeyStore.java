@@ -154,7 +154,7 @@ public class CryptoKeyStore {
 
 		if (!isPassphraseOrPinSet) {
 			setMasterKeyData(mBaseKeyData);
-			mKeyFile.load(null, null);
+			mKeyFile.open(null, null);
 		}
 		else if (mLegacyModeRequired) {
 			setMasterKeyData(mBaseKeyData);
@@ -163,10 +163,10 @@ public class CryptoKeyStore {
 			byte[] saltedHashedPw = getMasterHashFromBroadcast();
 
 			if (saltedHashedPw != null) {
-				mKeyFile.load(null, saltedHashedPw);
+				mKeyFile.open(null, saltedHashedPw);
 			}
 			else {
-				mKeyFile.load(null, null);
+				mKeyFile.open(null, null);
 			}
 		}
 
@@ -259,7 +259,7 @@ public class CryptoKeyStore {
 
 	public void checkReopen() {
 		if (!isOpen() && !isPassphraseOrPinSet()) {
-			boolean success = mKeyFile.load(null, null);
+			boolean success = mKeyFile.open(null, null);
 			if (LOGD) {
 				Log.d(TAG, "checkReopen success=" + success);
 			}
@@ -391,7 +391,7 @@ public class CryptoKeyStore {
 					Log.d(TAG, "saltedHashedPw=" + bytesToHex(plaintext));
 				}
 
-				if (mKeyFile.load(null, plaintext)) {
+				if (mKeyFile.open(null, plaintext)) {
 					oldMasterHash = changeMasterKey(null);
 				}
 			}
@@ -533,7 +533,7 @@ public class CryptoKeyStore {
 	}
 
 	private void determineMode() {
-		if (!CryptoKeyFile.hasKeyFile(mHomeDir)) {
+		if (!CryptoKeyFile.hasConfigFile(mHomeDir)) {
 			if (mIsAdamProcess) {
 				File file = new File(mHomeDir, "databases/branding.db");
 				if (file.exists()) {
@@ -547,7 +547,7 @@ public class CryptoKeyStore {
 					mLegacyModeRequired = true;
 					SALT_IV_INDEX = 0;
 					mLegacyPasswordManager = new LegacyPasswordManager(mContext);
-					if (!mLegacyPasswordManager.isUsable()) {
+					if (!mLegacyPasswordManager.hasPassword()) {
 						mLegacyPasswordManager = null;
 					}
 				}
@@ -589,7 +589,7 @@ public class CryptoKeyStore {
 			 * an existing key file or legacy mode keeps the current iteration count, otherwise 128 is
 			 * used.
 			 */
-			if (CryptoKeyFile.hasKeyFile(mHomeDir) || mLegacyModeRequired) {
+			if (CryptoKeyFile.hasConfigFile(mHomeDir) || mLegacyModeRequired) {
 				props.put(K_ITERATIONS, "" + mMasterKeyIterations);
 			}
 			else {
@@ -682,7 +682,7 @@ public class CryptoKeyStore {
 
 		boolean success;
 		synchronized (mKeyMap) {
-			success = mKeyFile.load(passphraseOrPin, null);
+			success = mKeyFile.open(passphraseOrPin, null);
 		}
 
 		if (LOGD) {
@@ -711,7 +711,7 @@ public class CryptoKeyStore {
 
 							mKeyMap.put(uid, key);
 							created = true;
-							mKeyFile.save(mMasterKeyData);
+							mKeyFile.writeKeyFile(mMasterKeyData);
 						}
 					}
 				}
@@ -824,7 +824,7 @@ public class CryptoKeyStore {
 				if (mContext.getPackageManager().getPackagesForUid(uid) == null) {
 					synchronized (mKeyMap) {
 						mKeyMap.remove(uid);
-						mKeyFile.save(mMasterKeyData);
+						mKeyFile.writeKeyFile(mMasterKeyData);
 					}
 				}
 			}
@@ -900,7 +900,7 @@ public class CryptoKeyStore {
 		byte[] prevMasterHash = null;
 		synchronized (mKeyMap) {
 			KeyData kd = generatePbeKey(passphraseOrPin, null, mMasterKeyData.salt);
-			boolean success = mKeyFile.save(kd);
+			boolean success = mKeyFile.writeKeyFile(kd);
 			if (success) {
 				prevMasterHash = getMasterHash();
 				setMasterKeyData(kd);
