@@ -1,5 +1,17 @@
 package com.syravex.security;
 
+import android.system.ErrnoException;
+import android.system.OsConstants;
+import android.system.StructStat;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.LinkOption;
+import java.nio.file.Paths;
+import java.nio.file.attribute.FileTime;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
 /**
  * Pairs a path with the stat result taken for it. The S_* constants are octal POSIX mode bits, so
  * S_IFMT (0170000) masks the whole file-type field.
@@ -72,9 +84,16 @@ public class FileInfo {
         stat = structStat;
     }
 
+    private static boolean hasNativeLibrary;
+
     static {
         // The native stat and lstat below need this library loaded before their first call.
-        System.loadLibrary("rootmgr");
+        // Without it, lstatFile reads the same fields through java.nio.
+        try {
+            System.loadLibrary("rootmgr");
+            hasNativeLibrary = true;
+        } catch (UnsatisfiedLinkError e) {
+        }
     }
 
     public static native StructStat stat(String p) throws ErrnoException;
@@ -83,6 +102,30 @@ public class FileInfo {
      * Unlike stat, this does not follow a final symlink, so the returned mode can report S_IFLNK.
      */
     public static native StructStat lstat(String path) throws ErrnoException;
+
+    /**
+     * lstat through the native library when it is loaded, else through the file system's "unix"
+     * attributes (also taken without following a final symlink; they have no st_blksize and
+     * st_blocks, which stay 0).
+     */
+    public static StructStat lstatFile(String path) throws ErrnoException {
+        if (hasNativeLibrary) {
+            return lstat(path);
+        }
+        try {
+            Map<String, Object> a = Files.readAttributes(Paths.get(path), "unix:*", LinkOption.NOFOLLOW_LINKS);
+            return new StructStat((Long) a.get("dev"), (Long) a.get("ino"), (Integer) a.get("mode"),
+                    (Integer) a.get("nlink"), (Integer) a.get("uid"), (Integer) a.get("gid"), (Long) a.get("rdev"),
+                    (Long) a.get("size"), seconds(a.get("lastAccessTime")), seconds(a.get("lastModifiedTime")),
+                    seconds(a.get("ctime")), 0, 0);
+        } catch (IOException e) {
+            throw new ErrnoException("lstat", OsConstants.EIO, e);
+        }
+    }
+
+    private static long seconds(Object time) {
+        return ((FileTime) time).to(TimeUnit.SECONDS);
+    }
 
     public String getPath() {
         return mPath;

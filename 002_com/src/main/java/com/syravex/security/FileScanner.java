@@ -1,5 +1,8 @@
 package com.syravex.security;
 
+import android.system.ErrnoException;
+import android.system.StructStat;
+
 import java.io.File;
 import java.util.ArrayList;
 
@@ -79,7 +82,7 @@ public class FileScanner {
             try {
                 // lstat reports symlinks as links, so they are skipped and the walk never follows
                 // one. Entries that cannot be stat'd are skipped too.
-                stat = FileInfo.lstat(path);
+                stat = FileInfo.lstatFile(path);
             } catch (ErrnoException e) {
                 continue;
             }

@@ -187,11 +187,11 @@ public class RootValidator {
     }
 
     public void reportProgress(String msg) {
-        notifyCallbacks("onProgress", msg);
+        notifyCallbacks("onValidationStarted", msg);
     }
 
     public void reportEvent(String msg) {
-        notifyCallbacks("onEvent", msg);
+        notifyCallbacks("onValidationRequested", msg);
     }
 
     public void onFinish() {
@@ -254,12 +254,7 @@ public class RootValidator {
                 public void run() {
                     // Results are reset at the start of each run, so isCompromised returns false
                     // until validationDone is set again.
-                    validationDone = false;
-                    systemImageValid = true;
-                    rootProcessFound = false;
-                    rootShellFound = false;
-                    superuserAppFound = false;
-                    fileScanner = null;
+                    reset();
                     // The order is system image, root processes, root shells, installed apks, then
                     // filesystem. Each later check runs only if the earlier ones passed, unless
                     // forceAllTests is set.
@@ -549,6 +544,18 @@ public class RootValidator {
         this.callbacks.remove(callbacks);
     }
 
+    /**
+     * Clears the result of the last run, so isCompromised returns false until the next run is done.
+     */
+    public void reset() {
+        validationDone = false;
+        systemImageValid = true;
+        rootProcessFound = false;
+        rootShellFound = false;
+        superuserAppFound = false;
+        fileScanner = null;
+    }
+
     public void clearValidationThread() {
         validationThread = null;
     }
@@ -601,7 +608,7 @@ public class RootValidator {
          * Progress reported for a step in root validation
          * @param msg status
          */
-        void onProgress(String msg);
+        void onValidationStarted(String msg);
 
         /**
          * Event observed outside of the validation steps, such as
@@ -609,7 +616,7 @@ public class RootValidator {
          *
          * @param msg event description
          */
-        void onEvent2(String msg);
+        void onValidationRequested(String msg);
 
         /**
          * Callback once root validation is finished.

@@ -58,7 +58,7 @@ public class RootCheckService extends Service implements RootValidator.Validatio
         super.onCreate();
         alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         // The service receives onFinish from the validator, which is where the result is acted on.
-        getValidator(getApplicationContext()).setListener(this);
+        getValidator(getApplicationContext()).addCallback(this);
 
         checkRunnable = new Runnable() {
 
@@ -112,7 +112,7 @@ public class RootCheckService extends Service implements RootValidator.Validatio
     @Override
     public void onFinish() {
         Log.v(TAG, "onFinish @ " + System.currentTimeMillis());
-        boolean isRooted = getValidator(getApplicationContext()).isRooted();
+        boolean isRooted = getValidator(getApplicationContext()).isCompromised();
         Device device = Device.getInstance(this);
         Log.v(TAG, "isRooted = " + String.valueOf(isRooted));
         Log.v(TAG, "device.isRooted() = " + String.valueOf(device.isRooted()));
@@ -171,7 +171,7 @@ public class RootCheckService extends Service implements RootValidator.Validatio
         boolean retVal =  false;
 
         if (isCheckEnabled()) {
-            retVal = getValidator(context.getApplicationContext()).isRooted();
+            retVal = getValidator(context.getApplicationContext()).isCompromised();
             if (retVal) {
                 showDialog(context);
             }
@@ -182,7 +182,7 @@ public class RootCheckService extends Service implements RootValidator.Validatio
     public static boolean isRooted(Context context) {
         boolean retVal = false;
         if (isCheckEnabled()) {
-            retVal = getValidator(context).isRooted();
+            retVal = getValidator(context).isCompromised();
         }
         return retVal;
     }
