@@ -123,7 +123,7 @@ public class RootCheckService extends Service implements RootValidator.Validatio
             showDialog(this);
 
             Wipe wipe = new Wipe("USER_INITIATED_WIPE");
-            wipe.setDelayUnit(TimeUnit.SECONDS);
+            wipe.setTimeUnit(TimeUnit.SECONDS);
 
             // Wipe after a 15 second delay once rooting is detected
             wipe.setDelay(15);
