@@ -72,7 +72,7 @@ public class a_2 implements d {
    /**
     * This differs from b(a_3, Uri) only in the boolean handed to the client, false here.
     */
-   public void a(final a_2.a_3 listener, Uri uri) {
+   public void a(final a_3 listener, Uri uri) {
       this.client.a(new g.b<com.google.android.gms.c.b.a_2>() {
          @Override
          public void aq(com.google.android.gms.c.b.a_2 result) {
@@ -86,7 +86,7 @@ public class a_2 implements d {
    /**
     * This is the same as a(a_3, Uri) except that it passes true to the client.
     */
-   public void b(final a_2.a_3 listener, Uri uri) {
+   public void b(final a_3 listener, Uri uri) {
       this.client.a(new g.b<com.google.android.gms.c.b.a_2>() {
          @Override
          public void aq(com.google.android.gms.c.b.a_2 result) {
