@@ -3,24 +3,24 @@ package rentazo;
 import android.os.RemoteException;
 
 /**
- * Adapts a PolicyHost to RemoteAdminBase by forwarding each call to the host.
+ * Adapts a MdmServiceInterface to RemoteAdminBase by forwarding each call to the host.
  */
 public class AdminBridgeWrapper extends RemoteAdminBase {
-    PolicyHost host;
+    MdmServiceInterface host;
 
-    public AdminBridgeWrapper(PolicyHost host) {
+    public AdminBridgeWrapper(MdmServiceInterface host) {
         this.host = host;
     }
 
     @Override
-    public PolicyHost getService() {
+    public MdmServiceInterface getService() {
         return host;
     }
 
     @Override
     public int getIntResult(String key) throws RemoteException {
-        // The key is passed to host.clearPolicy and its int return is forwarded unchanged.
-        return host.clearPolicy(key);
+        // The key is passed to host.processPackage and its int return is forwarded unchanged.
+        return host.processPackage(key);
     }
 
     @Override

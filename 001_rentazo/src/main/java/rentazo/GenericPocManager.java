@@ -15,7 +15,7 @@ import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-public class GenericPocManager extends DeviceAdminBase {
+public class GenericPocManager extends PrivilegedOpControllerBase {
 
 	private static final String TAG = "GenericPoc";
 

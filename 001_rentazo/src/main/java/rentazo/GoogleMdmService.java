@@ -15,7 +15,7 @@ public class GoogleMdmService extends MDMServiceManager {
     protected RemoteAdminBase createService(IBinder service) {
         // Wraps the bound binder as the stub interface, which createRequest later unwraps through
         // getService().
-        return new MDMServiceDelegate(MDMServiceStub2.asInterface(service));
+        return new MdmServiceDelegate(MDMServiceStub2.asInterface(service));
     }
 
     @Override

@@ -64,7 +64,7 @@ public abstract class MDMServiceStub2 extends Binder implements IMdmService {
 	 * Checked by enforceInterface on every call and returned for INTERFACE_TRANSACTION. Callers
 	 * must send exactly this string or every transaction is rejected.
 	 */
-	private static final String DESCRIPTOR = "com.peltavik.mdm.service.google.aidl.IMDMService";	
+	static final String DESCRIPTOR = "com.peltavik.mdm.service.google.aidl.IMDMService";	
 	
     /**
      * Construct the stub and attach it to the interface.

@@ -16,13 +16,13 @@ import java.util.ArrayList;
  * written is the wire format. The proxy on the calling side must write and read in exactly the
  * same order, or every later value is misread.
  */
-public abstract class MDMServiceStub4 extends Binder implements IMdmService
+public abstract class MDMServiceStub4 extends Binder implements PrivilegedOperations
 {
     /**
      * The interface token checked by enforceInterface and returned for INTERFACE_TRANSACTION. It
      * must match the token the caller writes first in each parcel, or enforceInterface throws.
      */
-    private static final String DESCRIPTOR = "com.peltavik.mdm.service.htc.aidl.IMDMService";
+    static final String DESCRIPTOR = "com.peltavik.mdm.service.htc.aidl.IMDMService";
     /**
      * Transaction codes are part of the wire protocol. They are not in numeric order here, but
      * each value must stay fixed and equal to the code the caller sends. Renumbering one sends
@@ -68,19 +68,19 @@ public abstract class MDMServiceStub4 extends Binder implements IMdmService
     
     /**
      * Returns null for a null binder. Returns the object itself when the binder lives in this
-     * process and implements IMdmService, so the call stays local. Otherwise it wraps the binder
+     * process and implements PrivilegedOperations, so the call stays local. Otherwise it wraps the binder
      * in a proxy that marshals calls across processes.
      */
-    public static IMdmService asInterface(IBinder obj)
+    public static PrivilegedOperations asInterface(IBinder obj)
     {
         if (obj == null)
         {
             return null;
         }
         IInterface iin = obj.queryLocalInterface("com.peltavik.mdm.service.htc.aidl.IMDMService");
-        if (iin != null && iin instanceof IMdmService)
+        if (iin != null && iin instanceof PrivilegedOperations)
         {
-            return (IMdmService) iin;
+            return (PrivilegedOperations) iin;
         }
         return new MDMServiceProxy4(obj);
     }
@@ -107,14 +107,14 @@ public abstract class MDMServiceStub4 extends Binder implements IMdmService
             case TRANSACTION_getDeviceState:
                 data.enforceInterface("com.peltavik.mdm.service.htc.aidl.IMDMService");
                 String _arg0 = data.readString();
-                int _result = getDeviceState(_arg0);
+                int _result = isAppInstalled(_arg0);
                 reply.writeNoException();
                 reply.writeInt(_result);
                 return true;
                 
             case TRANSACTION_getStatus:
                 data.enforceInterface("com.peltavik.mdm.service.htc.aidl.IMDMService");
-                int _result_of = getStatus();
+                int _result_of = getState();
                 reply.writeNoException();
                 reply.writeInt(_result_of);
                 return true;
@@ -123,7 +123,7 @@ public abstract class MDMServiceStub4 extends Binder implements IMdmService
                 data.enforceInterface("com.peltavik.mdm.service.htc.aidl.IMDMService");
                 String _arg0_of  = data.readString();
                 String _arg1_of  = data.readString();
-                int _result_of1 = setAdminProperty(_arg0_of, _arg1_of);
+                int _result_of1 = grantPermission(_arg0_of, _arg1_of);
                 reply.writeNoException();
                 reply.writeInt(_result_of1);
                 return true;
@@ -132,7 +132,7 @@ public abstract class MDMServiceStub4 extends Binder implements IMdmService
                 data.enforceInterface("com.peltavik.mdm.service.htc.aidl.IMDMService");
                 String _arg0_of2  = data.readString();
                 String _arg1_of2  = data.readString();
-                int _result_of2 = getAdminProperty(_arg0_of2, _arg1_of2);
+                int _result_of2 = revokePermission(_arg0_of2, _arg1_of2);
                 reply.writeNoException();
                 reply.writeInt(_result_of2);
                 return true;

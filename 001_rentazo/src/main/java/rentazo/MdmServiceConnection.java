@@ -18,7 +18,7 @@ class MdmServiceConnection implements ServiceConnection {
     public void onServiceConnected(ComponentName name, IBinder service) {
         // serviceState and bound are set before the listener runs, so the listener sees a fully
         // bound binder.
-        manager.serviceState = MDMServiceStub.asInterface(service);
+        manager.serviceState = AmplifyServiceStub.asInterface(service);
         manager.bound = true;
         manager.listener.onPolicyManagerReady(new MdmPolicyManager(manager.mContext, manager.serviceState, manager.listener));
     }

@@ -12,9 +12,9 @@ public final class PrivilegedBindListener implements IPrivilegedOpControllerStat
     public void privilegedOpControllerBindComplete() {
         Log.d("PrivilegedOpControllerFactory", "privilegedOpControllerBindComplete");
 
-        // Wakes every thread waiting on the controller object for the bind result.
-        synchronized(PrivilegedOpControllerFactory.getController()) {
-            PrivilegedOpControllerFactory.getController().notifyAll();
+        // Wakes the thread waiting in getInstance for the bind result.
+        synchronized (this) {
+            notifyAll();
         }
     }
 
@@ -22,27 +22,22 @@ public final class PrivilegedBindListener implements IPrivilegedOpControllerStat
     public void privilegedOpControllerBindFailed(String error) {
         Log.d("PrivilegedOpControllerFactory", "privilegedOpControllerBindFailed");
 
-        // Waiters are notified before the controller is cleared, so when they wake they should
-        // re-read the factory and treat null as a failed bind.
-        synchronized (PrivilegedOpControllerFactory.getController()) {
-            PrivilegedOpControllerFactory.getController().notifyAll();
+        // The controller is cleared before the waiter can run again, so getInstance returns null
+        // for a failed bind.
+        synchronized (this) {
+            notifyAll();
+            PrivilegedOpControllerFactory.setController(null);
         }
-        
-        // Cleared after notifying, because the notification has to lock the old controller object
-        // first.
-        PrivilegedOpControllerFactory.setController(null);
     }
 
     @Override
     public void privilegedOpControllerUnbindComplete(String error) {
         Log.d("PrivilegedOpControllerFactory", "privilegedOpControllerUnbindComplete");
         
-        // As on bind failure, waiters are released first and the controller reference is dropped
-        // afterwards.
-        synchronized (PrivilegedOpControllerFactory.getController()) {
-            PrivilegedOpControllerFactory.getController().notifyAll();
+        // As on bind failure, the controller reference is dropped.
+        synchronized (this) {
+            notifyAll();
+            PrivilegedOpControllerFactory.setController(null);
         }
-        
-        PrivilegedOpControllerFactory.setController(null);
     }
 }

@@ -15,7 +15,7 @@ import java.util.List;
  * StatusListener callbacks of a SamsungMdmPlugin connection. Until onResult runs, and again after
  * release or failure, every call returns -2.
  */
-public class PrivilegedPolicyController extends PrivilegedControllerBase implements StatusListener {
+public class PrivilegedPolicyController extends PrivilegedOpControllerBase implements StatusListener {
 
     private SamsungMdmPlugin connection;
     private MDMServiceStub3 controller;
@@ -807,7 +807,7 @@ public class PrivilegedPolicyController extends PrivilegedControllerBase impleme
     }
 
 @Override
-    public void onResult(ProxyStatus status) {
+    public void onResult(ManagerBase status) {
         // bindComplete is set before notifying, so a listener that reacts to the notification sees
         // the bind as finished.
         bindComplete=true;

@@ -4,7 +4,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-class RemoteDmsServiceProxy implements RemoteDmsService {
+class RemoteDmsServiceProxy implements ISectorService {
     private IBinder remote;
 
     RemoteDmsServiceProxy(IBinder remote) {

@@ -10,7 +10,7 @@ import android.os.RemoteException;
  * Server side Binder stub for RemoteDmsService. It handles only the interface query and one
  * version check transaction.
  */
-public abstract class RemoteDmsStub extends Binder implements RemoteDmsService {
+public abstract class RemoteDmsStub extends Binder implements ISectorService {
     /**
      * The descriptor must match what RemoteDmsProxy writes, or enforceInterface rejects the call.
      */
@@ -30,17 +30,17 @@ public abstract class RemoteDmsStub extends Binder implements RemoteDmsService {
      * Cast an IBinder object into a RemoteDmsService interface,
      * generating a proxy if needed.
      */
-    public static RemoteDmsService asInterface(IBinder obj)
+    public static ISectorService asInterface(IBinder obj)
     {
         if (obj == null) {
             return null;
         }
         // In the same process the stub itself is returned, so calls skip parceling.
         IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
-        if (((iin != null) && (iin instanceof RemoteDmsService))) {
-            return ((RemoteDmsService) iin);
+        if (((iin != null) && (iin instanceof ISectorService))) {
+            return ((ISectorService) iin);
         }
-        return new RemoteDmsProxy(obj);
+        return new RemoteDmsServiceProxy(obj);
     }
 
     @Override
@@ -71,7 +71,7 @@ public abstract class RemoteDmsStub extends Binder implements RemoteDmsService {
                     String currentVersion = data.readString();
                     String latestVersion = data.readString();
                     // A null binder gives a null listener, which is passed through as is.
-                    RemoteDmsServiceListener listener = RemoteDmsServiceListenerStub.asInterface(data.readStrongBinder());
+                    ExitStatusCallback listener = RemoteDmsServiceListenerStub.asInterface(data.readStrongBinder());
                     this.requestVersionCheck(mdmPrefix, currentVersion, latestVersion, listener);
                     // The reply carries only the no-exception marker; results must come back
                     // through the listener.

@@ -20,22 +20,21 @@ public class SamsungMdmPlugin extends MDMServiceManager {
 
 	@Override
 	protected String getServicePackage() {
-		return SAMSUNG_PACKAGE;
-	}
-
-	@Override
-	protected String getServiceAction() {
-		// The class name serves as the service action.
 		return SAMSUNG_SERVICE_CLASS;
 	}
 
 	@Override
-	protected SectorServiceManager createService(IBinder binder) {
+	protected String getServiceAction() {
+		return SAMSUNG_PACKAGE;
+	}
+
+	@Override
+	protected RemoteAdminBase createService(IBinder binder) {
 		return new ServiceWrapper(MdmServiceStub.asInterface(binder));
 	}
 
 	@Override
-	protected MDMServiceStub3 createRequest(SectorServiceManager serviceWrapper) {
+	protected MDMServiceStub3 createRequest(RemoteAdminBase serviceWrapper) {
 		// The cast requires createService to have wrapped an IMdmService2 binder.
 		return new MDMServiceStub3((IMdmService2)serviceWrapper.getService());
 	}

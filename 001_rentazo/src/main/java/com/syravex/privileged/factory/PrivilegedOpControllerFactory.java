@@ -192,16 +192,16 @@ public class PrivilegedOpControllerFactory {
         throw new IllegalStateException(
             "getInstance can not be called from the uiThread");
       } else {
-        // The fallback is always requested, so createController returns non-null here.
-        controller = createController(context, new PrivilegedBindListener(),
-            true);
-        if (controller.isReady()) {
-          return controller;
-        }
-        // Blocks until something notifies on this controller object; if no notify arrives the
-        // thread waits forever.
-        synchronized (controller) {
-          controller.wait();
+        // The fallback is always requested, so createController returns non-null here. The
+        // listener's lock is held from before the bind starts until wait(), so its notify cannot
+        // come early and be lost.
+        PrivilegedBindListener listener = new PrivilegedBindListener();
+        synchronized (listener) {
+          controller = createController(context, listener, true);
+          if (controller.isReady()) {
+            return controller;
+          }
+          listener.wait();
         }
       }
     }

@@ -123,23 +123,22 @@ public interface IPrivilegedOpController {
             int uppercase, int lowercase, int numbers, int symbols, int nonletter);
     public int getCurrentFailedPasswordAttempts();
     /**
-     * Several methods take a raw List named data next to their other arguments. Its element type
-     * is not declared here.
+     * Several methods take a List<String> named data next to their other arguments.
      */
-    public int activateMDMServiceLicenseKey(String licenseKey, List data);
+    public int activateMDMServiceLicenseKey(String licenseKey, List<String> data);
     /**
      * Accepts one of the METHOD_SUPPORTED_* names declared above.
      */
-    public int isMethodSupportedOnDevice(String methodName, List data);
+    public int isMethodSupportedOnDevice(String methodName, List<String> data);
     public int addRequiredApplication(String packageName);
     public int removeRequiredApplication(String packageName);
     public int setMDMServiceAdminRemovable(boolean adminRemovable);
     public int removeMDMServiceDeviceAdmin();
-    public int getDeviceMDMLevel(List data);
-    public int getDeviceCapabilities(List data);
+    public int getDeviceMDMLevel(List<String> data);
+    public int getDeviceCapabilities(List<String> data);
     public int uninstallMDMService();
-    public int selfUpdateMDMAdmin(String mdmApplication, List data);
-    public int getEmailAccountsCount(List data);
+    public int selfUpdateMDMAdmin(String mdmApplication, List<String> data);
+    public int getEmailAccountsCount(List<String> data);
     public int allowSimplePassword(boolean enable);
     public int setAllowEmailForwarding(String accountName, boolean isEnabled);
     public int setApplicationInstallationAllowed(String pckName, boolean isInstallationAllowed);
@@ -148,7 +147,7 @@ public interface IPrivilegedOpController {
     public int setApplicationUninstallationMode(boolean enable);
     public int setApplicationEnabledState(String packageName, boolean enabled);
 
-    public int getWifiProfileId(String ssid, List data);
+    public int getWifiProfileId(String ssid, List<String> data);
     public int deleteWifiProfile(String ssid);
     /**
      * Every field is passed as a String except hiddenSSID, so each argument must be given in its
@@ -163,7 +162,7 @@ public interface IPrivilegedOpController {
             String userCertificate, String host,
             String port,
             int hiddenSSID);
-    public int getPopImapAccountId(String name, String server, String username, List data);
+    public int getPopImapAccountId(String name, String server, String username, List<String> data);
     public int deletePopImapAccountPending(String name, String server, String username);
     /**
      * The two overloads differ only by parameter type: one deletes by name, the other by the long
@@ -183,16 +182,16 @@ public interface IPrivilegedOpController {
 
     public int lockDevice(String password, String message);
     public int unlockDevice();
-    public int isDeviceRooted(List data);
-    public int isApplicationRunning(String applicationName, List data);
+    public int isDeviceRooted(List<String> data);
+    public int isApplicationRunning(String applicationName, List<String> data);
     public int reboot(String password);
-    public int uninstallApplication(String packageName, List data);
+    public int uninstallApplication(String packageName, List<String> data);
     public int changeLockScreenString(String lockScreenString);
-    public int installApplication(String path, List data);
+    public int installApplication(String path, List<String> data);
     public int wipeApplicationData(String packageName);
     public int addPreferredActivity(IntentFilter filter, int match, ComponentName[] set, ComponentName activity);
     public int clearPackagePreferredActivities(String packageName);
-    public int isActivePasswordSufficient(List data);
+    public int isActivePasswordSufficient(List<String> data);
     public int setActiveAdmin(ComponentName component, boolean activate);
     public int removeActiveAdmin(ComponentName component);
     public int setBluetooth(boolean enable);
@@ -224,12 +223,11 @@ public interface IPrivilegedOpController {
     //---------------------------------------------
     public int installCertificate( String data, byte [] cert, String protocol, String profileName );
     /**
-     * appsToAdd, appsToRemove and hostnameToAdd are raw Lists, so their element types are not
-     * checked at compile time.
+     * appsToAdd, appsToRemove and hostnameToAdd are lists of strings.
      */
     public int createVPNProfile(String vpnProfileName, String vpnServer, String vpnUsername, String vpnPassword,
-            boolean l2tpECDSA, boolean routeTraffic, List appsToAdd, List appsToRemove, String configurationGroup,
-            String ipSecPresharedKey, List hostnameToAdd, String nakedAddress, String forwardSearch, String cert,
+            boolean l2tpECDSA, boolean routeTraffic, List<String> appsToAdd, List<String> appsToRemove, String configurationGroup,
+            String ipSecPresharedKey, List<String> hostnameToAdd, String nakedAddress, String forwardSearch, String cert,
             String domainSuffix);
     public int createApnProfile(String apnName, String mmsc, String proxy, String port, String serverId, String username,
             String password, String mmsPort, String mmsProxy, String mcc, String mnc, String authtype, String type,
@@ -240,11 +238,11 @@ public interface IPrivilegedOpController {
      */
     public int getApnProfileId(String mcc, String mnc, String apn, String type, String serverid,
             String proxy, String port, String username, String password, String mmsc, String mmsProxy, String mmsPort,
-            String authType, String apnProtocol, List data);
-    public int getCertificateId(String protocol, String profileName, List data);
-    public int uninstallApplications(List packageNames, List data);
-    public int getVPNProfileId(String profileName, List data);
-    public int getExchangeAccountId(String name, String emailAddress, String username, List data);
+            String authType, String apnProtocol, List<String> data);
+    public int getCertificateId(String protocol, String profileName, List<String> data);
+    public int uninstallApplications(List<String> packageNames, List<String> data);
+    public int getVPNProfileId(String profileName, List<String> data);
+    public int getExchangeAccountId(String name, String emailAddress, String username, List<String> data);
     public int deleteExchangeAccountPending(String name, String emailAddress, String hostname, String username);
     public int deleteExchangeAccount(String name);
     public int deleteVPNProfile(String vpnProfileName);
@@ -258,7 +256,7 @@ public interface IPrivilegedOpController {
     public int addHomeShortcutProfile(String applicationName, String namespaceApplication);
     public int deleteHomeShortcutProfile(String applicationName,
             String namespaceApplication);
-    public int hasHomeShortcutProfile(String applicationName, String namespaceApplication, List data);
+    public int hasHomeShortcutProfile(String applicationName, String namespaceApplication, List<String> data);
     public int setPowerOff(boolean b);
     public int dumpState(String outFile);
     public int deleteVPNProfileAnyConnect(String name);

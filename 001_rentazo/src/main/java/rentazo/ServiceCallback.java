@@ -6,7 +6,7 @@ import android.os.RemoteException;
 /**
  * Binder interface identifying a calling client and letting it change admin state for a package.
  */
-public interface ClientIdentity extends IInterface {
+public interface ServiceCallback extends IInterface {
     public String getId() throws RemoteException;
 
     public String getPackageName () throws RemoteException;

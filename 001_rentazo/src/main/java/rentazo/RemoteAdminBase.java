@@ -6,7 +6,7 @@ import android.os.RemoteException;
 /**
  * Manages access to the remote service.
  */
-public abstract class SectorServiceManager {
+public abstract class RemoteAdminBase {
     /**
      * Implementations may throw RemoteException when the remote call fails.
      */

@@ -4,11 +4,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public final class MgrUtils$1 extends BroadcastReceiver
+public final class MgrUtils
+{
+public static class MgrReceiver extends BroadcastReceiver
 {
     final Object lock;
     
-    public MgrUtils$1(final Object lock) {
+    public MgrReceiver(final Object lock) {
         super();
         this.lock = lock;
     }
@@ -25,4 +27,5 @@ public final class MgrUtils$1 extends BroadcastReceiver
             }
         }
     }
+}
 }
