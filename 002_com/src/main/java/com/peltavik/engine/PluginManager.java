@@ -86,7 +86,7 @@ public class PluginManager
 					ProfileFieldConverter profileFieldConverterAnnotation = (ProfileFieldConverter) clazz.getAnnotation(ProfileFieldConverter.class);
 					if (profileFieldConverterAnnotation != null)
 					{
-						Class<?> fieldConverterClass = profileFieldConverterAnnotation.converterClass();
+						Class<?> fieldConverterClass = profileFieldConverterAnnotation.converter();
 						Log.v(TAG, clazz + " => " + fieldConverterClass.getName());
 						pluginInstances.put(clazz, fieldConverterClass.newInstance());
 					}

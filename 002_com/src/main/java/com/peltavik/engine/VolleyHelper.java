@@ -37,7 +37,7 @@ public class VolleyHelper
 	private static final RetryPolicy DEFAULT_RETRY_POLICY = new DefaultRetryPolicy(2500, 3, 1);
 
 	private final RequestQueue requestQueue;
-	private final LruImageCache imageCache;
+	private final BitmapLruCache imageCache;
 	private ImageLoader imageLoader;
 	private final Context mContext;
 	private final UserAgentHttpStack httpStack;
@@ -87,7 +87,7 @@ public class VolleyHelper
 		requestQueue = Volley.newRequestQueue(mContext, httpStack);
 		requestQueue.start();
 
-		imageCache = new LruImageCache(10);
+		imageCache = new BitmapLruCache(10);
 		imageLoader = new ImageLoader(requestQueue, imageCache);
 	}
 

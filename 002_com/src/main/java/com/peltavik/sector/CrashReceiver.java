@@ -52,7 +52,7 @@ public class CrashReceiver extends BroadcastReceiver {
         int key = crashData.hashCode();
 
         //load previous data
-        CrashInfo crashInfo = CrashInfo.load(context);
+        CrashInfo crashInfo = CrashInfo.getInstance(context);
 
         if (crashInfo.getStackTraces().containsKey(key)) {
             CrashInfo.StackTrace crashToUpdate = crashInfo.getStackTraces().get(key);
@@ -96,7 +96,7 @@ public class CrashReceiver extends BroadcastReceiver {
         String model = Device.getManufacturer() + " " + Device.getModel();
         String header = "================================CRASH DETAILS==============================\n";
         String deviceDetails = "Device Model: " + model + "\n" + "PackageName: " + packageName +"\n"+ "VersionName: "+ packageVersion +"\n"
-                +"UserAgent: " + DeviceInfo.getUserAgent(packageName, packageVersion) + "\n";
+                +"UserAgent: " + DeviceInfo.buildUserAgent(packageName, packageVersion) + "\n";
         String firstTimeOccurred = "# repeated since "
                 + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSZ", Locale.US).format(new Date(firstTime)) + ": " + count + "\n";
         String footer = "================================CRASH DETAILS==============================\n";

@@ -36,7 +36,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import rentazo.SecureSettingsCache;
 
 /**
  * Utility class for managing the SecureSettings database.
@@ -459,7 +458,7 @@ public class SecureSettings {
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst()) {
-                    sCache.put(context, cursor.getString(0), cursor.getString(0));
+                    sCache.put(context, key, cursor.getString(0));
                     contains = true;
                 }
             } finally {

@@ -14,7 +14,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import org.apache.commons.io.d;
+import org.apache.commons.io.IOUtils;
 
 public class DownloadContent {
 
@@ -137,7 +137,7 @@ public class DownloadContent {
 						out = new BufferedOutputStream(new FileOutputStream(file));
 						in = new BufferedInputStream(context.getContentResolver()
 								.openInputStream(Uri.parse(uri)));
-						d.copy(in, out);
+						IOUtils.copy(in, out);
 					} catch (FileNotFoundException e) {
 						Log.d(TAG, "FileNotFoundException", e);
 					} catch (IOException e) {

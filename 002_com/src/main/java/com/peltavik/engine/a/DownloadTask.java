@@ -55,7 +55,7 @@ public class DownloadTask<E extends DownloadContent> implements Callable<Void> {
 		this.contents = contents;
 		downloadManager = (DownloadManager) mContext
 				.getSystemService(Context.DOWNLOAD_SERVICE);
-		if (secureMode && ActionUtils.isSecureEnvironment(mContext)) {
+		if (secureMode && ActionUtils.isSectorInstalled(mContext)) {
 			Device device = Device.getInstance(mContext);
 			if (device.isEnteredContainer()) {
 				// Points this DownloadManager's base uri at the secure provider, so its queries
@@ -168,7 +168,7 @@ public class DownloadTask<E extends DownloadContent> implements Callable<Void> {
 			
 			// Possibly switch the download manager's authority,
 			// in case we have just entered the container.
-			if (secureMode && ActionUtils.isSecureEnvironment(mContext)) {
+			if (secureMode && ActionUtils.isSectorInstalled(mContext)) {
 				Device device = Device.getInstance(mContext);
 				if (device.isEnteredContainer()) {
 					ReflectionHelper.setField(downloadManager,
@@ -283,7 +283,7 @@ public class DownloadTask<E extends DownloadContent> implements Callable<Void> {
 			request.allowScanningByMediaScanner();
 			
 			if (secureMode) {
-				if (ActionUtils.isSecureEnvironment(mContext)
+				if (ActionUtils.isSectorInstalled(mContext)
 						&& Device.getInstance(mContext).isEnteredContainer()) {
 					
 					if ( ! TextUtils.isEmpty(content.fileName) ) {

@@ -37,7 +37,7 @@ public abstract class Action extends Data
 	public static final String OWNER_ID_COLUMN = "owner_id";
 
 	/**
-	 * Transient, so the owner id goes into its own column in toContentValues2 rather than into the
+	 * Transient, so the owner id goes into its own column in toActionValues rather than into the
 	 * serialized data.
 	 */
 	private transient long ownerId;
@@ -125,7 +125,7 @@ public abstract class Action extends Data
 	}
 
 	@Override
-	public String getTableName()
+	public String getTitle()
 	{
 		return TABLE_NAME;
 	}
@@ -169,11 +169,11 @@ public abstract class Action extends Data
 	public void setTries(int tries) {
 		this.tries = tries;
 	}
-	public ContentValues toContentValues2() {
+	public ContentValues toActionValues() {
 		ContentValues cv = new ContentValues();
 		cv.put("type", this.getClass().getName());
 		cv.put(OWNER_ID_COLUMN, getOwnerId());
-		cv.put("data", CommandFactory.getInstance().serialize(this));
+		cv.put("data", CommandFactory.getGson().toJson(this));
 		// The perform time is computed when this is called, so the delay counts from the time of
 		// storing.
 		cv.put(PendingActionsTable.TIME_TO_PERFORM_COLUMN, getPerformTime());

@@ -35,7 +35,7 @@ public class ActionJsonAdapter implements JsonDeserializer<Action>, JsonSerializ
                 for (Map.Entry<String, Class<? extends Action>> currentAction : allActions.entrySet()) {
                     JsonElement element = jObject.get(currentAction.getKey());
                     if (element != null) {
-                        return GsonRequest.JsonCodec.decode(element, (Type) currentAction.getValue());
+                        return GsonRequest.JsonCodec.fromJson(element, (Type) currentAction.getValue());
                     }
                 }
             } else if (json.isJsonPrimitive()) {
@@ -65,7 +65,7 @@ public class ActionJsonAdapter implements JsonDeserializer<Action>, JsonSerializ
         // Without the annotation the simple class name is the key, so it must match the registered
         // name for the action to read back.
         object.add(annotation == null ? actionClass.getSimpleName() : annotation.name(),
-                GsonRequest.JsonCodec.encode(src));
+                GsonRequest.JsonCodec.toJsonTree(src));
         return object;
     }
 

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.peltavik.adam.R;
 import com.peltavik.engine.activity.MotdActivity;
 import com.peltavik.engine.request.HeartbeatStatus;
-import com.peltavik.engine.utilities.TextLinkifier;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -97,7 +96,7 @@ public class Message extends Action
 		View view = View.inflate(ctx, R.layout.simple_expandable_item, null);
 		TextView text = (TextView)view.findViewById(R.id.text);
 		text.setText(getMessage());
-		TextLinkifier.addLinks(text, Linkify.ALL);
+		Linkify.addLinks(text, Linkify.ALL);
 		list.addView(text);
 		
 		view = View.inflate(ctx, R.layout.simple_expandable_item, null);

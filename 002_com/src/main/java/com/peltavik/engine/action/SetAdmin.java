@@ -31,13 +31,13 @@ public class SetAdmin extends Action {
         HeartbeatStatus status;
         // Proceeds when no MDM service is needed or it is already installed; otherwise reports
         // "not now" so the action is tried again later.
-        if (!AdamVersions.isMdmServiceRequired(context) || AdamVersions.isMdmServiceInstalled(context)) {
+        if (!AdamVersions.isMdmRequired(context) || AdamVersions.isMdmInstalled(context)) {
             IPrivilegedOpController privilegedOpController = PrivilegedOpControllerFactory.getInstance(context);
             ComponentName adminComponent = AdminReceiver.getComponent(context);
             int result = privilegedOpController.setActiveAdmin(adminComponent, false);
             // The rules command is queued whatever the setActiveAdmin result was, so it runs even
             // when the admin call fails.
-            if (ActionUtils.isExtendedPlatform(context)) {
+            if (ActionUtils.isSectorInstalled(context)) {
                 try {
                     // the rule class is looked up by name and may be absent
                     Class<?> clazz = Class.forName("com.peltavik.sector.rules.SectorRule");

@@ -31,11 +31,11 @@ public class UninstallMdm extends Action {
         IPrivilegedOpController privilegedOpController;
         int result;
         
-        final String packageName = AdamVersions.getMdmServicePackageName();
+        final String packageName = AdamVersions.getMdmPackageName();
         
         Log.v(TAG, "packageName=" + packageName);
         
-        if (AdamVersions.isMdmServiceInstalled(context)) {
+        if (AdamVersions.isMdmInstalled(context)) {
             privilegedOpController = PrivilegedOpControllerFactory.getInstance(context);
             // Only the uninstall result decides the outcome; the first two results are just
             // logged.

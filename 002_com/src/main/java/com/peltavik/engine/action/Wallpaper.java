@@ -52,7 +52,7 @@ public class Wallpaper extends Action {
         File file = FileDownloader.download(context, WALLPAPER, url);
 
         // Outside extended platforms the file is downloaded but never written or announced.
-        if (ActionUtils.isExtendedPlatform(context)) {
+        if (ActionUtils.isSectorInstalled(context)) {
             writeWallpaperFile(file);
             sendUpdateBroadcast();
         }

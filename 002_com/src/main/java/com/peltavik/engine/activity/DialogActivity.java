@@ -12,7 +12,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.peltavik.adam.R;
-import com.peltavik.engine.utilities.TextLinkifier;
 
 /**
  * Shows a title, a linkified message and one button; the button starts the optional intent, then
@@ -48,7 +47,7 @@ public class DialogActivity extends Activity implements View.OnClickListener {
         if(!TextUtils.isEmpty(buttonText)) actionButton.setText(buttonText);
         messageView.setText(messageText);
         // Runs after setText because links are added to the text already in the view.
-        TextLinkifier.addLinks(messageView, Linkify.ALL);
+        Linkify.addLinks(messageView, Linkify.ALL);
         titleView.setText(titleText);
     }
 

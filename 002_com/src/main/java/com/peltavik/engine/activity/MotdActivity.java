@@ -109,7 +109,7 @@ public class MotdActivity extends Activity implements View.OnClickListener, Adap
     final void showMessage(Message message) {
         showingMessage = true;
         textContainer.removeAllViews();
-        textContainer.addView(message.getDetailView(this));
+        textContainer.addView(message.createPreview(this));
         textContainer.setVisibility(View.VISIBLE);
         listView.setVisibility(View.GONE);
         // mark as having been read; saved in onStop
@@ -193,7 +193,7 @@ public class MotdActivity extends Activity implements View.OnClickListener, Adap
             if (readMessages.contains(item)) {
                 item.setRead(true);
             }
-            View view = item.getListItemView(MotdActivity.this);
+            View view = item.createView(MotdActivity.this);
             view.setBackgroundResource(R.drawable.card_background);
             return view;
         }

@@ -11,7 +11,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializationContext;
-import com.google.gson.w;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonSerializer;
 import com.peltavik.engine.VolleyHelper;
 import com.peltavik.engine.PluginManager;
 import com.peltavik.engine.action.Action;
@@ -31,7 +32,7 @@ import java.util.Map;
  * Converts a Command to and from JSON, picking the class by its key in
  * PluginManager.getCommandClasses().
  */
-public class CommandFactory implements com.google.gson.e<Command>, w<Command> {
+public class CommandFactory implements JsonDeserializer<Command>, JsonSerializer<Command> {
 
 	private final static String TAG = "CommandSerializer";
 	private final static String COMMAND_KEY = "Command";
@@ -45,10 +46,10 @@ public class CommandFactory implements com.google.gson.e<Command>, w<Command> {
 
 		if (gson == null) {
 			GsonBuilder builder = new GsonBuilder();
-			GsonRequest.registerTypeAdapters(builder);
-			builder.d(Profile.class, new ProfileSerializer());
-			builder.d(Action.class, new ActionJsonAdapter());
-			builder.d(Info.class, new InfoSerializer());
+			GsonRequest.configureBuilder(builder);
+			builder.registerTypeHierarchyAdapter(Profile.class, new ProfileSerializer());
+			builder.registerTypeHierarchyAdapter(Action.class, new ActionJsonAdapter());
+			builder.registerTypeHierarchyAdapter(Info.class, new InfoSerializer());
 			gson = builder.create();
 		}
 		
@@ -57,7 +58,7 @@ public class CommandFactory implements com.google.gson.e<Command>, w<Command> {
 	
 
 	@Override
-	public Command a(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+	public Command deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
 		Log.v(TAG, "deserialize - "+json);
 		
 		JsonObject object = json.getAsJsonObject();
@@ -82,7 +83,7 @@ public class CommandFactory implements com.google.gson.e<Command>, w<Command> {
 						// registered profile type named in the JSON is used; otherwise the profile
 						// is looked up by Id.
 						JsonPrimitive removeAll = profileObj.getAsJsonPrimitive("RemoveAll");
-						if ((removeAll != null) && (removeAll.Ah())) {
+						if ((removeAll != null) && (removeAll.getAsBoolean())) {
 
 							for (Map.Entry<String, Class<? extends Profile>> profileEntry : PluginManager.getProfileClasses().entrySet()) {
 								if (profileObj.get(profileEntry.getKey()) != null) {
@@ -96,7 +97,7 @@ public class CommandFactory implements com.google.gson.e<Command>, w<Command> {
 							}
 						}
 						else {
-							profile = EngineDatabase.getInstance(ctx).getProfile(profileObj.getAsJsonPrimitive("Id").Ad());
+							profile = EngineDatabase.getInstance(ctx).getProfile(profileObj.getAsJsonPrimitive("Id").getAsLong());
 						}
 						
 						// A missing profile is only logged; the RemoveProfile is still built, with
@@ -120,7 +121,7 @@ public class CommandFactory implements com.google.gson.e<Command>, w<Command> {
 	}
 
 	@Override
-	public JsonElement a(Command src, Type typeOfSrc, JsonSerializationContext context) {
+	public JsonElement serialize(Command src, Type typeOfSrc, JsonSerializationContext context) {
 		Class<? extends Command> cls = src.getClass();
 		
 		// Classes are matched exactly, so a subclass of a registered command is not found and

@@ -9,7 +9,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonSerializationContext;
-import com.google.gson.w;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonSerializer;
 import com.peltavik.engine.request.GsonRequest;
 import com.peltavik.engine.request.HeartbeatStatus;
 
@@ -19,7 +20,7 @@ import java.lang.reflect.Type;
  * Converts HeartbeatStatus to and from JSON using its own Gson, which has only GsonRequest's
  * adapters registered.
  */
-public class HeartbeatStatusSerializer implements com.google.gson.e<HeartbeatStatus>, w<HeartbeatStatus> {
+public class HeartbeatStatusSerializer implements JsonDeserializer<HeartbeatStatus>, JsonSerializer<HeartbeatStatus> {
 
 	private final static String TAG = "HeartbeatStatusSerializer";
 	private static final String KEY = "HeartbeatStatus";
@@ -33,7 +34,7 @@ public class HeartbeatStatusSerializer implements com.google.gson.e<HeartbeatSta
 
 		if (gson == null) {
 			GsonBuilder builder = new GsonBuilder();
-			GsonRequest.registerTypeAdapters(builder);
+			GsonRequest.configureBuilder(builder);
 			gson = builder.create();
 		}
 		
@@ -41,12 +42,12 @@ public class HeartbeatStatusSerializer implements com.google.gson.e<HeartbeatSta
 	}
 	
 	@Override
-	public HeartbeatStatus a(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+	public HeartbeatStatus deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
 		Log.v(TAG, "deserialize - "+json);
 		
 		JsonObject object = json.getAsJsonObject();
 		JsonElement element = object.get(KEY);
-		if ((element != null) && (element.Hn())) {
+		if ((element != null) && (element.isJsonObject())) {
 			JsonObject kObject = element.getAsJsonObject();
 			element = kObject.get(HeartbeatStatus.class.getName());
 			if (element != null) {
@@ -58,7 +59,7 @@ public class HeartbeatStatusSerializer implements com.google.gson.e<HeartbeatSta
 	}
 
 	@Override
-	public JsonElement a(HeartbeatStatus src, Type typeOfSrc, JsonSerializationContext context) {
+	public JsonElement serialize(HeartbeatStatus src, Type typeOfSrc, JsonSerializationContext context) {
 		JsonElement element = getGson().toJsonTree(src);
 		JsonObject jsonObject = element.getAsJsonObject();
 

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Loads stored actions from the "actions" table, using DataLoader's default sort by creation date.
  */
-public class ActionLoader <T extends List<? extends Action>> extends DataLoader<T> {
+public class ActionLoader <T extends Action> extends DataLoader<List<T>> {
 
 	public ActionLoader(Context context, Class<? extends Data>... dataClasses) {
 		super(context, "actions", dataClasses);

@@ -10,15 +10,15 @@ import java.util.List;
 /**
  * Loads stored profiles from the "profile" table, sorted by type rather than by creation date.
  */
-public class ProfileLoader <T extends List<? extends Profile>> extends DataLoader<T> {
+public class ProfileLoader <T extends Profile> extends DataLoader<List<T>> {
 
 	public ProfileLoader(Context context, Class<? extends Data>... dataClasses) {
 		super(context, "profile", dataClasses);
 	}
 	
 	@Override
-	public T loadInBackground() {
-		T result = super.loadInBackground();
+	public List<T> loadInBackground() {
+		List<T> result = super.loadInBackground();
 		
 		if (result != null) {
 			for (Profile profile : result) {

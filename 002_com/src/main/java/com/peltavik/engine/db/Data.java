@@ -106,7 +106,7 @@ public abstract class Data {
 			result.put("_id", dbId);
 		}
 		result.put(DataColumns.TYPE, getClass().getName());
-		result.put(DataColumns.DATA, CommandFactory.getInstance().toJson(this));
+		result.put(DataColumns.DATA, CommandFactory.getGson().toJson(this));
 		result.put(DataColumns.DATE_CREATED, EngineDatabase.dateFormat.format(dateCreated));
 		result.put(DataColumns.DATE_UPDATED, EngineDatabase.dateFormat.format(dateUpdated));
 		if (status != null) {

@@ -134,7 +134,7 @@ public class EngineDatabase {
 
                 String json = cursor.getString(2);
 
-                data = (T) CommandFactory.getInstance().fromJson(json, Class.forName(type));
+                data = (T) CommandFactory.getGson().fromJson(json, Class.forName(type));
 
                 if (data != null){
                     data.setCursor(cursor);
@@ -238,7 +238,7 @@ public class EngineDatabase {
                     // Class.forName uses the stored type name, so renaming or moving a persisted
                     // class makes its old rows fail to load. Any exception ends the loop, and the
                     // rows read so far are still returned.
-                    Data o = (Data) CommandFactory.getInstance().fromJson(json, Class.forName(type));
+                    Data o = (Data) CommandFactory.getGson().fromJson(json, Class.forName(type));
 
                     if (o != null) {
                         o.setCursor(cursor);
@@ -444,7 +444,7 @@ public class EngineDatabase {
                     long id = cursor.getLong(cursor.getColumnIndex("_id"));
                     String type = cursor.getString(cursor.getColumnIndex("type"));
                     String json = cursor.getString(cursor.getColumnIndex("data"));
-                    T o = (T) CommandFactory.getInstance().fromJson(json,Class.forName(type));
+                    T o = (T) CommandFactory.getGson().fromJson(json,Class.forName(type));
                     o.setId(id);
                     result.add(o);
                 }
@@ -665,7 +665,7 @@ public class EngineDatabase {
                     long owner_id = cursor.getLong(cursor.getColumnIndex("owner_id"));
                     String type = cursor.getString(cursor.getColumnIndex("type"));
                     String json = cursor.getString(cursor.getColumnIndex("data"));
-                    T o = (T) CommandFactory.getInstance().fromJson(json,Class.forName(type));
+                    T o = (T) CommandFactory.getGson().fromJson(json,Class.forName(type));
                     o.setOwnerId(owner_id);
                     result.add(o);
                 }
@@ -744,7 +744,7 @@ public class EngineDatabase {
                     long owner_id = cursor.getLong(cursor.getColumnIndex("owner_id"));
                     String type = cursor.getString(cursor.getColumnIndex("type"));
                     String json = cursor.getString(cursor.getColumnIndex("data"));
-                    T o = (T) CommandFactory.getInstance().fromJson(json,Class.forName(type));
+                    T o = (T) CommandFactory.getGson().fromJson(json,Class.forName(type));
                     o.setOwnerId(owner_id);
                     o.setId(id);
                     result.add(o);
@@ -780,7 +780,7 @@ public class EngineDatabase {
                     long owner_id = cursor.getLong(cursor.getColumnIndex("owner_id"));
                     String type = cursor.getString(cursor.getColumnIndex("type"));
                     String json = cursor.getString(cursor.getColumnIndex("data"));
-                    T o = (T) CommandFactory.getInstance().fromJson(json,Class.forName(type));
+                    T o = (T) CommandFactory.getGson().fromJson(json,Class.forName(type));
                     o.setOwnerId(owner_id);
                     o.setId(id);
                     result.add(o);

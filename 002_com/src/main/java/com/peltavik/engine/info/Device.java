@@ -105,7 +105,7 @@ public class Device extends Info {
         capabilities.feature = getSystemFeatures(context);
         densityDpi = String.valueOf(getDensityDpi(context));
         osBuild = String.valueOf(DeviceInfo.getSdkInt());
-        adamVersion = AdamVersions.getAdamVersion(context);
+        adamVersion = AdamVersions.getAppVersion(context);
     }
 
     public static Device getInstance(Context context) {

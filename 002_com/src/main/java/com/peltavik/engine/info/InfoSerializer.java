@@ -33,7 +33,7 @@ public final class InfoSerializer implements JsonDeserializer<Info>, JsonSeriali
 
     static {
         final GsonBuilder builder = new GsonBuilder();
-        GsonRequest.registerComplexTypes(builder);
+        GsonRequest.configureBuilder(builder);
         builder.registerTypeAdapter(Info.class, new InfoSerializer());
         GSON = builder.create();
     }
@@ -51,9 +51,9 @@ public final class InfoSerializer implements JsonDeserializer<Info>, JsonSeriali
                 PluginManager.getInfoClasses().entrySet()) {
             final JsonElement bitJson = jobj.get(handledSet.getKey());
             if (bitJson != null) {
-                // The inner object is parsed with GsonRequest.GSON rather than the context. This
+                // The inner object is parsed with GsonRequest.JsonCodec rather than the context. This
                 // keeps it from re-entering this adapter for the concrete subclass.
-                info = GsonRequest.GSON.fromJson(bitJson, (Type) handledSet.getValue());
+                info = GsonRequest.JsonCodec.fromJson(bitJson, (Type) handledSet.getValue());
                 return info;
             }
         }
@@ -72,7 +72,7 @@ public final class InfoSerializer implements JsonDeserializer<Info>, JsonSeriali
         // The key must match what PluginManager.getInfoClasses() registers, or deserialize will
         // not recognise it. For example, Tenant is written as {"TenantInfo": {...}}.
         final String key = (alias == null) ? info.getClass().getSimpleName() : alias.name();
-        wrapper.add(key, GsonRequest.GSON.toJsonTree(info));
+        wrapper.add(key, GsonRequest.JsonCodec.toJsonTree(info));
 
         return wrapper;
     }

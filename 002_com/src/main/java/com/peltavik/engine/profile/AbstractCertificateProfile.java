@@ -22,9 +22,9 @@ public abstract class AbstractCertificateProfile extends Profile {
     public void save(Context context) {
     }
 
-    public abstract String loadCertificate(Context context);
+    public abstract String getUserCaCertificateBase64(Context context);
 
-    public abstract String loadCertificateKey(Context context);
+    public abstract String getPkcs12CertificateBase64(Context context);
 
-    public abstract String getCertificateName();
+    public abstract String getPassword();
 }

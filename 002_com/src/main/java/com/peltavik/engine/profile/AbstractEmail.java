@@ -57,7 +57,7 @@ public abstract class AbstractEmail extends Profile {
         public int portNumber;
         public String securityType;
         public String username;
-        @com.google.gson.b.a_2(Ap = false)
+        @com.google.gson.annotations.Expose(serialize = false)
         public String password;
         public boolean outgoingPasswordSameAsIncomingPassword;
         public boolean acceptAllCertificates = true;

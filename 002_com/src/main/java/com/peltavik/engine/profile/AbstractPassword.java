@@ -50,7 +50,7 @@ public abstract class AbstractPassword extends Profile {
      * numbers, false flags and empty strings are left out.
      */
     @Override
-    public View createProfileView(Context context) {
+    public View createPreview(Context context) {
         LinearLayout view = (LinearLayout) View.inflate(context, R.layout.simple_expandable, null);
         TextView header = (TextView) view.findViewById(R.id.name);
         header.setText(getName());

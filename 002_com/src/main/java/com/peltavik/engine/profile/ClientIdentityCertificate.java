@@ -17,29 +17,27 @@ import com.peltavik.engine.utilities.ActionUtils;
  * Profile representing a client identity certificate, backed by its SCEP
  * profile.
  */
-@ProfileAlias(name = "ClientIdentitySettingsBusiness")
+@ProfileName(name = "ClientIdentitySettingsBusiness")
 public class ClientIdentityCertificate extends Profile {
 
     @Override
-    public HeartbeatStatus deploy(final Context context) throws InterruptedException {
+    public HeartbeatStatus install(final Context context) throws InterruptedException {
         HeartbeatStatus status;
-        // The certificate is obtained by deploying the SCEP profile. Without one, this deploy
+        // The certificate is obtained by installing the SCEP profile. Without one, this install
         // reports an error.
         if (scepProfile != null) {
-            // The parent id and session must be set before scepProfile.deploy, which runs with
-            // them.
+            // The parent id must be set before scepProfile.install, which runs with it.
             scepProfile.parentProfileId = getId();
-            scepProfile.setSession(Device.getInstance(context).getSession());
-            status = scepProfile.deploy(context);
+            status = scepProfile.install(context);
             if (HeartbeatStatus.acknowledged().equals(status)) {
-                // Installation happens only after the SCEP deploy is acknowledged. The FIORI copy
+                // Installation happens only after the SCEP install is acknowledged. The FIORI copy
                 // is also installed when no fioriConfig.fioriGwUrl value is stored.
-                CertUtils.installForType(CertUtils.ScepType.CIC, context, scepProfile);
+                CertUtils.installCertificate(CertUtils.ScepType.CIC, context, scepProfile);
                 if (TextUtils.isEmpty(
                         SecureSettings.get(context, "fioriConfig.fioriGwUrl", null))) {
-                    CertUtils.installForType(CertUtils.ScepType.FIORI, context, scepProfile);
+                    CertUtils.installCertificate(CertUtils.ScepType.FIORI, context, scepProfile);
                 }
-                // Any non-acknowledged status from the SCEP deploy is returned unchanged.
+                // Any non-acknowledged status from the SCEP install is returned unchanged.
                 status = HeartbeatStatus.acknowledged();
             }
         } else {
@@ -53,7 +51,7 @@ public class ClientIdentityCertificate extends Profile {
         if (scepProfile != null) {
             // The stored certificates are deleted only when credential removal applies. The SCEP
             // profile is uninstalled either way, and acknowledged is always returned.
-            if (ActionUtils.shouldRemoveCredentials(context)) {
+            if (ActionUtils.isSectorInstalled(context)) {
                 SecureSettings.delete(context, "identity.x509Certificate");
                 SecureSettings.delete(context, "fioriConfig.fioriAuthCert");
             }
@@ -63,19 +61,19 @@ public class ClientIdentityCertificate extends Profile {
     }
 
     @Override
-    public void prepare(Context context) {
-        // Ready only if the SCEP profile, when present, also prepared successfully.
-        prepared = true;
+    public void markApplied(Context context) {
+        // Ready only if the SCEP profile, when present, also is applied.
+        applied = true;
         if (scepProfile != null) {
-            scepProfile.prepare(context);
-            if (!scepProfile.prepared) {
-                this.prepared = false;
+            scepProfile.markApplied(context);
+            if (!scepProfile.applied) {
+                this.applied = false;
             }
         }
     }
 
     @Override
-    public View createProfileView(Context context) {
+    public View createPreview(Context context) {
         View view = View.inflate(context, R.layout.simple_cert, null);
         TextView header = (TextView) view.findViewById(R.id.name);
         header.setText(getName());
@@ -96,7 +94,7 @@ public class ClientIdentityCertificate extends Profile {
     }
 
     @Override
-    protected int getNameResId() {
+    protected int getTypeTitleRes() {
         return R.string.client_identity_cert_profile;
     }
 

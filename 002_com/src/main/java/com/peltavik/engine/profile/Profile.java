@@ -222,6 +222,6 @@ public abstract class Profile extends Data implements View.OnClickListener {
 		RetryProfileAction action = new RetryProfileAction();
 		action.profileId = getId();
 		action.setDelay(offset);
-		action.schedule(context, requestId);
+		action.enqueue(context, requestId);
 	}
 }

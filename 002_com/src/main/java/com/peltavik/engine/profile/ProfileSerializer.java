@@ -38,7 +38,7 @@ public class ProfileSerializer implements JsonDeserializer<Profile>, JsonSeriali
 	protected Gson getGson() {
 		if(gson == null) {
 			GsonBuilder gsonBuilder = new GsonBuilder();
-			GsonRequest.registerTypeAdapters(gsonBuilder);
+			GsonRequest.configureBuilder(gsonBuilder);
 			Map<Class<?>, ?> classMap = PluginManager.getPluginInstances();
 			for(Map.Entry entry : classMap.entrySet()) {
 				gsonBuilder.registerTypeHierarchyAdapter((Class<?>) entry.getKey(), entry.getValue());
@@ -55,7 +55,7 @@ public class ProfileSerializer implements JsonDeserializer<Profile>, JsonSeriali
 	public Profile deserialize(JsonElement me, Type type, JsonDeserializationContext context) throws JsonParseException {
 		Log.v(TAG, "deserialize: " + me);
 		JsonObject profileSet = me.getAsJsonObject();
-		for(Map.Entry<String, Type> enumType : PluginManager.getProfileClasses().entrySet()) {
+		for(Map.Entry<String, Class<? extends Profile>> enumType : PluginManager.getProfileClasses().entrySet()) {
 
 			JsonElement profile = profileSet.get(enumType.getKey());
 

@@ -14,7 +14,7 @@ public class ProfileValueType extends ProfileSerializer {
     protected Gson getGson() {
         if (gson == null) {
             GsonBuilder gsonBuilder = new GsonBuilder();
-            GsonRequest.registerTypeAdapters(gsonBuilder);
+            GsonRequest.configureBuilder(gsonBuilder);
             gson = gsonBuilder.create();
         }
         return gson;

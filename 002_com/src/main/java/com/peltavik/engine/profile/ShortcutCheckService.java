@@ -25,7 +25,7 @@ public class ShortcutCheckService extends IntentService {
 	protected void onHandleIntent(Intent intent) {
 		String className = intent.getStringExtra(CLASS_NAME);
 		try {
-			List<? extends AbstractShortcut> profileList = EngineDatabase.getInstance(this).getProfiles(Class.forName(className));
+			List<? extends AbstractShortcut> profileList = EngineDatabase.getInstance(this).getProfiles(Class.forName(className).asSubclass(AbstractShortcut.class));
 
 			String packageName = intent.getStringExtra(PACKAGE_NAME);
 			for (AbstractShortcut shortcut : profileList) {

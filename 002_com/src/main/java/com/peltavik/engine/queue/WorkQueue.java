@@ -78,7 +78,7 @@ public class WorkQueue {
 				// The stored profile with the same id is attached so the install can compare
 				// against the previous version.
 				Profile oldProfile = EngineDatabase.getInstance(context).getProfile(p.getId());
-				p.setOldProfile(oldProfile);
+				p.setPreviousProfile(oldProfile);
 			}
 			cmd.setStatus(Data.Status.Pending_Install);
 		} else {

@@ -89,9 +89,9 @@ public class GsonRequest<T> extends JsonRequest<T> {
         gsonBuilder.setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE);
         // Static and transient fields are left out of both serialization and parsing.
         gsonBuilder.excludeFieldsWithModifiers(Modifier.STATIC, Modifier.TRANSIENT);
-        gsonBuilder.a(new CommandSerializer());
-        gsonBuilder.b(new CommandTypeAdapter());
-        gsonBuilder.registerTypeAdapter(boolean.class, BooleanTypeAdapter.INSTANCE);
+        gsonBuilder.addSerializationExclusionStrategy(new CommandSerializer());
+        gsonBuilder.addDeserializationExclusionStrategy(new CommandTypeAdapter());
+        gsonBuilder.registerTypeAdapter(boolean.class, BooleanTypeAdapter.BOOLEAN_ADAPTER);
         gsonBuilder.registerTypeHierarchyAdapter(List.class, new IgnoreNullList.IgnoreNullListAdapter());
     }
 }

@@ -16,6 +16,7 @@ import com.google.gson.GsonBuilder;
 import com.peltavik.engine.VolleyHelper;
 import com.peltavik.engine.cmd.Command;
 import com.peltavik.engine.cmd.CommandFactory;
+import com.peltavik.engine.cmd.HeartbeatStatusSerializer;
 import com.peltavik.engine.db.EngineDatabase;
 import com.peltavik.engine.info.Device;
 import com.peltavik.engine.info.Tenant;
@@ -83,7 +84,7 @@ public class HeartbeatRequest extends GsonRequest<Command> {
         sendCurrentStatus(HeartbeatStatus.idle());
     }
 
-    private static void sendCurrentStatus(HeartbeatStatus status) {
+    public static void sendCurrentStatus(HeartbeatStatus status) {
         sendStatusNow(status, new HeartbeatResponseListener(status));
     }
 
@@ -149,6 +150,7 @@ public class HeartbeatRequest extends GsonRequest<Command> {
                 GsonBuilder gsonBuilder = new GsonBuilder();
                 configureBuilder(gsonBuilder);
                 gsonBuilder.registerTypeAdapter(Command.class, new CommandFactory());
+                gsonBuilder.registerTypeAdapter(HeartbeatStatus.class, new HeartbeatStatusSerializer());
                 gson2 = gsonBuilder.create();
             } catch (Exception e) {
                 throw new RuntimeException(e);

@@ -79,7 +79,7 @@ public abstract class Rule extends Data {
         Class<?> receiver = getReceiverClass();
         if (receiver != null) {
          // Ensure the broadcast receiver is enabled
-            AdamVersions.setComponentEnabled(context, receiver, 1);
+            AdamVersions.setComponentState(context, receiver, 1);
         }
 
         // Enqueue the confirmable reversible violation actions
@@ -113,7 +113,7 @@ public abstract class Rule extends Data {
         Class<?> receiver = getReceiverClass();
         if (receiver != null) {
             // Ensure the broadcast receiver is disabled
-            AdamVersions.setComponentEnabled(context, receiver, 0);
+            AdamVersions.setComponentState(context, receiver, 0);
         }
 
         EngineDatabase db = EngineDatabase.getInstance(context);

@@ -37,7 +37,7 @@ public class RuleSerializer implements JsonDeserializer<Rule>, JsonSerializer<Ru
 		if (gsonInstance == null) {
 			GsonBuilder builder = new GsonBuilder();
 			builder.registerTypeAdapter(Action.class, new ActionJsonAdapter());
-			GsonRequest.registerAdapters(builder);
+			GsonRequest.configureBuilder(builder);
 			gsonInstance = builder.create();
 		}
 		return gsonInstance;

@@ -178,7 +178,7 @@ public class RulesCommand extends Command {
                 List<Action> actions = rule.getViolationActions();
                 for (Action action : actions) {
                     if (action instanceof Wipe)
-                        ((Wipe) action).setReasonCode("RULE_VIOLATION_WIPE");
+                        ((Wipe) action).setReason("RULE_VIOLATION_WIPE");
                     // An action class already recorded as a violation is not queued again, even
                     // for another rule.
                     if (!db.hasViolation(action.getClass().getName()))
@@ -208,7 +208,7 @@ public class RulesCommand extends Command {
             if (actions != null) {
                 for (Action action : actions) {
                     if (action instanceof Wipe)
-                        ((Wipe) action).setReasonCode("RULE_VIOLATION_WIPE");
+                        ((Wipe) action).setReason("RULE_VIOLATION_WIPE");
                     action.enqueue(context, rule.getId());
                 }
             }

@@ -36,7 +36,7 @@ public class RulesProfile extends Profile {
 	public List<Rule> rules;
 	
 	@Override
-	public HeartbeatStatus syncRules(Context context) throws InterruptedException {
+	public HeartbeatStatus install(Context context) throws InterruptedException {
 		EngineDatabase db = EngineDatabase.getInstance(context);
 		List<Rule> oldRules = loadDbRules(context);
         if (rules != null) {
@@ -196,7 +196,7 @@ public class RulesProfile extends Profile {
 	}
 	
 	@Override
-	public HeartbeatStatus cleanupOldRules(Context context) throws InterruptedException {
+	public HeartbeatStatus uninstall(Context context) throws InterruptedException {
 		List<Rule> dbRules = loadDbRules(context);
 		if (dbRules != null) {
 			for (Rule oldRule : dbRules) {
@@ -207,14 +207,14 @@ public class RulesProfile extends Profile {
 	}
 	
 	@Override
-	public void evaluate(Context context) {
+	public void markApplied(Context context) {
 		if (rules != null && !rules.isEmpty()) {
 			for (Rule rule : rules) {
 				rule.evaluate(context);
 			}
 		}
-		// The profile reports compliant regardless of individual rule results.
-		compliant = true;
+		// The profile reports applied regardless of individual rule results.
+		applied = true;
 	}
 	
 	/**
@@ -246,7 +246,7 @@ public class RulesProfile extends Profile {
 	}
 	
 	@Override
-	protected int getTitleResId() {
+	protected int getTypeTitleRes() {
 		return R.string.rules_profile;
 	}
 	

@@ -20,7 +20,7 @@ public class BooleanTypeAdapter extends TypeAdapter<Boolean> {
 	@Override
 	public void write(JsonWriter out, Boolean value) throws IOException {
 		if (value == null) {
-			out.Rh();
+			out.nullValue();
 		} else {
 			out.value(value);
 		}
@@ -28,7 +28,7 @@ public class BooleanTypeAdapter extends TypeAdapter<Boolean> {
 
 	@Override
 	public Boolean read(JsonReader in) throws IOException {
-		final JsonToken peek = in.aiZ();
+		final JsonToken peek = in.peek();
 		switch (peek) {
 			case BOOLEAN:
 				return in.nextBoolean();

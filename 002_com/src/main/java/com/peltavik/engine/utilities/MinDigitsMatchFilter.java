@@ -1,9 +1,11 @@
 package com.peltavik.engine.utilities;
 
+import android.text.util.Linkify;
+
 /**
  * Accepts a match only if its range holds at least five digits. "12-34" has four and is rejected.
  */
-final class MinDigitsMatchFilter implements LinkUtils.MatchFilter {
+final class MinDigitsMatchFilter implements Linkify.MatchFilter {
 
 	@Override
 	public final boolean acceptMatch(CharSequence s, int start, int end) {

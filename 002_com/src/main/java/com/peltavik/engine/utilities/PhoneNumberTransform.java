@@ -1,5 +1,6 @@
 package com.peltavik.engine.utilities;
 
+import android.text.util.Linkify;
 import android.util.Patterns;
 
 import java.util.regex.Matcher;
@@ -7,7 +8,7 @@ import java.util.regex.Matcher;
 /**
  * Turns a matched phone number into its link target, keeping only the digits and '+'.
  */
-final class PhoneNumberTransform implements LinkUtils.TransformFilter {
+final class PhoneNumberTransform implements Linkify.TransformFilter {
 
 	@Override
 	public final String transformUrl(final Matcher match, String url) {

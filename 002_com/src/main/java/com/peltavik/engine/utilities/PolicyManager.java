@@ -47,10 +47,10 @@ public class PolicyManager {
 	public void showUpdateNotification(String message) {
 		NotificationCompat.Builder mBuilder =
 			    new NotificationCompat.Builder(mContext)
-			    .l(mContext.getString(R.string.update_adam))
-			    .m(message)
-			    .gx(R.drawable.adamclient_icon)
-			    .br(true);
+			    .setContentTitle(mContext.getString(R.string.update_adam))
+			    .setContentText(message)
+			    .setSmallIcon(R.drawable.adamclient_icon)
+			    .setAutoCancel(true);
 
 		// A fixed id means a new update notification replaces the previous one instead of adding
 		// another.
@@ -79,13 +79,13 @@ public class PolicyManager {
 					intent, Intent.FLAG_ACTIVITY_NEW_TASK);
 
 			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
-					mContext).gx(R.drawable.adamclient_icon)
-					.p(title)
-					.aA(System.currentTimeMillis())
-					.l(title)
-					.m(mContext.getText(R.string.force_password_change))
-					.d(contentIntent);
-			mBuilder.br(true);
+					mContext).setSmallIcon(R.drawable.adamclient_icon)
+					.setTicker(title)
+					.setWhen(System.currentTimeMillis())
+					.setContentTitle(title)
+					.setContentText(mContext.getText(R.string.force_password_change))
+					.setContentIntent(contentIntent);
+			mBuilder.setAutoCancel(true);
 			notificationManager.notify(NOTIFICATION_ID_VIOLATION, mBuilder.build());
 
 		} else {

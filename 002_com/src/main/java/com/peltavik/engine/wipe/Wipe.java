@@ -212,13 +212,13 @@ public class Wipe extends Action {
 		}
 
 		@Override
-		public void onSuccess(Command response) {
+		public void onResponse(Command response) {
 			Log.d(TAG, "NotifyServer Success!");
 			clearAppData(mContext);
 		}
 
 		@Override
-		public void onError(VolleyError error) {
+		public void onErrorResponse(VolleyError error) {
 			Log.d(TAG, "error = " + error.getLocalizedMessage());
 
 			// Retrying will not fix an auth failure, so data is cleared at once. Other errors

@@ -40,7 +40,7 @@ public class WipeMdm extends Action {
 			if (p.getClass().getName().contains("mdm")) {
 				// Removed from the device before its record is deleted.
 				p.uninstall(context);
-				db.delete2(p);
+				db.delete(p);
 			}
 		}
 

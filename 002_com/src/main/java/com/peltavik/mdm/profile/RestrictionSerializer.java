@@ -30,7 +30,7 @@ public class RestrictionSerializer implements JsonDeserializer<Restrictions>, Js
 
     static {
         GsonBuilder builder = new GsonBuilder();
-        GsonRequest.registerTypeAdapters(builder);
+        GsonRequest.configureBuilder(builder);
         builder.registerTypeAdapter(RestrictionType.class, RestrictionType.SERIALIZER);
         builder.registerTypeAdapter(mapType, new IgnoreNullMap.Adapter());
         gson = builder.create();

@@ -75,7 +75,7 @@ public class MessageFragment extends Fragment implements AdapterView.OnItemClick
 
         // The message text, then a blank line, then the time. Lines after the first start with one
         // space.
-        String messageWithTime = message.getMessage() + "\n \n " + message.getTimeString();
+        String messageWithTime = message.getMessage() + "\n \n " + message.getFormattedDateTime();
 
         DialogActivity.showMessage(mContext, mContext.getString(R.string.admin_message), messageWithTime);
     }

@@ -116,7 +116,7 @@ public class WipeSector extends Action
     {
       if(p.getClass().getName().contains("sector")) 
       {
-        db.deleteProfile(p);
+        db.delete(p);
       }
     }
 

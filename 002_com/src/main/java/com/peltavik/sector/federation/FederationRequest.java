@@ -111,7 +111,7 @@ public class FederationRequest extends JsonRequest<Integer> {
     private static Gson getGson() {
         if (gson == null) {
             GsonBuilder builder = new GsonBuilder();
-            GsonRequest.configureGsonBuilder(builder);
+            GsonRequest.configureBuilder(builder);
 
             gson = builder.create();
         }

@@ -35,7 +35,6 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.security.auth.x500.X500Principal;
 
-import org.jscep.transport.c;
 
 /**
  * Static helpers that place SCEP certificates into secure settings and app-private files, derive
@@ -65,34 +64,34 @@ public class CertUtils {
     /**
      * Only the business email, business VPN, browser, CIC and Fiori types are acted on; VPN, WIFI
      * and EMAIL fall through the switch and nothing is installed. Each case also requires
-     * ActionUtils.canInstallCertificates to allow it.
+     * ActionUtils.isSectorInstalled to allow it.
      */
     public static void installCertificate(ScepType type, Context context, AbstractCertificateProfile profile){
 
         switch (type){
             case EMAIL_BUSINESS:
-                if (ActionUtils.canInstallCertificates(context)){
+                if (ActionUtils.isSectorInstalled(context)){
                     installEmailCertificate(context, profile);
                 }
                 break;
             case VPN_BUSINESS:
-                if (ActionUtils.canInstallCertificates(context)) {
+                if (ActionUtils.isSectorInstalled(context)) {
                     installVpnCertificate(context, profile);
                 }
                 break;
             case BROWSER:
-                if (ActionUtils.canInstallCertificates(context)) {
+                if (ActionUtils.isSectorInstalled(context)) {
                     installBrowserCertificate(context, profile);
                 }
                 break;
 
             case CIC:
-                if (ActionUtils.canInstallCertificates(context)) {
+                if (ActionUtils.isSectorInstalled(context)) {
                     installCicCertificate(context, profile);
                 }
                 break;
             case FIORI:
-                if (ActionUtils.canInstallCertificates(context)) {
+                if (ActionUtils.isSectorInstalled(context)) {
                     installFioriCertificate(context, profile);
                 }
                 break;
@@ -345,11 +344,18 @@ public class CertUtils {
         }
     }
 
+    /** The client-certificate TLS context that SCEP enrolment runs over, once built. */
+    private static SSLContext sslContext;
+
+    public static SSLContext getSslContext() {
+        return sslContext;
+    }
+
     // Utility methods for updating SSL context
     public static void ensureSslContext(Context context){
         // Builds the context only when none is set yet, so an existing context is never replaced
         // here.
-        if (c.agT() == null) {
+        if (sslContext == null) {
             ScepProfile scepProfile = findClientIdentityProfile(context);
             initSslContext(context, scepProfile);
         }
@@ -375,7 +381,7 @@ public class CertUtils {
                     final KeyManager[] keyManagers = keyManagerFactory.getKeyManagers();
                     final SSLContext sslContext = SSLContext.getInstance("TLS");
                     sslContext.init(keyManagers, null /* trustManagers */, null /* random */);
-                    c.a(sslContext);
+                    CertUtils.sslContext = sslContext;
                 } catch (Exception e) {
                     Log.e(TAG, "Failed to init SSL Context: ", e);
                 }

@@ -31,16 +31,17 @@ import java.util.List;
 import javax.security.auth.callback.CallbackHandler;
 import javax.security.auth.x500.X500Principal;
 
-import org.bouncycastle.asn1.F;
-import org.bouncycastle.asn1.L;
-import org.bouncycastle.asn1.a.ai;
-import org.bouncycastle.asn1.a.ao;
-import org.bouncycastle.asn1.aA;
-import org.bouncycastle.asn1.aq;
-import org.bouncycastle.asn1.g.e;
-import org.bouncycastle.asn1.k_2;
-import org.bouncycastle.asn1.o_2;
-import org.bouncycastle.asn1.q_2;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERIA5String;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.DERTaggedObject;
+import org.bouncycastle.asn1.DERUTF8String;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
+import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.asn1.x509.ExtensionsGenerator;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x509.GeneralName;
 import org.bouncycastle.asn1.x509.GeneralNames;
@@ -60,8 +61,10 @@ import org.jscep.client.Client;
 import org.jscep.client.ClientException;
 import org.jscep.client.DefaultCallbackHandler;
 import org.jscep.client.EnrollmentResponse;
-import org.jscep.client.a.g;
+import org.jscep.client.inspect.DefaultCertStoreInspectorFactory;
+import org.jscep.client.verification.OptimisticCertificateVerifier;
 import org.jscep.transaction.TransactionException;
+import org.jscep.transport.UrlConnectionTransportFactory;
 
 public class ScepCertificateRequester {
 
@@ -140,8 +143,11 @@ public class ScepCertificateRequester {
             scepCertificateReply.setException(e);
             return scepCertificateReply;
         }
-        CallbackHandler callbackHandler = new DefaultCallbackHandler(new g());
+        CallbackHandler callbackHandler = new DefaultCallbackHandler(new OptimisticCertificateVerifier());
         Client client = new Client(url, callbackHandler);
+        if (CertUtils.getSslContext() != null) {
+            client.setTransportFactory(new UrlConnectionTransportFactory(CertUtils.getSslContext().getSocketFactory()));
+        }
         // The signature algorithm comes from the CA's advertised capabilities. It is used both for
         // the self-signed certificate and for the CSR signature.
         String signatureAlgorithm = client.getCaCapabilities().getStrongestSignatureAlgorithm();
@@ -192,36 +198,36 @@ public class ScepCertificateRequester {
         PKCS10CertificationRequestBuilder certificationRequestBuilder = new JcaPKCS10CertificationRequestBuilder(x500Principal, keyPair.getPublic());
         // The one-time password is added as a CSR attribute only when one is present.
         if (! TextUtils.isEmpty(scepProfile.getOneTimePassword())) {
-            certificationRequestBuilder.addAttribute(e.JC, new aq(scepProfile.getOneTimePassword()));
+            certificationRequestBuilder.addAttribute(PKCSObjectIdentifiers.pkcs_9_at_challengePassword, new DERUTF8String(scepProfile.getOneTimePassword()));
         }
 
-        k_2 extensionsListVector = new k_2();
+        ASN1EncodableVector extensionsListVector = new ASN1EncodableVector();
 
         String[] otherNames = scepProfile.getOtherNames();
         // Each other-name entry is placed in the CSR's subject-alternative-name extension, tagged
         // with the OID shown. The email addresses follow in the next loop.
         for (String otherName : otherNames) {
-            k_2 extensionVector = new k_2();
-            extensionVector.c(new o_2("1.3.6.1.4.1.311.20.2.3"));
-            extensionVector.c(new q_2(true, 0, new aq(otherName)));
-            L asn1Object = new q_2(false, 0, new aA(extensionVector));
-            extensionsListVector.c(asn1Object);
+            ASN1EncodableVector extensionVector = new ASN1EncodableVector();
+            extensionVector.add(new ASN1ObjectIdentifier("1.3.6.1.4.1.311.20.2.3"));
+            extensionVector.add(new DERTaggedObject(true, 0, new DERUTF8String(otherName)));
+            ASN1Primitive asn1Object = new DERTaggedObject(false, 0, new DERSequence(extensionVector));
+            extensionsListVector.add(asn1Object);
         }
         String[] rfc822Names = scepProfile.getEmailAddresses();
         for (String rfc822Name : rfc822Names) {
-            k_2 extensionVector = new k_2();
-            extensionVector.c(e.Jw);
-            extensionVector.c(new q_2(true, 0, new aq(rfc822Name)));
-            L asn1Object = new q_2(false, 0, new aA(extensionVector));
-            extensionsListVector.c(asn1Object);
+            ASN1EncodableVector extensionVector = new ASN1EncodableVector();
+            extensionVector.add(PKCSObjectIdentifiers.pkcs_9_at_emailAddress);
+            extensionVector.add(new DERTaggedObject(true, 0, new DERUTF8String(rfc822Name)));
+            ASN1Primitive asn1Object = new DERTaggedObject(false, 0, new DERSequence(extensionVector));
+            extensionsListVector.add(asn1Object);
         }
         // The extension request attribute is added only when at least one alternative name exists.
         if (extensionsListVector.size() > 0) {
-            ai extensionsGenerator;
+            ExtensionsGenerator extensionsGenerator;
             try {
-                extensionsGenerator = new ai();
-                extensionsGenerator.a(ao.ceL, false, new aA(extensionsListVector));
-                certificationRequestBuilder.addAttribute(e.JG, extensionsGenerator.acR());
+                extensionsGenerator = new ExtensionsGenerator();
+                extensionsGenerator.addExtension(Extension.subjectAlternativeName, false, new DERSequence(extensionsListVector));
+                certificationRequestBuilder.addAttribute(PKCSObjectIdentifiers.pkcs_9_at_extensionRequest, extensionsGenerator.generate());
             } catch (IOException e) {
                 Log.d(TAG, "" + e.getMessage());
                 scepCertificateReply.setReason(ScepReply.ERROR_UNKNOWN_FAILURE);
@@ -279,14 +285,14 @@ public class ScepCertificateRequester {
                 try {
                     // Fetches the CA certificate with a second request after enrolment; the
                     // enrolment flag is set only when it is found and encoded.
-                    store = client.ls("CAIdentifier");
+                    store = client.getCaCertificate("CAIdentifier");
                 } catch (ClientException e) {
                     Log.d(TAG, "" + e.getMessage());
                     scepCertificateReply.setReason(ScepReply.ERROR_CLIENT_EXCEPTION);
                     scepCertificateReply.setException(e);
                     return scepCertificateReply;
                 }
-                X509Certificate x509CaCert = client.c(store);
+                X509Certificate x509CaCert = new DefaultCertStoreInspectorFactory().getInstance(store).getIssuer();
                 if (x509CaCert != null) {
                     byte[] x509CaCertBytes;
                     try {
@@ -305,7 +311,7 @@ public class ScepCertificateRequester {
         } else {
             // On a failed enrolment the server's failure text becomes the reason, and both success
             // flags stay false.
-            scepCertificateReply.setReason(enrollmentResponse.Qg().toString());
+            scepCertificateReply.setReason(enrollmentResponse.getFailInfo().toString());
         }
         Log.d(TAG, "EnrollmentResponse = " + scepCertificateReply.isEnrollmentResponseSuccess());
         return scepCertificateReply;
@@ -321,7 +327,7 @@ public class ScepCertificateRequester {
                                                               KeyPair keyPair,
                                                               String signatureAlgorithm) {
 
-        SubjectPublicKeyInfo subjectPublicKeyInfo = new SubjectPublicKeyInfo(F.fm(keyPair.getPublic().getEncoded()));
+        SubjectPublicKeyInfo subjectPublicKeyInfo = new SubjectPublicKeyInfo(ASN1Sequence.getInstance(keyPair.getPublic().getEncoded()));
 
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.DATE, -1);
@@ -335,22 +341,22 @@ public class ScepCertificateRequester {
             List<GeneralName> subjectAltNames = new ArrayList<>();
             String[] rfc822Names = scepProfile.getEmailAddresses();
             for (String rfc822Name : rfc822Names) {
-                subjectAltNames.add(new GeneralName(1, new org.bouncycastle.asn1.b_2(rfc822Name)));
+                subjectAltNames.add(new GeneralName(1, new DERIA5String(rfc822Name)));
             }
 
             String[] otherNames = scepProfile.getOtherNames();
             for (String otherName : otherNames) {
-                subjectAltNames.add(new GeneralName(0, new org.bouncycastle.asn1.b_2(otherName)));
+                subjectAltNames.add(new GeneralName(0, new DERIA5String(otherName)));
             }
 
             String[] dNSNames = scepProfile.getDnsNames();
             for (String dNSName : dNSNames) {
-                subjectAltNames.add(new GeneralName(2, new org.bouncycastle.asn1.b_2(dNSName)));
+                subjectAltNames.add(new GeneralName(2, new DERIA5String(dNSName)));
             }
 
             String[] uniformResourceIdentifiers = scepProfile.getUriNames();
             for (String uniformResourceIdentifier : uniformResourceIdentifiers) {
-                subjectAltNames.add(new GeneralName(6, new org.bouncycastle.asn1.b_2(uniformResourceIdentifier)));
+                subjectAltNames.add(new GeneralName(6, new DERIA5String(uniformResourceIdentifier)));
             }
 
             String[] iPAddresses = scepProfile.getIpAddresses();
@@ -362,7 +368,7 @@ public class ScepCertificateRequester {
             // The SAN extension is added only when the list is non-empty, since an empty
             // GeneralNames would be invalid.
             if (! subjectAltNames.isEmpty()) {
-                x509v3CertificateBuilder.addExtension(ao.ceL, false, new GeneralNames(subjectAltNames.toArray(new GeneralName[0])));
+                x509v3CertificateBuilder.addExtension(Extension.subjectAlternativeName, false, new GeneralNames(subjectAltNames.toArray(new GeneralName[0])));
             }
         } catch (CertIOException e) {
             Log.d(TAG, "" + e.getMessage());

@@ -24,7 +24,7 @@ import java.util.Date;
 import java.util.TimeZone;
 import java.util.Vector;
 
-import org.bouncycastle.asn1.a.au;
+import org.bouncycastle.asn1.x509.X509Name;
 
 /**
  * Profile holding SCEP enrollment settings. Its certificates are cached in transient fields,
@@ -64,24 +64,24 @@ public class ScepProfile extends AbstractCertificateProfile {
                 // the corresponding internal string.
                 distinguishedName = dName;
                 try {
-                    au subject = new au(dName);
-                    Vector v = subject.alW();
-                    Vector id = subject.alV();
+                    X509Name subject = new X509Name(dName);
+                    Vector v = subject.getValues();
+                    Vector id = subject.getOIDs();
                     // When an attribute appears more than once, only its first occurrence is kept.
                     for (int i = 0; i < id.size(); i++) {
-                        if (id.elementAt(i).equals(au.aAG)) {
+                        if (id.elementAt(i).equals(X509Name.CN)) {
                             if (commonName == null) {
                                 commonName = (String) v.elementAt(i);
                             }
-                        } else if (id.elementAt(i).equals(au.aAD)) {
+                        } else if (id.elementAt(i).equals(X509Name.O)) {
                             if (organization == null) {
                                 organization = (String) v.elementAt(i);
                             }
-                        } else if (id.elementAt(i).equals(au.aAE)) {
+                        } else if (id.elementAt(i).equals(X509Name.OU)) {
                             if (organizationalUnit == null) {
                                 organizationalUnit = (String) v.elementAt(i);
                             }
-                        } else if (id.elementAt(i).equals(au.aAK)) {
+                        } else if (id.elementAt(i).equals(X509Name.EmailAddress)) {
                             if (emailAddress == null) {
                                 emailAddress = (String) v.elementAt(i);
                             }
@@ -406,7 +406,7 @@ public class ScepProfile extends AbstractCertificateProfile {
     }
 
     @Override
-    public HeartbeatStatus deploy(Context context) throws InterruptedException {
+    public HeartbeatStatus install(Context context) throws InterruptedException {
         Log.d(TAG, "Adding new profile "+this.getName());
         HeartbeatStatus status;
         // A failed enrollment discards the one-time password in memory so it is not reused.
@@ -443,11 +443,11 @@ public class ScepProfile extends AbstractCertificateProfile {
     }
 
     @Override
-    public void prepare(Context context){
+    public void markApplied(Context context){
         EngineDatabase db = EngineDatabase.getInstance(context);
         String password = db.getCertificatePassword(getId());
         // Ready only when PKCS#12 data can be loaded and the database holds a non-empty password.
-        this.ready = !TextUtils.isEmpty(getPkcs12CertificateBase64(context)) && !TextUtils.isEmpty(password);
+        this.applied = !TextUtils.isEmpty(getPkcs12CertificateBase64(context)) && !TextUtils.isEmpty(password);
     }
 
     /**
@@ -505,7 +505,7 @@ public class ScepProfile extends AbstractCertificateProfile {
     }
 
     @Override
-    protected int getNameResId() {
+    protected int getTypeTitleRes() {
         return R.string.scep_profile;
     }
 }

@@ -4,41 +4,41 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.peltavik.adam.R;
-import com.peltavik.engine.cmd.CommandField;
+import com.peltavik.engine.cmd.BinaryField;
 import com.peltavik.engine.profile.AbstractCertificateProfile;
-import com.peltavik.engine.profile.ProfileDescriptor;
-import com.peltavik.engine.profile.ProfileGroup;
-import com.peltavik.engine.profile.ProfileSettings;
+import com.peltavik.engine.profile.ProfileFieldConverter;
+import com.peltavik.engine.profile.ProfileName;
+import com.peltavik.engine.profile.ProfileValueType;
 import com.peltavik.engine.request.HeartbeatStatus;
 
 /**
  * Profile holding a user certificate as a .p12 payload, with the public part kept apart in a .ca
  * file; both file names derive from getId().
  */
-@ProfileDescriptor(group = ProfileGroup.class)
-@ProfileSettings(name = "UserCertSettings")
+@ProfileFieldConverter(converter = ProfileValueType.class)
+@ProfileName(name = "UserCertSettings")
 public class UserCertificate extends AbstractCertificateProfile {
 
 	public String description;
-	@CommandField
+	@BinaryField
 	public String publicCert;
-	@CommandField
+	@BinaryField
 	public String data;
 
 	public String certPassword;
 
 	@Override
-	public HeartbeatStatus writeCredentialFile(Context context) throws InterruptedException {
+	public HeartbeatStatus install(Context context) throws InterruptedException {
 		// An empty payload is reported as an error rather than writing an empty .p12 file.
-		if (TextUtils.isEmpty(getData(context))) {
+		if (TextUtils.isEmpty(getPkcs12CertificateBase64(context))) {
 			return HeartbeatStatus.error("Data is empty", null);
 		}
-		CertUtils.writeCertificateFile(context, getId() + ".p12", getData(context));
+		CertUtils.writeCertificateFile(context, getId() + ".p12", getPkcs12CertificateBase64(context));
 		return HeartbeatStatus.acknowledged();
 	}
 
 	@Override
-	public HeartbeatStatus deleteCertificateFiles(Context context) throws InterruptedException {
+	public HeartbeatStatus uninstall(Context context) throws InterruptedException {
 		// Both the .p12 and the .ca file are removed, and the profile is acknowledged either way.
 		CertUtils.deleteCertificateFile(context, getId() + ".p12");
 		CertUtils.deleteCertificateFile(context, getId() +  ".ca");
@@ -46,7 +46,7 @@ public class UserCertificate extends AbstractCertificateProfile {
 	}
 
 	@Override
-	public String getPublicCert(Context context) {
+	public String getUserCaCertificateBase64(Context context) {
 		// Falls back to the stored .ca file when not set
 		if (!TextUtils.isEmpty(publicCert)) {
 			return this.publicCert;
@@ -59,19 +59,19 @@ public class UserCertificate extends AbstractCertificateProfile {
 	}
 
 	@Override
-	public void refreshAvailability(Context context) {
+	public void markApplied(Context context) {
 		// The profile counts as available only when a payload exists, whether it is held in memory
 		// or read back from the .p12 file.
-		available = !TextUtils.isEmpty(getData(context));
+		applied = !TextUtils.isEmpty(getPkcs12CertificateBase64(context));
 	}
 
 	@Override
-	protected int getNameResId() {
+	protected int getTypeTitleRes() {
 		return R.string.user_cert_profile;
 	}
 	
 	@Override
-	public String getData(Context context) {
+	public String getPkcs12CertificateBase64(Context context) {
 		// Falls back to the stored .p12 file when not set
 		if (!TextUtils.isEmpty(data)) {
 			return this.data;
@@ -83,7 +83,7 @@ public class UserCertificate extends AbstractCertificateProfile {
 	}
 
 	@Override
-	public String getCertPassword() {
+	public String getPassword() {
 		return this.certPassword;
 	}
 

@@ -18,7 +18,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Broadcasts that arrive while still disconnected are ignored, and the receiver stays
         // enabled until a connection appears.
-        if (ActivityUtils.isConnected(context)) {
+        if (ActivityUtils.isNetworkAvailable(context)) {
             Intent service = new Intent(context, RequestRetryService.class);
             service.putExtra(RetryRule.RULE_KEY, RetryRule.POLICY_CONNECTIVITY);
             context.startService(service);
