@@ -20,8 +20,16 @@ import com.peltavik.engine.system.SystemSetting;
 import com.peltavik.engine.system.SystemSettingAnnotation;
 import com.peltavik.engine.wipe.WipeAnnotation;
 
-import dalvik.system.DexFile;
-
+import java.net.JarURLConnection;
+import java.net.URI;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Collections;
+import java.util.jar.JarEntry;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 import java.util.Collection;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -64,9 +72,8 @@ public class PluginManager
 
 		try
 		{
-			DexFile df = new DexFile(context.getApplicationInfo().sourceDir);
 			String className;
-			Enumeration<String> iter = df.entries();
+			Enumeration<String> iter = Collections.enumeration(listClasses());
 			while (iter.hasMoreElements())
 			{
 				className = iter.nextElement();
@@ -160,6 +167,28 @@ public class PluginManager
 			throw new RuntimeException(e);
 		}
 		initialized = true;
+	}
+
+	/**
+	 * Names of the classes in the app's own code: the jar or classes folder that this class was
+	 * loaded from.
+	 */
+	private static java.util.List<String> listClasses() throws Exception
+	{
+		String self = PluginManager.class.getName().replace('.', '/') + ".class";
+		URL url = PluginManager.class.getClassLoader().getResource(self);
+		Stream<String> entries;
+		if (url.openConnection() instanceof JarURLConnection)
+		{
+			entries = ((JarURLConnection) url.openConnection()).getJarFile().stream().map(JarEntry::getName);
+		} else
+		{
+			Path root = Paths.get(new URI(url.toString().substring(0, url.toString().length() - self.length())));
+			entries = Files.walk(root).map(path -> root.relativize(path).toString());
+		}
+		return entries.filter(name -> name.endsWith(".class"))
+				.map(name -> name.substring(0, name.length() - ".class".length()).replace('/', '.'))
+				.collect(Collectors.toList());
 	}
 
 	public static Map<String, Class<? extends Profile>> getProfileClasses()
