@@ -3,7 +3,7 @@ package com.syravex;
 import android.util.Log;
 
 /**
- * The library's log calls, written to android.util.Log.
+ * Log calls of the secure-app library, written to the Android log under the caller's tag.
  */
 public final class OPKLog {
 
@@ -14,8 +14,8 @@ public final class OPKLog {
         Log.d(tag, msg);
     }
 
-    public static void d(String tag, String msg, Throwable t) {
-        Log.d(tag, msg, t);
+    public static void d(String tag, String msg, Throwable tr) {
+        Log.d(tag, msg, tr);
     }
 
     public static void e(String tag, String msg) {
