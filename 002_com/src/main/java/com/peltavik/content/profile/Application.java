@@ -1,5 +1,6 @@
 package com.peltavik.content.profile;
 
+import com.syravex.launcher.secure.SecureSettings;
 import android.text.TextUtils;
 
 import com.peltavik.engine.InfoPart;
@@ -26,7 +27,7 @@ public class Application extends DownloadItem implements InfoPart, Comparable<Ap
 	public int compareTo(Application another) {
 		// Returns only -1, 0 or 1; -1 means this sorts first, 1 means another sorts first.
 		int returnVal = -1;
-		String sectorPackage = ActionUtils.getSectorPackageName(VolleyHelper.getContext());
+		String sectorPackage = SecureSettings.getSectorPackageName(VolleyHelper.getContext());
 
 		/* The sector package sorts first, then apps from other sources */
 		if(!sectorPackage.equals(packageName)){

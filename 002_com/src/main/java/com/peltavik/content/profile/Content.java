@@ -496,7 +496,7 @@ public class Content extends Profile {
 	}
 	
 	@Override
-	public void checkCompletion(Context context) {
+	public void markApplied(Context context) {
 		boolean appsInstalled = true;
 		boolean mediaDownloaded = true;
 		
@@ -532,14 +532,14 @@ public class Content extends Profile {
 		}
 		
 		if (appsInstalled && mediaDownloaded) {
-			compliant = true;
+			applied = true;
 			// Saved only when the status changes to Completed.
 			if (getStatus() != Data.Status.Completed) {
 				setStatus(Data.Status.Completed);
 				save(context);
 			}
 		}else{
-			compliant = false;
+			applied = false;
 		}
 	}
 	
@@ -667,7 +667,7 @@ public class Content extends Profile {
 	}
 
 	@Override
-	protected int getNameResId() {
+	protected int getTypeTitleRes() {
 		return R.string.content_profile;
 	}
 	
@@ -680,7 +680,7 @@ public class Content extends Profile {
 	}
 	
 	@Override
-	protected void updateButton(Context context, TextView text, Button button) {
+	protected void updateViews(Context context, TextView text, Button button) {
 		switch (getStatus()) {
 		case Error_Delete:
 		case Error_Install:

@@ -33,7 +33,7 @@ public class AppRule extends Rule
 		for (Content content : EngineDatabase.getInstance(context).getProfiles(Content.class))
 		{
 			content.checkCompletion(context);
-			if (!content.isCompleted(context))
+			if (!content.isApplied(context))
 			{
 				compliant = false;
 				return;

@@ -30,8 +30,8 @@ public class Disable extends Action {
 	public HeartbeatStatus perform(final Context context)
 			throws InterruptedException {
 		HeartbeatStatus result;
-		if (AdamVersions.isMdmDevice(context)) {
-			if (AdamVersions.isMdmAppInstalled(context)) {
+		if (AdamVersions.isMdmRequired(context)) {
+			if (AdamVersions.isMdmInstalled(context)) {
 				// For the generated password, the mask clears the sign bit, the remainder is below
 				// 10^13, and %013d left-pads it. A remainder of 42 becomes 0000000000042.
 				IPrivilegedOpController op = PrivilegedOpControllerFactory

@@ -23,8 +23,8 @@ public class Enable extends Action {
 	public HeartbeatStatus perform(Context context)
 			throws InterruptedException {
 		HeartbeatStatus result;
-		if (AdamVersions.isMdmDevice(context)) {
-			if (AdamVersions.isMdmAppInstalled(context)) {
+		if (AdamVersions.isMdmRequired(context)) {
+			if (AdamVersions.isMdmInstalled(context)) {
 				IPrivilegedOpController op = PrivilegedOpControllerFactory.getInstance(context);
 				int returnCode = op.unlockDevice();
 				// Only 1 counts as success; any other code becomes the ResultCode description.

@@ -96,7 +96,7 @@ public class ApnProfile extends Profile
      * Deletes by the id found from the current Apn values; if no match exists the id passed is -1.
      * Always acknowledges, whatever the delete does.
      */
-    @Override public HeartbeatStatus remove(Context context)
+    @Override public HeartbeatStatus uninstall(Context context)
         throws InterruptedException
     {
         IPrivilegedOpController op =
@@ -108,16 +108,16 @@ public class ApnProfile extends Profile
     }
 
     @Override
-    public void refreshInstalledState(Context context) {
+    public void markApplied(Context context) {
         try {
             IPrivilegedOpController op =
                 PrivilegedOpControllerFactory.getInstance(context);
             // Any id of 0 or more counts as installed; an interrupt is logged and treated as not
             // installed.
-            installed = findProfileId(op) > -1;
+            applied = findProfileId(op) > -1;
         } catch (InterruptedException e) {
             Log.w(TAG, e);
-            installed = false;
+            applied = false;
         }
     }
 
@@ -176,7 +176,7 @@ public class ApnProfile extends Profile
         return true;
     }
 
-    @Override protected int getTitleResource()
+    @Override protected int getTypeTitleRes()
     {
         return R.string.apn_profile;
     }

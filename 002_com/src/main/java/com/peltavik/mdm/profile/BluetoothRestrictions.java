@@ -27,7 +27,7 @@ public class BluetoothRestrictions extends Restrictions
     }
 
 
-    @Override protected int getTitleResource()
+    @Override protected int getTypeTitleRes()
     {
         return R.string.bluetooth_profile;
     }

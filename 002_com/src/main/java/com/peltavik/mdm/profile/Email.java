@@ -41,7 +41,7 @@ public class Email extends AbstractEmail
     {
         HeartbeatStatus ret;
 
-        if (AdamVersions.isMdmDevice(context)) {
+        if (AdamVersions.isMdmRequired(context)) {
 
             if (AdamVersions.isMdmAppReady(context)) {
                 if (findAccountId(context) > 0)
@@ -103,9 +103,9 @@ public class Email extends AbstractEmail
                                 // sync calendar
                                 exchange.syncCalendar ? 1 : 0,
                                 // private key data
-                                scepProfile == null ? new byte[0] : scepProfile.getPrivateKeyData(context),
+                                scepProfile == null ? new byte[0] : scepProfile.getPkcs12Certificate(context),
                                 // private key integrity check data
-                                scepProfile == null ? null : scepProfile.getPrivateKeyIntegrityData()
+                                scepProfile == null ? null : scepProfile.getPassword()
                         );
                     } else {
                         if (incoming == null || outgoing == null) {
@@ -180,7 +180,7 @@ public class Email extends AbstractEmail
      * A profile whose install failed is acknowledged without deleting anything, since no account
      * was made.
      */
-    @Override public HeartbeatStatus remove(Context context)
+    @Override public HeartbeatStatus uninstall(Context context)
             throws InterruptedException
     {
         HeartbeatStatus ret = null;
@@ -190,7 +190,7 @@ public class Email extends AbstractEmail
         }
 
         if (scepProfile != null) {
-            scepProfile.remove(context);
+            scepProfile.uninstall(context);
         }
 
         IPrivilegedOpController op =
@@ -220,12 +220,12 @@ public class Email extends AbstractEmail
     }
 
     @Override
-    public void refreshInstalledState(Context context) {
+    public void markApplied(Context context) {
         try {
-            installed = findAccountId(context) != -1;
+            applied = findAccountId(context) != -1;
         } catch (InterruptedException e) {
             Log.w(TAG, "InterruptedException", e);
-            installed = false;
+            applied = false;
         }
     }
 
@@ -263,7 +263,7 @@ public class Email extends AbstractEmail
         return -1;
     }
 
-    @Override protected int getTitleResource()
+    @Override protected int getTypeTitleRes()
     {
         return R.string.email_profile_mdm;
     }
@@ -303,7 +303,7 @@ public class Email extends AbstractEmail
             frag.setStyle(2, R.style.Theme_Adam_Dialog);
             frag.display(activity.fragmentManager(), TAG);
         } else if (scepProfile != null) {
-            if (scepProfile.getPrivateKeyData(view.getContext()) != null) {
+            if (scepProfile.getPkcs12Certificate(view.getContext()) != null) {
                 proceedToInstall = KeyStoreGuard.requireUnlockedKeyStore(view.getContext());
             }
         }
@@ -314,7 +314,7 @@ public class Email extends AbstractEmail
     }
 
     @Override
-    public View createExpandableView(Context context)
+    public View createPreview(Context context)
     {
         View mainView = View.inflate(context, R.layout.email_expandable, null);
 

@@ -24,7 +24,7 @@ public class HardwareRestrictions extends Restrictions
     }
 
 
-    @Override protected int getTitleResource()
+    @Override protected int getTypeTitleRes()
     {
         return R.string.hardware_profile;
     }

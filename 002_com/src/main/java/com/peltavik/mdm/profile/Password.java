@@ -190,7 +190,7 @@ public class Password extends AbstractPassword
         return quality;
     }
 
-    @Override public HeartbeatStatus remove(Context context)
+    @Override public HeartbeatStatus uninstall(Context context)
             throws InterruptedException
     {
     	return resetPolicy(context, false);
@@ -244,7 +244,7 @@ public class Password extends AbstractPassword
     }
 
     @Override
-    public void refreshInstalledState(final Context context) {
+    public void markApplied(final Context context) {
         try {
             IPrivilegedOpController op =
                     PrivilegedOpControllerFactory.getInstance(context);
@@ -254,21 +254,21 @@ public class Password extends AbstractPassword
             // Installed only if the current password is reported sufficient; an error or interrupt
             // counts as not installed.
             if (1 == rc && rstr.size() > 0 && TextUtils.equals(Boolean.TRUE.toString(), rstr.get(0))) {
-                installed = true;
+                applied = true;
                 return;
             }
         } catch (InterruptedException e) {
             Log.w(TAG, e);
         }
 
-        installed = false;
+        applied = false;
     }
 
     @Override public long getTimeout() {
         return CHECK_TIMEOUT_MS;
     }
 
-    @Override protected int getTitleResource()
+    @Override protected int getTypeTitleRes()
     {
         return R.string.password_profile_mdm;
     }

@@ -41,7 +41,7 @@ public abstract class Restrictions extends Profile {
 		}
 
 		// With MDM supported but the MDM app absent, install waits instead of failing.
-		if (!AdamVersions.isMdmAppInstalled(context) && isMdmOnly()) {
+		if (!AdamVersions.isMdmInstalled(context) && isMdmOnly()) {
 			return HeartbeatStatus.waitingOnMdmApp();
 		}
 		
@@ -119,7 +119,7 @@ public abstract class Restrictions extends Profile {
 	}
 
 	@Override
-	public HeartbeatStatus remove(Context context) throws InterruptedException {
+	public HeartbeatStatus uninstall(Context context) throws InterruptedException {
 		// A profile whose install errored has nothing to undo, so removal is acknowledged without
 		// touching the controller.
 		if (getStatus() == com.peltavik.engine.db.Data.Status.Error_Install) {
@@ -200,10 +200,10 @@ public abstract class Restrictions extends Profile {
 	/*
 	 * (non-Javadoc)
 	 * 
-	 * @see com.peltavik.engine.profile.Profile#getView(android.content.Context)
+	 * @see com.peltavik.engine.profile.Profile#createPreview(android.content.Context)
 	 */
 	@Override
-	public View getView(Context context) {
+	public View createPreview(Context context) {
 		View main = View.inflate(context, R.layout.restriction_expandable, null);
 
 		final TextView t = (TextView) main.findViewById(R.id.name);
@@ -231,11 +231,11 @@ public abstract class Restrictions extends Profile {
 	/*
 	 * (non-Javadoc)
 	 * 
-	 * @see com.peltavik.engine.profile.Profile#generateAdapter(android.content.
+	 * @see com.peltavik.engine.profile.Profile#markApplied(android.content.
 	 * Context)
 	 */
 	@Override
-	public void generateAdapter(Context context) {
+	public void markApplied(Context context) {
 		// The lines are rebuilt from scratch on every call, and getView shows whatever the last
 		// call left.
 		summaryLines.clear();
@@ -268,7 +268,7 @@ public abstract class Restrictions extends Profile {
 			// true.
 			summaryLines.clear();
 		}
-		adapterGenerated = true;
+		applied = true;
 	}
 
 	/*

@@ -43,9 +43,9 @@ public class RootCertificate extends Profile {
     private String fileName;
 
     @Override
-    public HeartbeatStatus applyProfile(Context context) throws InterruptedException {
+    public HeartbeatStatus install(Context context) throws InterruptedException {
         HeartbeatStatus heartbeatStatus;
-        if (AdamVersions.isMdmDevice(context)) {
+        if (AdamVersions.isMdmRequired(context)) {
             if (AdamVersions.isMdmAppReady(context)) {
                 // The data is checked before the file name because getCertificateData falls back
                 // to reading the file named by fileName.
@@ -87,7 +87,7 @@ public class RootCertificate extends Profile {
     }
 
     @Override
-    public HeartbeatStatus removeProfile(Context context) throws InterruptedException {
+    public HeartbeatStatus uninstall(Context context) throws InterruptedException {
         IPrivilegedOpController controller = PrivilegedOpControllerFactory.getInstance(context);
         // The certificate is deleted first and the file after it. The file is deleted even when
         // the delete call fails.
@@ -105,7 +105,7 @@ public class RootCertificate extends Profile {
     }
 
     @Override
-    public void checkProfileState(Context context) {
+    public void markApplied(Context context) {
         try {
             List<String> results = new ArrayList<>();
             IPrivilegedOpController controller = PrivilegedOpControllerFactory.getInstance(context);
@@ -115,18 +115,18 @@ public class RootCertificate extends Profile {
             // A certificate id of "-1" means it is not installed. A failed call, no result or an
             // InterruptedException all leave installed false.
             if ((returnCode == 1) && (results.size() > 0)) {
-                installed = !TextUtils.equals(results.get(0), "-1");
+                applied = !TextUtils.equals(results.get(0), "-1");
                 return;
             }
         } catch (InterruptedException ie) {
             //ignore
         }
 
-        installed = false;
+        applied = false;
     }
 
     @Override
-    protected int getTitleResId() {
+    protected int getTypeTitleRes() {
         return R.string.root_cert_profile;
     }
 

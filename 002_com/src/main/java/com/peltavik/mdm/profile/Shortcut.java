@@ -28,7 +28,7 @@ public class Shortcut extends AbstractShortcut {
     private static final String TAG = "Shortcut";
 
     @Override
-    public HeartbeatStatus applyProfile(Context context) throws InterruptedException {
+    public HeartbeatStatus install(Context context) throws InterruptedException {
         if (webclip == null) {
             return HeartbeatStatus.error("Webclip is not found", null);
         }
@@ -37,10 +37,10 @@ public class Shortcut extends AbstractShortcut {
         if (TextUtils.equals(context.getPackageName(), webclip.packageName)) {
             HeartbeatStatus heartbeatStatus;
             try {
-                AdamVersions.setComponentEnabledState(context,
+                AdamVersions.setComponentState(context,
                         "com.peltavik.openshop.activity.OpenShop",
                         PackageManager.COMPONENT_ENABLED_STATE_ENABLED);
-                AdamVersions.setComponentEnabledState(context,
+                AdamVersions.setComponentState(context,
                         "com.peltavik.openshop.activity.OpenShopSec",
                         PackageManager.COMPONENT_ENABLED_STATE_DISABLED);
                 heartbeatStatus = HeartbeatStatus.acknowledged();
@@ -56,11 +56,11 @@ public class Shortcut extends AbstractShortcut {
 
         // The receiver is enabled before any of the checks below, so it stays on even when apply
         // fails. removeProfile resets it.
-        AdamVersions.setComponentClassEnabledState(context,
+        AdamVersions.setComponentState(context,
                 CheckForShortcutReceiver.class,
                 PackageManager.COMPONENT_ENABLED_STATE_ENABLED);
 
-        if (AdamVersions.isMdmDevice(context)) {
+        if (AdamVersions.isMdmRequired(context)) {
             if (AdamVersions.isMdmAppReady(context)) {
                 if (AdamVersions.isPackageInstalled(context, webclip.packageName)) {
                     if (!ActionUtils.isWrappedApp(context, webclip.packageName)) {
@@ -104,7 +104,7 @@ public class Shortcut extends AbstractShortcut {
     }
 
     @Override
-    public HeartbeatStatus removeProfile(Context context) throws InterruptedException {
+    public HeartbeatStatus uninstall(Context context) throws InterruptedException {
         // The shortcut deletion result is ignored, and removal is always acknowledged.
         if (webclip != null) {
             IPrivilegedOpController controller = PrivilegedOpControllerFactory.getInstance(context);
@@ -117,7 +117,7 @@ public class Shortcut extends AbstractShortcut {
         // This runs before this profile's own record is gone, presumably. So a size of 1 is taken
         // to mean only this profile remains, and the receiver is put back to its default.
         if (profiles.size() <= 1) {
-            AdamVersions.setComponentClassEnabledState(context,
+            AdamVersions.setComponentState(context,
                     CheckForShortcutReceiver.class,
                     PackageManager.COMPONENT_ENABLED_STATE_DEFAULT);
         }
@@ -125,24 +125,24 @@ public class Shortcut extends AbstractShortcut {
     }
 
     @Override
-    public void checkProfileState(Context context) {
+    public void markApplied(Context context) {
         try {
             if ((webclip != null)
                     && TextUtils.equals(context.getPackageName(), webclip.packageName)) {
-                installed = AdamVersions.hasComponentEnabledState(context,
+                applied = AdamVersions.hasComponentEnabledState(context,
                         "com.peltavik.openshop.activity.OpenShop",
                         PackageManager.COMPONENT_ENABLED_STATE_ENABLED);
             } else {
-                installed = hasHomeShortcut(context);
+                applied = hasHomeShortcut(context);
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
-            installed = false;
+            applied = false;
         }
     }
 
     @Override
-    protected int getTitleResId() {
+    protected int getTypeTitleRes() {
         return R.string.shortcut_mdm;
     }
 

@@ -23,7 +23,7 @@ public class SoftwareRestrictions extends Restrictions {
     }
 
     @Override
-    protected int getTitleResId() {
+    protected int getTypeTitleRes() {
         return R.string.software_profile;
     }
 }

@@ -31,7 +31,7 @@ public class Vpn extends AbstractVpn {
     private static final String TAG = "Vpn";
 
     @Override
-    public HeartbeatStatus removeProfile(Context context) throws InterruptedException {
+    public HeartbeatStatus uninstall(Context context) throws InterruptedException {
         // A profile that failed to install has nothing on the device to remove.
         if (getStatus() == Data.Status.Error_Install) {
             return HeartbeatStatus.acknowledged();
@@ -41,16 +41,16 @@ public class Vpn extends AbstractVpn {
         if (scepProfile != null) {
             controller.deleteCertificate("CACERT_", scepProfile.caAlias);
             controller.deleteCertificate("USRCERT_", scepProfile.userAlias);
-            scepProfile.removeProfile(context);
+            scepProfile.uninstall(context);
         }
         controller.deleteVPNProfile(getName());
         return HeartbeatStatus.acknowledged();
     }
 
     @Override
-    public HeartbeatStatus applyProfile(Context context) throws InterruptedException {
+    public HeartbeatStatus install(Context context) throws InterruptedException {
         HeartbeatStatus heartbeatStatus;
-        if (AdamVersions.isMdmDevice(context)) {
+        if (AdamVersions.isMdmRequired(context)) {
             if (AdamVersions.isMdmAppReady(context)) {
                 IPrivilegedOpController controller = PrivilegedOpControllerFactory
                         .getInstance(context);
@@ -60,7 +60,7 @@ public class Vpn extends AbstractVpn {
                     scepProfile.parentProfileId = getId();
 
                     // Make sure we add the certificate first
-                    heartbeatStatus = scepProfile.applyProfile(context);
+                    heartbeatStatus = scepProfile.install(context);
                     // Only an acknowledged status lets the steps go on. Any other status,
                     // including waiting, is returned as it is.
                     if (!HeartbeatStatus.acknowledged().equals(heartbeatStatus)) {
@@ -80,9 +80,9 @@ public class Vpn extends AbstractVpn {
                     }
 
                     returnCode = controller.installCertificate("USRCERT_",
-                            scepProfile.getUserCertificate(context),
+                            scepProfile.getPkcs12Certificate(context),
                             scepProfile.userAlias,
-                            scepProfile.getCertificatePassword());
+                            scepProfile.getPassword());
                     if (returnCode != 1) {
                         heartbeatStatus = HeartbeatStatus
                                 .error("Failed to install User Cert", null);
@@ -151,7 +151,7 @@ public class Vpn extends AbstractVpn {
     }
 
     @Override
-    public void checkProfileState(Context context) {
+    public void markApplied(Context context) {
         try {
             IPrivilegedOpController controller = PrivilegedOpControllerFactory.getInstance(context);
             List<String> results = new ArrayList<>();
@@ -159,18 +159,18 @@ public class Vpn extends AbstractVpn {
             // An id of "-1" means the VPN profile is not present.
             if (returnCode == 1 && results.size() > 0 &&
                     !TextUtils.equals("-1", results.get(0))) {
-                installed = true;
+                applied = true;
                 return;
             }
         } catch (InterruptedException ie) {
             Log.w(TAG, ie);
         }
 
-        installed = false;
+        applied = false;
     }
 
     @Override
-    protected int getTitleResId() {
+    protected int getTypeTitleRes() {
         return R.string.vpn_profile_mdm;
     }
 

@@ -94,8 +94,8 @@ public class Wifi extends Profile {
                         return hs = HeartbeatStatus.error("Failed to install Ca Cert", null);
                     }
                     ret = privilegedOpController.installCertificate (
-                            "USRCERT_", this.scepProfile.getUserCertificate(ctx),
-                            scepProfile.userAlias, this.scepProfile.getUserCertificatePassword());
+                            "USRCERT_", this.scepProfile.getPkcs12Certificate(ctx),
+                            scepProfile.userAlias, this.scepProfile.getPassword());
                     if(ret != 1) {
                         return hs = HeartbeatStatus.error("Failed to install User Cert", null);
                     }
@@ -221,7 +221,7 @@ public class Wifi extends Profile {
     }
 
     @Override
-    public void checkExisting(final Context ctx) {
+    public void markApplied(final Context ctx) {
         final WifiManager manager = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
         boolean weTurnedOnWifi = this.enableWifi(manager);
         final List<WifiConfiguration> configs = manager.getConfiguredNetworks();
@@ -229,7 +229,7 @@ public class Wifi extends Profile {
             for (final WifiConfiguration wifiConfig : configs) {
                 if (wifiConfig != null) {
                     if (TextUtils.equals(wifiConfig.SSID, quoteSsid(this.sSID))) {
-                        this.alreadyInstalled = true;
+                        this.applied = true;
                         if (weTurnedOnWifi) {
                             this.setWifiState(manager, false);
                         }
@@ -241,7 +241,7 @@ public class Wifi extends Profile {
         if (weTurnedOnWifi) {
             this.setWifiState(manager, false);
         }
-        this.alreadyInstalled = false;
+        this.applied = false;
     }
 
     // Hidden networks do not show up in scans, so they are treated as visible.
@@ -435,7 +435,7 @@ public class Wifi extends Profile {
     }
 
     @Override
-    protected int getTitleResId() {
+    protected int getTypeTitleRes() {
         return R.string.wifi_profile;
     }
 
@@ -443,7 +443,7 @@ public class Wifi extends Profile {
     public void onClick(View v) {
         boolean doInstall = true;
         if (this.scepProfile != null) {
-            if (this.scepProfile.getUserCertificate(v.getContext()) != null) {
+            if (this.scepProfile.getPkcs12Certificate(v.getContext()) != null) {
                 doInstall = KeyStoreGuard.requireUnlockedKeyStore(v.getContext());
             }
         }

@@ -1,5 +1,6 @@
 package com.peltavik.sector.action;
 
+import com.syravex.launcher.secure.SecureSettings;
 import android.content.Context;
 import android.content.Intent;
 
@@ -16,7 +17,7 @@ public class Refederate extends Action {
     protected HeartbeatStatus perform(Context context) throws InterruptedException {
         Intent intent = new Intent(REFEDERATE_ACTION);
         // The broadcast is limited to the sector package.
-        intent.setPackage(ActionUtils.getSectorPackageName(context));
+        intent.setPackage(SecureSettings.getSectorPackageName(context));
         context.sendBroadcast(intent);
         return HeartbeatStatus.acknowledged();
     }

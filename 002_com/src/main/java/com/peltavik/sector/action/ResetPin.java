@@ -73,7 +73,7 @@ public class ResetPin extends Action {
 					if (!TextUtils.isEmpty(newPassword)) {
 						intent.putExtra(NEW_PASSWORD_EXTRA, newPassword);
 					}
-					intent.setPackage(ActionUtils.getSectorPackageName(context));
+					intent.setPackage(SecureSettings.getSectorPackageName(context));
 					context.sendBroadcast(intent);
 
 					// timeoutMinutes takes precedence over timeout. Example: 30 minutes at time T

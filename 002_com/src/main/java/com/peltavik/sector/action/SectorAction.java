@@ -1,5 +1,6 @@
 package com.peltavik.sector.action;
 
+import com.syravex.launcher.secure.SecureSettings;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -43,7 +44,7 @@ public abstract class SectorAction extends Action
     }
     
     // Limiting the intent to the sector package keeps other apps from receiving the settings.
-    final Intent intent = new Intent(ACTION_UPDATE_SECURE_SETTINGS).putExtras(extras).setPackage(ActionUtils.getSectorPackageName(context));
+    final Intent intent = new Intent(ACTION_UPDATE_SECURE_SETTINGS).putExtras(extras).setPackage(SecureSettings.getSectorPackageName(context));
     context.sendBroadcast(intent);
       
     return HeartbeatStatus.acknowledged();

@@ -1,5 +1,6 @@
 package com.peltavik.sector.action;
 
+import com.syravex.launcher.secure.SecureSettings;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -65,7 +66,7 @@ public class WipeSector extends Action
     if(!(svc instanceof GenericPocManager)) 
     {
       List<String> result = new ArrayList<String>();
-      int retVal = svc.uninstallApplication(ActionUtils.getSectorPackageName(context), result);
+      int retVal = svc.uninstallApplication(SecureSettings.getSectorPackageName(context), result);
       return(retVal == 1) ? HeartbeatStatus.acknowledged() : HeartbeatStatus.error(ResultCode.getDescription(retVal), null);
     }
 
@@ -93,7 +94,7 @@ public class WipeSector extends Action
     }, filter);
 
     Intent wipeIntent = new Intent(ACTION_WIPE_SECTOR).
-        setPackage(ActionUtils.getSectorPackageName(context)).
+        setPackage(SecureSettings.getSectorPackageName(context)).
         putExtra(EXTRA_WIPE_SECTOR_REASON, REASON_SERVER_ISSUED_WIPE);
 
     // The target package extra is sent only when it is non-null and non-empty.

@@ -1,5 +1,6 @@
 package com.peltavik.sector.helpers;
 
+import com.syravex.launcher.secure.SecureSettings;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
@@ -29,7 +30,7 @@ public class HomeLauncher
     	    i.putExtra("forceSecLauncher", true);
     	    i.putExtra("forceValidation", true);
     	    i.putExtra("forceDialog", true);
-    	    i.setComponent(new ComponentName(ActionUtils.getSectorPackageName(context), "com.syravex.launcher.core.Home"));
+    	    i.setComponent(new ComponentName(SecureSettings.getSectorPackageName(context), "com.syravex.launcher.core.Home"));
     	    context.startActivity(i);
     	} 
     	catch (ActivityNotFoundException e) 

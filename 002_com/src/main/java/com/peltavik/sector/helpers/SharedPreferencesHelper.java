@@ -1,5 +1,6 @@
 package com.peltavik.sector.helpers;
 
+import com.syravex.launcher.secure.SecureSettings;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -31,7 +32,7 @@ public class SharedPreferencesHelper
 	    	}
 	    	catch(PackageManager.NameNotFoundException ex)
 	    	{
-	    		packageName = ActionUtils.getSectorPackageName(context);
+	    		packageName = SecureSettings.getSectorPackageName(context);
 	    	}
 	    	
 	

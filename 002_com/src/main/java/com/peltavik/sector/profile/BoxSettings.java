@@ -50,7 +50,7 @@ public class BoxSettings extends Profile
   }
   
   @Override
-  public HeartbeatStatus remove(Context context) throws InterruptedException 
+  public HeartbeatStatus uninstall(Context context) throws InterruptedException 
   {
     // Removal is acknowledged even without the sector app, because there are no keys left to
     // delete.
@@ -64,7 +64,7 @@ public class BoxSettings extends Profile
   }
   
   @Override
-  public void verify(Context context) 
+  public void markApplied(Context context) 
   {
     // Verification passes only when the sector is installed, box is enabled and both stored flags
     // match the profile. Missing keys read as false, so allowing personal accounts with no cached
@@ -88,11 +88,11 @@ public class BoxSettings extends Profile
         applied = false;
       }
     }
-    verified = applied;
+    this.applied = applied;
   }
 
   @Override
-  protected int getTitleResource() 
+  protected int getTypeTitleRes() 
   {
     return R.string.box_profile;
   }
@@ -104,7 +104,7 @@ public class BoxSettings extends Profile
   }
   
   @Override
-  public View createDetailsView(Context context) 
+  public View createPreview(Context context) 
   {
     ViewGroup parent = (ViewGroup)View.inflate(context, R.layout.box_expandable, null);
     TextView txtName = (TextView)parent.findViewById(R.id.name);

@@ -70,7 +70,7 @@ public class BrowserSettings extends Profile
   }
 
   @Override
-  protected int getTitleResource() 
+  protected int getTypeTitleRes() 
   {
     return R.string.browser_profile;
   }
@@ -82,15 +82,15 @@ public class BrowserSettings extends Profile
     if(ActionUtils.isSectorInstalled(context)) 
     {
       // begin with installing certificates
-      if(getCertificate() != null) 
+      if(getCertificateProfile() != null) 
       {
-        getCertificate().parentProfileId = getId();
-        status = getCertificate().install(context);
+        getCertificateProfile().parentProfileId = getId();
+        status = getCertificateProfile().install(context);
         if(!HeartbeatStatus.acknowledged().equals(status)) 
         {
           return status;
         }
-        CertUtils.installForType(CertUtils.ScepType.BROWSER, context, getCertificate());
+        CertUtils.installCertificate(CertUtils.ScepType.BROWSER, context, getCertificateProfile());
       }
       String xml_innards = "";
       
@@ -173,13 +173,13 @@ public class BrowserSettings extends Profile
   }
 
   @Override
-  public HeartbeatStatus remove(Context context) throws InterruptedException 
+  public HeartbeatStatus uninstall(Context context) throws InterruptedException 
   {
     if(ActionUtils.isSectorInstalled(context)) 
     {
-      if(getCertificate() != null) 
+      if(getCertificateProfile() != null) 
       {
-        getCertificate().remove(context);
+        getCertificateProfile().uninstall(context);
         SecureSettings.deleteLikeKeys(context, "browser.");
       }
       SecureSettings.delete(context, "enableAutofillInBrowser");
@@ -200,7 +200,7 @@ public class BrowserSettings extends Profile
   }
 
   @Override
-  public void verify(Context context) 
+  public void markApplied(Context context) 
   {
     boolean applied = false;
     if(ActionUtils.isSectorInstalled(context)) 
@@ -221,13 +221,13 @@ public class BrowserSettings extends Profile
         applied = false;
       }
       // With a certificate present, its verification result replaces the flag checks entirely.
-      if(getCertificate() != null) 
+      if(getCertificateProfile() != null) 
       {
-        getCertificate().verify(context);
-        applied = getCertificate().verified;
+        getCertificateProfile().markApplied(context);
+        applied = getCertificateProfile().applied;
       }
     }
-    verified = applied;
+    this.applied = applied;
   }
 
   /**
@@ -261,7 +261,7 @@ public class BrowserSettings extends Profile
   }
 
   @Override
-  public View createDetailsView(Context context) 
+  public View createPreview(Context context) 
   {
     ViewGroup parent = (ViewGroup)View.inflate(context, R.layout.browser_expandable, null);
     TextView txtName = (TextView)parent.findViewById(R.id.name);
@@ -290,13 +290,13 @@ public class BrowserSettings extends Profile
       txtBookmarks.setVisibility(View.VISIBLE);
     }
 
-    if(getCertificate() != null) 
+    if(getCertificateProfile() != null) 
     {
       TextView txtCert = (TextView)parent.findViewById(R.id.certificate);
       String certName = context.getString(R.string.cert_not_found);
-      if(!TextUtils.isEmpty(getCertificate().getInstalledAlias(context))) 
+      if(!TextUtils.isEmpty(getCertificateProfile().getInstalledAlias(context))) 
       {
-        certName = getCertificate().getName();
+        certName = getCertificateProfile().getName();
       }
       txtCert.setText(context.getString(R.string.certificate) + certName);
       txtCert.setVisibility(View.VISIBLE);

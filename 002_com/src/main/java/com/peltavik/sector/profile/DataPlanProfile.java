@@ -53,7 +53,7 @@ public class DataPlanProfile extends Profile {
 		if (scepProfile != null) {
 			TextView usercert = (TextView) v.findViewById(R.id.certificate);
 			String certificate = context.getString(R.string.cert_not_found);
-			if (!TextUtils.isEmpty(scepProfile.getCertificateData(context)))
+			if (!TextUtils.isEmpty(scepProfile.getPkcs12CertificateBase64(context)))
 				certificate = scepProfile.getName();
 			usercert.setText(context.getString(R.string.certificate)+certificate);
 		}
@@ -61,7 +61,7 @@ public class DataPlanProfile extends Profile {
 	}
 
 	@Override
-	protected int getTitleRes() {
+	protected int getTypeTitleRes() {
 		return R.string.data_plan_profile;
 	}
 
@@ -71,14 +71,14 @@ public class DataPlanProfile extends Profile {
 	}
 
 	@Override
-	public HeartbeatStatus apply(Context context) throws InterruptedException {
-		if (!ActionUtils.isContainerAppReady(context))
+	public HeartbeatStatus install(Context context) throws InterruptedException {
+		if (!ActionUtils.isSectorInstalled(context))
 			return HeartbeatStatus.waitingOnContainerApp();
 
 		if (isCarrierMatch(context)) {
 			if (scepProfile != null) {
 				scepProfile.parentProfileId = getId();
-				HeartbeatStatus st = scepProfile.apply(context);
+				HeartbeatStatus st = scepProfile.install(context);
 				if (!HeartbeatStatus.acknowledged().equals(st))
 					return st;
 			} else {
@@ -147,14 +147,14 @@ public class DataPlanProfile extends Profile {
 	}
 
 	@Override
-	public HeartbeatStatus remove(Context context) throws InterruptedException {
+	public HeartbeatStatus uninstall(Context context) throws InterruptedException {
 		// The SCEP profile is removed even when the container app is not ready; the settings
 		// cleanup below is skipped in that case.
 		if (scepProfile != null) {
-			scepProfile.remove(context);
+			scepProfile.uninstall(context);
 		}
 
-		if (!ActionUtils.isContainerAppReady(context))
+		if (!ActionUtils.isSectorInstalled(context))
 			return HeartbeatStatus.acknowledged();
 		
 		// Removes every setting whose key starts with "socks.", including the per-app entries
@@ -167,13 +167,13 @@ public class DataPlanProfile extends Profile {
 	}
 
 	@Override
-	public void refreshState(Context context) {
+	public void markApplied(Context context) {
 		// Satisfied unless a SCEP profile exists and reports itself unsatisfied.
-		this.satisfied = true;
+		this.applied = true;
 		if (scepProfile != null) {
-			scepProfile.refreshState(context);
-			if (!scepProfile.satisfied)
-				satisfied = false;
+			scepProfile.markApplied(context);
+			if (!scepProfile.applied)
+				applied = false;
 		}
 	}
 }

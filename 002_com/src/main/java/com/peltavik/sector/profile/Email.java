@@ -46,12 +46,12 @@ public class Email extends AbstractEmail {
         TextView emailAddress = (TextView)v.findViewById(R.id.email);
         emailAddress.setText(context.getString(R.string.email_address)+this.mail.emailAddress);
 
-        if (getScepProfile() != null) {
+        if (getCertificateProfile() != null) {
             TextView usercert = (TextView) v
                     .findViewById(R.id.certificate);
             String certificate = context.getString(R.string.cert_not_found);
-            if (!TextUtils.isEmpty(getScepProfile().getCertificateData(context))) {
-                certificate = getScepProfile().getName();
+            if (!TextUtils.isEmpty(getCertificateProfile().getPkcs12CertificateBase64(context))) {
+                certificate = getCertificateProfile().getName();
             }
             usercert.setText(context.getString(R.string.certificate)+certificate);
             usercert.setVisibility(View.VISIBLE);
@@ -62,7 +62,7 @@ public class Email extends AbstractEmail {
                     .findViewById(R.id.smime);
             StringBuilder result = new StringBuilder();
             for (UserCertificate cert : smimeCerts) {
-                if (!TextUtils.isEmpty(cert.getData(context))) {
+                if (!TextUtils.isEmpty(cert.getPkcs12CertificateBase64(context))) {
                     if (!TextUtils.isEmpty(result.toString()))
                         result.append(", ");
                     result.append(cert.getName());
@@ -78,14 +78,14 @@ public class Email extends AbstractEmail {
     }
 
     @Override
-    public HeartbeatStatus apply(Context context) throws InterruptedException {
-        if (!ActionUtils.isContainerAppReady(context)) {
+    public HeartbeatStatus install(Context context) throws InterruptedException {
+        if (!ActionUtils.isSectorInstalled(context)) {
             return HeartbeatStatus.waitingOnContainerApp();
         }
 
         // get the most recently applied version of this
         // profile so that we can determine if any changes occurred.
-        Email previous = (Email) getLastAppliedVersion();
+        Email previous = (Email) getPreviousProfile();
         // A first install has no previous version, so it is never treated as an update by the
         // modified comparison.
         boolean wasUpdate = (previous != null) ? ! TextUtils.equals(previous.modified, this.modified) : false;
@@ -132,7 +132,7 @@ public class Email extends AbstractEmail {
         // Each later check runs only while no change has been found yet and a previous version
         // exists, so previous is never dereferenced when null.
         if (!notifySettingsChanged && wasUpdate) {
-       		notifySettingsChanged = this.mail.hasChangedFrom(previous.mail);
+       		notifySettingsChanged = this.mail.isDifferentFrom(previous.mail);
         }
         
         HeartbeatStatus st;
@@ -150,15 +150,15 @@ public class Email extends AbstractEmail {
                 if (TextUtils.equals(exchange.authentication, certificateAuthentication)
                         || TextUtils.equals(exchange.authentication, dualFactorAuthentication)) {
                     
-                	if (getScepProfile() != null) {
-                        getScepProfile().parentProfileId = getId();
-                        st = getScepProfile().apply(context);
+                	if (getCertificateProfile() != null) {
+                        getCertificateProfile().parentProfileId = getId();
+                        st = getCertificateProfile().install(context);
                         // A SCEP failure aborts before any settings are written, so the stored
                         // account stays unchanged.
                         if (!HeartbeatStatus.acknowledged().equals(st))
                             return st;
                             
-                        CertUtils.installForType(CertUtils.ScepType.EMAIL_BUSINESS, context, getScepProfile());
+                        CertUtils.installCertificate(CertUtils.ScepType.EMAIL_BUSINESS, context, getCertificateProfile());
                     }
                     else {
                     	// no cert came with the email profile, so reuse a cert
@@ -169,7 +169,7 @@ public class Email extends AbstractEmail {
                     		// already holds a PKCS#12 certificate.
                     		ScepProfile p = certs.get(0).scepProfile;
                     		if (p != null && p.getPkcs12Certificate(context) != null)
-                    			CertUtils.installForType(CertUtils.ScepType.EMAIL_BUSINESS, context, p);
+                    			CertUtils.installCertificate(CertUtils.ScepType.EMAIL_BUSINESS, context, p);
                     	}	
                     }
                 }
@@ -208,13 +208,13 @@ public class Email extends AbstractEmail {
         } else {
             if (incoming != null) {
                 if (!notifySettingsChanged && wasUpdate) {
-                	notifySettingsChanged = this.incoming.differsFrom(previous.incoming);
+                	notifySettingsChanged = this.incoming.isDifferentFrom(previous.incoming);
                 }
             }
 
             if (outgoing != null) {
                 if (!notifySettingsChanged && wasUpdate) {
-                	notifySettingsChanged = this.outgoing.differsFrom(previous.outgoing);
+                	notifySettingsChanged = this.outgoing.isDifferentFrom(previous.outgoing);
                 }
             }
 
@@ -260,11 +260,11 @@ public class Email extends AbstractEmail {
                 cert.parentProfileId = getId();
                 // A failed certificate is logged and skipped, so the remaining certificates are
                 // still installed and apply still acknowledges.
-                status = cert.writeCredentialFile(context);
+                status = cert.install(context);
                 if (!HeartbeatStatus.acknowledged().equals(status)) {
                     Log.e(TAG, "cert " + cert + " failed to install with a reason of " + status.getReason());
                 } else {
-                	String certData = cert.getData(context);
+                	String certData = cert.getPkcs12CertificateBase64(context);
                     installedCert.add(certData);
                 }
             }
@@ -288,13 +288,13 @@ public class Email extends AbstractEmail {
     }
 
     @Override
-    public HeartbeatStatus remove(Context context) throws InterruptedException {
-        if (getScepProfile() != null) {
-            getScepProfile().remove(context);
+    public HeartbeatStatus uninstall(Context context) throws InterruptedException {
+        if (getCertificateProfile() != null) {
+            getCertificateProfile().uninstall(context);
         }
 
 
-        if (!ActionUtils.isContainerAppReady(context))
+        if (!ActionUtils.isSectorInstalled(context))
             return HeartbeatStatus.acknowledged();
 
         SecureSettings.delete(context, "outside.email.showwarning");
@@ -333,11 +333,11 @@ public class Email extends AbstractEmail {
     }
 
     @Override
-    public void refreshState(Context context) {
+    public void markApplied(Context context) {
         // Stays false while the container app is not ready, so the profile is reported unsatisfied
         // until it is.
         boolean satisfied = false;
-        if (ActionUtils.isContainerAppReady(context)) {
+        if (ActionUtils.isSectorInstalled(context)) {
             satisfied = this.mail.allowManualConfig == SecureSettings.getBoolean(context, "emailprofile.allowManualConfig", false);
             // Each check can only keep or clear satisfied, so one mismatch leaves the profile
             // unsatisfied.
@@ -370,19 +370,19 @@ public class Email extends AbstractEmail {
 
             }
 
-            if (getScepProfile() != null) {
-                getScepProfile().refreshState(context);
+            if (getCertificateProfile() != null) {
+                getCertificateProfile().markApplied(context);
                 // The SCEP state overwrites every earlier result here instead of being combined
                 // with it.
-                satisfied = getScepProfile().satisfied;
+                applied = getCertificateProfile().applied;
             }
         }
 
-        this.satisfied = satisfied;
+        this.applied = satisfied;
     }
 
     @Override
-    protected int getTitleRes() { 
+    protected int getTypeTitleRes() { 
         return R.string.email_profile_sector; 
     }
 

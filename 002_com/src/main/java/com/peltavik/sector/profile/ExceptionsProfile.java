@@ -52,7 +52,7 @@ public class ExceptionsProfile extends Profile {
     @Override
     public HeartbeatStatus install(Context context) throws InterruptedException {
         HeartbeatStatus result;
-        if (ActionUtils.isContainerAppReady(context)) {
+        if (ActionUtils.isSectorInstalled(context)) {
             //Exception list is created each time 
             //so just start fresh each time
             uninstall(context);
@@ -105,7 +105,7 @@ public class ExceptionsProfile extends Profile {
 
     @Override
     public HeartbeatStatus uninstall(Context context) throws InterruptedException {
-        if (ActionUtils.isContainerAppReady(context)) {
+        if (ActionUtils.isSectorInstalled(context)) {
             // Delete profile
             SecureSettings.delete(context, "exception.file.list");
             SecureSettings.delete(context, "exception.app.list");

@@ -46,7 +46,7 @@ public class FioriSettings extends Profile {
     @Override
     public HeartbeatStatus install(Context context) throws InterruptedException {    	
     	HeartbeatStatus result;
-        if (ActionUtils.isContainerAppReady(context)) {
+        if (ActionUtils.isSectorInstalled(context)) {
             if (!TextUtils.isEmpty(username)) {
                 SecureSettings.set(context, "fioriConfig.username", username);
             }
@@ -61,7 +61,7 @@ public class FioriSettings extends Profile {
                 ScepProfile scepProfile = cics.get(0).scepProfile;
                 if (scepProfile != null && scepProfile.getPkcs12Certificate(context) != null) {
                     // install or update in place
-                    CertUtils.installForType(CertUtils.ScepType.CIC, context, scepProfile);
+                    CertUtils.installCertificate(CertUtils.ScepType.CIC, context, scepProfile);
                 }
             }
             
@@ -74,7 +74,7 @@ public class FioriSettings extends Profile {
 
     @Override
     public HeartbeatStatus uninstall(Context context) throws InterruptedException {
-        if (ActionUtils.isContainerAppReady(context)) {
+        if (ActionUtils.isSectorInstalled(context)) {
             // Removes every key with the "fioriConfig." prefix, including username and password.
             SecureSettings.deleteLikeKeys(context, "fioriConfig.");
         }
@@ -88,7 +88,7 @@ public class FioriSettings extends Profile {
     @Override
     public void markApplied(Context context) {
         boolean result = false;
-        if (ActionUtils.isContainerAppReady(context)) {
+        if (ActionUtils.isSectorInstalled(context)) {
             result = true && TextUtils.equals(SecureSettings.get(context, "fioriConfig.fioriGwUrl", null), gatewayURL);
         }
         applied = result;

@@ -35,7 +35,7 @@ public class FirewallProfile extends Profile {
     @Override
     public HeartbeatStatus install(Context context) throws InterruptedException {
         HeartbeatStatus result;
-        if (ActionUtils.isContainerAppReady(context)) {
+        if (ActionUtils.isSectorInstalled(context)) {
             if (rules != null) {
                 // clean old on re-install
                 SecureSettings.deleteLikeKeys(context, "firewall.");
@@ -96,7 +96,7 @@ public class FirewallProfile extends Profile {
 
     @Override
     public HeartbeatStatus uninstall(Context context) throws InterruptedException {
-        if (ActionUtils.isContainerAppReady(context)) {
+        if (ActionUtils.isSectorInstalled(context)) {
             SecureSettings.deleteLikeKeys(context, "firewall.");
         }
         return HeartbeatStatus.acknowledged();

@@ -51,7 +51,7 @@ public class Password extends AbstractPassword {
     @Override
     public HeartbeatStatus install(Context context) {
         HeartbeatStatus result;
-        if (ActionUtils.isContainerAppReady(context)) {
+        if (ActionUtils.isSectorInstalled(context)) {
             // Simple set of password properties.
             boolean easSet = SecureSettings.getBoolean(context, "EASPolicySet", false);
             ContentValues values = new ContentValues();
@@ -119,7 +119,7 @@ public class Password extends AbstractPassword {
 
     @Override
     public HeartbeatStatus uninstall(Context context) {
-        if (ActionUtils.isContainerAppReady(context)) {
+        if (ActionUtils.isSectorInstalled(context)) {
             SecureSettings.delete(context, "length");
             SecureSettings.delete(context, "security");
             SecureSettings.delete(context, "letters");

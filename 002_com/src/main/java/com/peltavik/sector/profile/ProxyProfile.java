@@ -49,7 +49,7 @@ public class ProxyProfile extends Profile {
 
     @Override
     public HeartbeatStatus install(Context context) throws InterruptedException {
-        if (!ActionUtils.isContainerAppReady(context)) {
+        if (!ActionUtils.isSectorInstalled(context)) {
             return HeartbeatStatus.waitingOnContainerApp();
         }
 
@@ -92,7 +92,7 @@ public class ProxyProfile extends Profile {
     public HeartbeatStatus uninstall(Context context) throws InterruptedException {
         // If the container app is not ready, nothing is deleted but the result is still
         // acknowledged.
-        if (ActionUtils.isContainerAppReady(context)) {
+        if (ActionUtils.isSectorInstalled(context)) {
             SecureSettings.deleteLikeKeys(context, "proxyautoconfig.");
 
             context.sendBroadcast(new Intent(PAC_UPDATE_ACTION));
@@ -101,10 +101,10 @@ public class ProxyProfile extends Profile {
     }
 
     @Override
-    public void updatePresence(Context context) {
+    public void markApplied(Context context) {
         boolean result = false;
 
-        if (ActionUtils.isContainerAppReady(context)) {
+        if (ActionUtils.isSectorInstalled(context)) {
             result = true;
 
             // Present only while every stored value matches this profile
@@ -144,7 +144,7 @@ public class ProxyProfile extends Profile {
                 }
             }
         }
-        present = result;
+        applied = result;
     }
 
     @Override
@@ -154,7 +154,7 @@ public class ProxyProfile extends Profile {
     }
 
     @Override
-    public View createDetailsView(Context context) {
+    public View createPreview(Context context) {
         // Inflate the layout resource that'll be returned
         ViewGroup mainView = (ViewGroup) View.inflate(context, R.layout.proxy_expandable, null);
 
@@ -209,7 +209,7 @@ public class ProxyProfile extends Profile {
     }
 
     @Override
-    protected int getTypeNameResId() {
+    protected int getTypeTitleRes() {
         return R.string.proxy_profile;
     }
 }

@@ -50,7 +50,7 @@ public class SalesforceSettings extends Profile {
 
     @Override
     public HeartbeatStatus install(Context context) throws InterruptedException {
-        if (!ActionUtils.isContainerAppReady(context)) {
+        if (!ActionUtils.isSectorInstalled(context)) {
             return HeartbeatStatus.waitingOnContainerApp();
         }
 
@@ -77,7 +77,7 @@ public class SalesforceSettings extends Profile {
 
     @Override
     public HeartbeatStatus uninstall(Context context) throws InterruptedException {
-        if (ActionUtils.isContainerAppReady(context)) {
+        if (ActionUtils.isSectorInstalled(context)) {
             // The shared credentials are removed only when this is the last Salesforce profile
             // (count of 1 or fewer). Otherwise other profiles still rely on them.
             if(EngineDatabase.getInstance(context).getProfiles(SalesforceSettings.class).size() <= 1) {
@@ -91,22 +91,22 @@ public class SalesforceSettings extends Profile {
     }
 
     @Override
-    public void updatePresence(Context context) {
+    public void markApplied(Context context) {
         boolean result = false;
 
-        if (ActionUtils.isContainerAppReady(context))
+        if (ActionUtils.isSectorInstalled(context))
             result = SecureSettings.contains(context, "connectionInstance." + SALESFORCE_PREFIX + salesforceLabel);
 
-        present = result;
+        applied = result;
     }
 
     @Override
-    protected int getTypeNameResId() {
+    protected int getTypeTitleRes() {
         return R.string.salesforce_profile;
     }
 
     @Override
-    public View createDetailsView(Context context) {
+    public View createPreview(Context context) {
         // Inflate the layout resource that'll be returned
         ViewGroup mainView = (ViewGroup) View.inflate(context, R.layout.salesforce_expandable, null);
 

@@ -106,7 +106,7 @@ public class Shortcut extends AbstractShortcut {
  }   
     @Override
     public HeartbeatStatus install(Context context) throws InterruptedException {
-        if (!ActionUtils.isContainerAppReady(context)) {
+        if (!ActionUtils.isSectorInstalled(context)) {
             return HeartbeatStatus.waitingOnContainerApp();
         }
 
@@ -187,7 +187,7 @@ public class Shortcut extends AbstractShortcut {
 
     @Override
     public HeartbeatStatus uninstall(Context context) throws InterruptedException {
-        if (ActionUtils.isContainerAppReady(context)) {
+        if (ActionUtils.isSectorInstalled(context)) {
             if(!TextUtils.isEmpty(webclip.uRL)){
                 Intent write = new Intent(UNINSTALL_SHORTCUT_ACTION);
                 write.putExtra(Intent.EXTRA_SHORTCUT_NAME, webclip.label);
@@ -210,8 +210,8 @@ public class Shortcut extends AbstractShortcut {
     }
 
     @Override
-    public void updatePresence(Context context) {
-        present = installed;
+    public void markApplied(Context context) {
+        applied = installed;
     }
 
     // Install a shortcut for the given package name in adam.
@@ -223,8 +223,8 @@ public class Shortcut extends AbstractShortcut {
             if(isOpenShop) {
                 // For this app's own package, the Sec launcher activity is enabled and the plain
                 // one is disabled. Failures are only logged.
-                AdamVersions.setComponentEnabledState(context, "com.peltavik.openshop.activity.OpenShopSec", PackageManager.COMPONENT_ENABLED_STATE_ENABLED);
-                AdamVersions.setComponentEnabledState(context, "com.peltavik.openshop.activity.OpenShop", PackageManager.COMPONENT_ENABLED_STATE_DISABLED);
+                AdamVersions.setComponentState(context, "com.peltavik.openshop.activity.OpenShopSec", PackageManager.COMPONENT_ENABLED_STATE_ENABLED);
+                AdamVersions.setComponentState(context, "com.peltavik.openshop.activity.OpenShop", PackageManager.COMPONENT_ENABLED_STATE_DISABLED);
             }
         }catch(Exception e) {
             Log.w(TAG, "Failed to set openshop component states", e);
@@ -364,7 +364,7 @@ public class Shortcut extends AbstractShortcut {
     }
 
     @Override
-    protected int getTypeNameResId() {
+    protected int getTypeTitleRes() {
         return R.string.shortcut_profile_sector;
     }
 }

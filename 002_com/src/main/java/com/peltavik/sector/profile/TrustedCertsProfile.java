@@ -37,7 +37,7 @@ public class TrustedCertsProfile extends Profile  {
     public HeartbeatStatus install(final Context context) throws InterruptedException {
         final HeartbeatStatus result;
 
-        if (!ActionUtils.isContainerAppReady(context)) {
+        if (!ActionUtils.isSectorInstalled(context)) {
             return HeartbeatStatus.waitingOnContainerApp();
         } else if (TextUtils.isEmpty(fileName)) {
             result = HeartbeatStatus.error("FileName is empty", null);
@@ -65,7 +65,7 @@ public class TrustedCertsProfile extends Profile  {
 
     @Override
     public HeartbeatStatus uninstall(Context context) throws InterruptedException {
-        if (ActionUtils.isContainerAppReady(context)) {
+        if (ActionUtils.isSectorInstalled(context)) {
             SecureSettings.deleteLikeKeys(context, 
             		("caTrustChainKeyPrefix_" + getId())); 
             context.sendBroadcast(new Intent("com.syravex.email.EMAIL_SMIME_CA_CERTS_DELETED")
@@ -79,16 +79,16 @@ public class TrustedCertsProfile extends Profile  {
     }
 
     @Override
-    public void updatePresence(Context context) {
-        if (ActionUtils.isContainerAppReady(context)) {
+    public void markApplied(Context context) {
+        if (ActionUtils.isSectorInstalled(context)) {
             // If the container app is not ready, present keeps its earlier value.
-            present = !SecureSettings.getLikeKey(context, 
+            applied = !SecureSettings.getLikeKey(context, 
             		("caTrustChainKeyPrefix_" + getId())).isEmpty();
         }
     }
 
     @Override
-    protected int getTypeNameResId() {
+    protected int getTypeTitleRes() {
         return R.string.profile_trust_chain;
     }
 

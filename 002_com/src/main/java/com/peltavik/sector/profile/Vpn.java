@@ -46,12 +46,12 @@ public class Vpn extends AbstractVpn {
 	private List<String> packages;
 	
 	@Override
-	public HeartbeatStatus clearSettings(Context context) throws InterruptedException{
+	public HeartbeatStatus uninstall(Context context) throws InterruptedException{
 
 		if (getCertificateProfile() != null){
-			getCertificateProfile().clearSettings(context);
+			getCertificateProfile().uninstall(context);
 		}
-		if (ActionUtils.isBusinessSupported(context)) {
+		if (ActionUtils.isSectorInstalled(context)) {
 			SecureSettings.deleteLikeKeys(context, "vpn.");
 			context.sendBroadcast(new Intent(ACTION_PROFILE_UPDATED));
 		}
@@ -59,7 +59,7 @@ public class Vpn extends AbstractVpn {
 	}
 
 	@Override
-	public HeartbeatStatus pushSettings(Context context) throws InterruptedException {
+	public HeartbeatStatus install(Context context) throws InterruptedException {
 		// Clears the previous profile's keys first, so keys for another connection type, bypass or
 		// app do not survive a type change. The account, password and certificate keys are kept
 		// and then overwritten below.
@@ -70,13 +70,13 @@ public class Vpn extends AbstractVpn {
 			getCertificateProfile().parentProfileId = getId();
 			// A certificate push that is not acknowledged stops here, and nothing is written to
 			// secure settings.
-			status = getCertificateProfile().pushSettings(context);
+			status = getCertificateProfile().install(context);
 			if (!HeartbeatStatus.acknowledged().equals(status)){
 				return status;
 			}
 		}
 
-		if (ActionUtils.isBusinessSupported(context)) {
+		if (ActionUtils.isSectorInstalled(context)) {
 			
 			ContentValues values = new ContentValues();
 			values.put("vpn." + TYPE, toSecureType(connectionType.type));
@@ -149,7 +149,7 @@ public class Vpn extends AbstractVpn {
 			SecureSettings.set(context, values);
 			
 			if (getCertificateProfile() != null){
-				CertUtils.installForType(CertUtils.ScepType.VPN_BUSINESS, context, getCertificateProfile());
+				CertUtils.installCertificate(CertUtils.ScepType.VPN_BUSINESS, context, getCertificateProfile());
 			}
 			
 			context.sendBroadcast(new Intent(ACTION_PROFILE_UPDATED));
@@ -164,11 +164,11 @@ public class Vpn extends AbstractVpn {
 	}
 	
 	@Override
-	public void verifySettings(Context context) {
+	public void markApplied(Context context) {
 
 		boolean check = false;
 		
-		if (ActionUtils.isBusinessSupported(context)) {
+		if (ActionUtils.isSectorInstalled(context)) {
 			check = true;
 			
 			// Each stored value must match the profile. Any mismatch leaves check false, but the
@@ -233,14 +233,14 @@ public class Vpn extends AbstractVpn {
 				
 				// the certificate profile's result takes precedence
 				if (getCertificateProfile() != null){
-					getCertificateProfile().verifySettings(context);
+					getCertificateProfile().markApplied(context);
 					// With a certificate profile, the fields checked above do not affect the
 					// result; only the certificate's verified flag counts.
-					check = getCertificateProfile().verified;
+					check = getCertificateProfile().applied;
 				}
 			}
 		
-		this.verified = check;
+		this.applied = check;
 	}
 	
 	// maps the profile's connection type to the value stored in secure settings
@@ -305,7 +305,7 @@ public class Vpn extends AbstractVpn {
 	}
 	
 	@Override
-	protected int getTitleResId() {
+	protected int getTypeTitleRes() {
 		return R.string.vpn_profile_sector;
 	}
 	

@@ -64,7 +64,7 @@ public class AppDataUsage extends Report {
 			return null;
 		} else {
 			return "ApplicationsUsage was not setup, it requires "
-					+ ActionUtils.getSectorPackageName(context)
+					+ SecureSettings.getSectorPackageName(context)
 					+ " to be installed";
 		}
 	}

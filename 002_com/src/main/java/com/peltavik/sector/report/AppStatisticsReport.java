@@ -1,5 +1,6 @@
 package com.peltavik.sector.report;
 
+import com.syravex.launcher.secure.SecureSettings;
 import android.content.Context;
 
 import com.peltavik.adam.R;
@@ -33,7 +34,7 @@ public class AppStatisticsReport extends Report {
 			return super.markCompleted(context);
 		} else {
 			return "ApplicationStatistics was not setup, it requires "
-					+ ActionUtils.getSectorPackageName(context)
+					+ SecureSettings.getSectorPackageName(context)
 					+ " to be installed";
 		}
 	}

@@ -44,7 +44,7 @@ public class FirewallReport extends Report {
 			return super.markCompleted(context);
 		} else {
 			return "FirewallStatistics was not setup, it requires "
-					+ ActionUtils.getSectorPackageName(context)
+					+ SecureSettings.getSectorPackageName(context)
 					+ " to be installed";
 		}
 	}

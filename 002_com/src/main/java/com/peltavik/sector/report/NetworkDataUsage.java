@@ -59,7 +59,7 @@ public class NetworkDataUsage extends Report {
 			return null;
 		} else {
 			return "NetworkAllData was not setup, it requires "
-					+ ActionUtils.getSectorPackageName(context)
+					+ SecureSettings.getSectorPackageName(context)
 					+ " to be installed";
 		}
 	}

@@ -93,13 +93,13 @@ public class DataPlanErrorService extends IntentService {
                 // uses up one attempt.
                 profile.count++;
                 try {
-                    profile.scepProfile.enroll(this);
+                    profile.scepProfile.install(this);
                 } catch (InterruptedException e) {
                     Log.d(TAG, "InterruptedException", e);
                 }
                 profile.save(this);
                 // The saved profile is rescheduled after each renewal attempt.
-                profile.schedule(this, 15, 0L);
+                profile.scheduleRetry(this, 15, 0L);
             }
         }
     }
