@@ -131,7 +131,7 @@ public class RootCertificate extends Profile {
     }
 
     @Override
-    public View createView(Context context) {
+    public View createPreview(Context context) {
 
         View view = View.inflate(context, R.layout.simple_cert, null);
 

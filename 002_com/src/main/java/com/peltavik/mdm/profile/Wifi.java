@@ -417,7 +417,7 @@ public class Wifi extends Profile {
     }
 
     @Override
-    public View createView(final Context ctx) {
+    public View createPreview(final Context ctx) {
         final View mainView = View.inflate(ctx, R.layout.wifi_expandable, null);
 
         final TextView n = (TextView) mainView.findViewById(R.id.name);

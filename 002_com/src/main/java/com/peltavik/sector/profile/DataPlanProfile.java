@@ -41,7 +41,7 @@ public class DataPlanProfile extends Profile {
 	}
 
 	@Override
-	public View createView(Context context) {
+	public View createPreview(Context context) {
 		View v = View.inflate(context, R.layout.data_plan_expandable, null);
 		TextView name = (TextView) v.findViewById(R.id.name);
 		name.setText(getName());

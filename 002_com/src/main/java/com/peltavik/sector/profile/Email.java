@@ -34,7 +34,7 @@ public class Email extends AbstractEmail {
     public UserCertificate[] smimeCerts;
 
     @Override
-    public View createView(Context context) {
+    public View createPreview(Context context) {
         View v = View.inflate(context, R.layout.email_expandable, null);
 
         // set the title

@@ -310,7 +310,7 @@ public class Vpn extends AbstractVpn {
 	}
 	
 	@Override
-	public View createView(Context context) {
+	public View createPreview(Context context) {
 		View view = View.inflate(context, R.layout.vpn_expandable, null);
 
 		TextView name = (TextView)view.findViewById(R.id.name);
