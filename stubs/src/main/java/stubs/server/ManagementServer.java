@@ -37,7 +37,8 @@ import java.util.UUID;
  * (RegisterAccountRequest);</li>
  * <li>POST /mdm/{tenant}: device registration, answers {"DeviceId":id} (RegisterDeviceRequest);</li>
  * <li>PUT /mdm/{tenant}/{deviceId}: the heartbeat; answers the next command queued for the device
- * ({"Command":{"Name":{...}}}) or an empty body (HeartbeatRequest);</li>
+ * ({"Command":{"Name":{...}}}) or an empty body (HeartbeatRequest); 401 for a device it neither
+ * registered nor queued for;</li>
  * <li>POST /queue/{deviceId}: queues the body as a command for the device (as {@link #enqueue});</li>
  * <li>GET any other path: the file of that name in the files folder (EULA and terms pages, logo,
  * wallpapers).</li>
@@ -129,7 +130,8 @@ public class ManagementServer {
                 status = sessions.contains(session(ex)) ? 200 : 401;
             } else if (parts[0].equals("mdm") && parts.length == 3 && method.equals("PUT")) {
                 Queue<String> queue = queues.get(parts[2]);
-                reply = queue == null ? null : queue.poll();
+                status = queue == null ? 401 : 200;
+                reply = queue == null ? "{}" : queue.poll();
             } else if (parts[0].equals("queue") && parts.length == 2 && method.equals("POST")) {
                 enqueue(parts[1], body);
             } else if (path.equals("/signin") && method.equals("GET")) {

@@ -964,6 +964,14 @@ public class EngineDatabase {
         return map;
     }
 
+    public int deleteRetryRequests(int rule) {
+        try {
+            return dbHelper.getWritableDatabase().delete("retry", "rule=?", new String[]{String.valueOf(rule)});
+        } finally {
+            dbHelper.close();
+        }
+    }
+
     public long addRetryRequest(int rule, Class<?> type, String json) {
         long result = -1;
         ContentValues values = new ContentValues();

@@ -207,6 +207,9 @@ public class HeartbeatRequest extends GsonRequest<Command> {
         @Override
         public void onErrorResponse(VolleyError error) {
             Log.w(TAG, "onError: " + error + " " + error.getLocalizedMessage());
+            if (callback != null) {
+                callback.onFailure(error);
+            }
 
             // Falls back to the shared context, because the status-only constructors leave the
             // context null.

@@ -26,6 +26,8 @@ public class RequestRetryService extends IntentService {
         if (intent.hasExtra(RetryRule.RULE_KEY)) {
             int rule = intent.getIntExtra(RetryRule.RULE_KEY, -1);
             Map<Class<?>, String> retryRequests = EngineDatabase.getInstance(this).getRetryRequests(rule);
+            // Replayed rows go; a replay that fails again stores a new row.
+            EngineDatabase.getInstance(this).deleteRetryRequests(rule);
 
             for (Map.Entry<Class<?>, String> request : retryRequests.entrySet()) {
                 try {
