@@ -1,5 +1,6 @@
 package com.peltavik.engine.utilities;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -7,6 +8,7 @@ import android.text.TextUtils;
 
 import com.peltavik.engine.action.Action;
 import com.peltavik.engine.info.Device;
+import com.peltavik.registration.fragment.StatusActivity;
 import com.syravex.launcher.secure.SecureSettings;
 
 /**
@@ -63,5 +65,10 @@ public final class ActionUtils {
 	/** A disabling action of a reversible pair stands as a violation until its opposite runs. */
 	public static boolean isAdminViolation(Action action) {
 		return action instanceof Action.Reversible && !((Action.Reversible) action).isEnabling();
+	}
+
+	/** Opens the main screen (the status tabs). */
+	public static void openMainScreen(Activity activity) {
+		activity.startActivity(new Intent(activity, StatusActivity.class));
 	}
 }

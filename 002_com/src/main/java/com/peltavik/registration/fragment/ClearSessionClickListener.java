@@ -24,7 +24,7 @@ class ClearSessionClickListener implements View.OnClickListener {
                 new HeartbeatRequest.HeartbeatResponseListener() {
 
                     @Override
-                    public void onError(VolleyError error) {
+                    public void onErrorResponse(VolleyError error) {
                         // owner.mContext is set in DevToolsFragment.onCreateView, so this listener
                         // relies on the fragment's view having been created.
                         Toast.makeText(owner.mContext, "Response Error...", Toast.LENGTH_LONG).show();

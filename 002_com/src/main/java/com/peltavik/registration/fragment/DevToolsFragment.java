@@ -115,8 +115,8 @@ public class DevToolsFragment extends Fragment implements AdapterView.OnItemClic
     }
 
     final void dispatchResponse(String response) {
-        // The response string goes through b on HeartbeatRequest's gson instance with
+        // The response string goes through fromJson on HeartbeatRequest's gson instance with
         // Command.class, and the result is queued on WorkQueue.
-        WorkQueue.enqueue(HeartbeatRequest.gson().b(response, Command.class));
+        WorkQueue.enqueue(HeartbeatRequest.gson().fromJson(response, Command.class));
     }
 }

@@ -29,7 +29,7 @@ class ProfileUpdateListener extends HeartbeatCallback {
     }
 
     @Override
-    public void onResult(Command result) {
+    public void onHeartbeatResponse(Command result) {
         // Heartbeat callbacks can arrive after the fragment has been detached. isAdded stops them
         // from touching views or resources that are gone.
         if (all.isAdded()) {
@@ -52,7 +52,7 @@ class ProfileUpdateListener extends HeartbeatCallback {
             } else {
                 // finished
                 all.progressBar.setVisibility(View.GONE);
-                HeartbeatRequest.sendCurrentStatus(null);
+                HeartbeatRequest.clearCallback();
                 all.updateList.add(all.getString(R.string.update_complete));
                 all.adapter.notifyDataSetChanged();
             }
@@ -66,7 +66,7 @@ class ProfileUpdateListener extends HeartbeatCallback {
         if (all.isAdded()) {
             all.progressBar.setVisibility(View.GONE);
             all.statusText.setText(all.getString(R.string.server_error));
-            HeartbeatRequest.sendCurrentStatus(null);
+            HeartbeatRequest.clearCallback();
         }
     }
 }

@@ -12,7 +12,7 @@ public class SessionActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate. Phones are locked to portrait; tablets may rotate.
-        if (!FontHelper.isTablet(this)){
+        if (FontHelper.isNormalOrSmallScreen(this)){
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         super.onCreate(savedInstanceState);

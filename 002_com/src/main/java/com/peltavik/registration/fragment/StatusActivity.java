@@ -99,7 +99,7 @@ public class StatusActivity extends ContainerFragmentActivity
             }
         }
         drawerToggle = new android.support.v4.app.ActionBarDrawerToggle(this, drawerLayout, R.drawable.ic_drawer, R.string.drawer_open, R.string.close) {};
-        drawerLayout.a(drawerToggle);
+        drawerLayout.setDrawerListener(drawerToggle);
 
         actionBar = getActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -124,9 +124,9 @@ public class StatusActivity extends ContainerFragmentActivity
 
         pager = (ViewPager) findViewById(R.id.view_pager);
         pager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), mList));
-        pager.a(this);
+        pager.setOnPageChangeListener(this);
         pager.setPageTransformer(true, new StatusPageTransformer());
-        pager.ja(currentPosition);
+        pager.setCurrentItem(currentPosition);
 
         NavigationListItem wipe = (NavigationListItem) findViewById(R.id.wipe);
         wipe.bind(this, new TabInfo(getString(R.string.unenroll), R.drawable.wipe, null));
@@ -141,7 +141,7 @@ public class StatusActivity extends ContainerFragmentActivity
                 } else {
                     WorkQueue.enqueue(new DeviceAction(new Wipe("USER_INITIATED_WIPE")));
                 }
-                drawerLayout.V(drawerView);
+                drawerLayout.closeDrawer(drawerView);
             }
         });
 
@@ -157,7 +157,7 @@ public class StatusActivity extends ContainerFragmentActivity
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.Gu();
+        drawerToggle.syncState();
     }
 
     @Override
@@ -181,7 +181,7 @@ public class StatusActivity extends ContainerFragmentActivity
     }
 
 	@Override
-	public void bf(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 	}
 
 	@Override
@@ -189,13 +189,13 @@ public class StatusActivity extends ContainerFragmentActivity
 	}
 
 	@Override
-	public void be(int position) {
+	public void onPageSelected(int position) {
 		// Sets the action bar title to the tab at this index of mList.
 		TabInfo tabInfo = mList.get(position);
         actionBar.setTitle(tabInfo.tag);
 	}
 
-	public static class TabPagerAdapter extends android.support.v4.app.p {
+	public static class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 	    List<TabInfo> mList;
 	    public TabPagerAdapter(android.support.v4.app.FragmentManager fm, List<TabInfo> list){
 	        super(fm);
@@ -203,7 +203,7 @@ public class StatusActivity extends ContainerFragmentActivity
 	     }
 
         @Override
-	    public Fragment dI(int position) {
+	    public Fragment getItem(int position) {
             // Returns the fragment built in onCreate, so each tab uses one instance held in mList.
             TabInfo tabInfo = mList.get(position);
             return tabInfo.fragment;
@@ -219,7 +219,7 @@ public class StatusActivity extends ContainerFragmentActivity
         // Stored so the selection survives recreation through onSaveInstanceState.
         currentPosition = position;
 
-        pager.ja(currentPosition);
-        drawerLayout.V(drawerView);
+        pager.setCurrentItem(currentPosition);
+        drawerLayout.closeDrawer(drawerView);
     }
 }

@@ -52,6 +52,18 @@ public class SlideExpandableListAdapter extends BaseAdapter implements WrapperLi
 
 	}
 
+	static class SavedStateCreator implements Parcelable.Creator<SavedState> {
+		@Override
+		public SavedState createFromParcel(Parcel in) {
+			return new SavedState(in);
+		}
+
+		@Override
+		public SavedState[] newArray(int size) {
+			return new SavedState[size];
+		}
+	}
+
 	protected ListAdapter wrappedAdapter;
 	/**
 	 * One bit per list position. A set bit means that row's expandable view is shown when it is
@@ -73,6 +85,12 @@ public class SlideExpandableListAdapter extends BaseAdapter implements WrapperLi
 	public SlideExpandableListAdapter(Context context, ListAdapter wrapped) {
 		wrappedAdapter = wrapped;
 		mContext = context;
+	}
+
+	/** Collapses every row and forgets the measured heights. */
+	public void reset() {
+		expandedPositions.clear();
+		measuredHeights.clear();
 	}
 
 	public void disableAnimation() {
