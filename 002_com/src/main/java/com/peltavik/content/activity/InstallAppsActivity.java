@@ -118,7 +118,7 @@ public class InstallAppsActivity extends Activity implements Handler.Callback,
             }
             // With auto install on, the prompt is dismissed with no user action: waiters are woken
             // and the button is hidden.
-            if (AdamVersions.isAutoInstallEnabled(this)) {
+            if (AdamVersions.canInstallSilently(this)) {
                 dismissInstallPrompt();
             }
         } else {
@@ -322,7 +322,7 @@ public class InstallAppsActivity extends Activity implements Handler.Callback,
     public void onFinished() {
         // The configuring progress appears only for an unregistered device with auto install on.
         // The activity finishes either way.
-        if(!Device.getInstance(this).isRegistered() && AdamVersions.isAutoInstallEnabled(this)){
+        if(!Device.getInstance(this).isRegistered() && AdamVersions.canInstallSilently(this)){
             ProgressActivity.showResourceProgress(this, R.string.configuring, true);
         }
         finish();

@@ -110,7 +110,7 @@ public class Content extends Profile {
 			//Set once a wrapped app install has been queued
 			boolean queued = false;
 			
-			boolean defaultWrapperFound = ActionUtils.hasDefaultWrapper(context);
+			boolean defaultWrapperFound = ActionUtils.isSectorInstalled(context);
 			boolean isLicensed = Device.getInstance(context).isRegistered();
 			
 			ArrayList<Application> applicationsToInstall = new ArrayList<Application>();
@@ -140,7 +140,7 @@ public class Content extends Profile {
 									sdkFailure.append(", ");
 								}
 								sdkFailure.append("SdkFailure: " + application.packageName);
-							}else if (application.adapted && !defaultWrapperFound && !ActionUtils.hasContainer(context, application.packageName)){
+							}else if (application.adapted && !defaultWrapperFound && !ActionUtils.isWrappedApp(context, application.packageName)){
 								status = HeartbeatStatus.notNow("No container for wrapped app: " + application.packageName);
 								return status;
 							}else if(!AdamVersions.isInstalled(context, application.packageName, application.version) 
@@ -641,7 +641,7 @@ public class Content extends Profile {
 	private ArrayList<Application> findWrappedApp(Context context, ArrayList<Application> applications){
 		ArrayList<Application> appsToWrapAndInstall = new ArrayList<Application>();
 		for(Application application:applications){
-			if(ActionUtils.hasContainer(context, application.packageName)){
+			if(ActionUtils.isWrappedApp(context, application.packageName)){
 				appsToWrapAndInstall.add(application);
                                 applications.remove(application);
 				return appsToWrapAndInstall;

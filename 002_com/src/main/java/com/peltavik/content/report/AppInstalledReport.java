@@ -63,7 +63,7 @@ public class AppInstalledReport extends Report
 
 	private static void reportInstalledApps(Context context)
 	{
-		if (AdamVersions.isAppEnabled(context) && AdamVersions.isAppInstalled(context))
+		if (AdamVersions.isAppEnabled(context) && AdamVersions.isPackageInstalled(context, AdamVersions.getAppPackageName()))
 		{
 			report(context, AdamVersions.getAppPackageName(), AppInstalledReceiver.ACTION_INSERT);
 		}
@@ -90,7 +90,7 @@ public class AppInstalledReport extends Report
 		PackageManager pm = context.getPackageManager();
 		AppInstalledInfo info = new AppInstalledInfo();
 		info.packageName = packageName;
-		info.secure = ActionUtils.isSecureApp(context, packageName);
+		info.secure = ActionUtils.isWrappedApp(context, packageName);
 		switch (packageAction)
 		{
 		case AppInstalledReceiver.ACTION_INSERT:

@@ -32,7 +32,7 @@ public abstract class Restrictions extends Profile {
 	public HeartbeatStatus install(Context context) throws InterruptedException {
 		// An MDM-only profile on a device without MDM support is rejected permanently. NoRetry
 		// marks the error so the request is not retried.
-		if (!AdamVersions.isMdmSupported(context) && isMdmOnly()) {
+		if (!AdamVersions.isMdmRequired(context) && isMdmOnly()) {
 			HeartbeatStatus s = HeartbeatStatus
 					.error("Device does not support this profile. MDM devices only.",
 							null);

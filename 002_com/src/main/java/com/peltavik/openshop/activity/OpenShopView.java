@@ -42,7 +42,7 @@ public class OpenShopView extends ContainerActivity {
                     if (isShopOrigin(view.getUrl())) {
                         Uri uri = Uri.parse(url);
                         String packageName = uri.getQueryParameter(PACKAGE_NAME_PARAM);
-                        AdamVersions.installPackage(OpenShopView.this, packageName);
+                        AdamVersions.handlePackage(OpenShopView.this, packageName);
                         // The page is reloaded on the next resume so it shows the install.
                         pendingReload = true;
                     }

@@ -162,7 +162,7 @@ public class SecModeChangedAction extends Action {
     }
 
     private void launchAms(Context context) {
-        if (AdamVersions.isPackageSupported(context, AMS_PACKAGE_NAME)) {
+        if (AdamVersions.isPackageInstalled(context, AMS_PACKAGE_NAME)) {
             try {
                 PackageManager pm = context.getPackageManager();
                 pm.getPackageInfo(AMS_PACKAGE_NAME, 0);

@@ -129,7 +129,7 @@ public class WipeSector extends Action
   @Override
   public String getTitle(Context context) 
   {
-    return String.format(context.getString(R.string.wipe_sector), ActionUtils.getSectorName(context));
+    return String.format(context.getString(R.string.wipe_sector), ActionUtils.getSectorAppName(context));
   }
 
   @Override
