@@ -1,7 +1,7 @@
 package com.peltavik.dms;
 
 import com.peltavik.engine.request.HeartbeatStatus;
-import com.peltavik.sector.federation.FederationClient;
+import com.peltavik.sector.federation.FederationRequest;
 
 import rentazo.ExitStatusCallback;
 import rentazo.RemoteDmsStub;
@@ -20,6 +20,6 @@ class DmsBinder extends RemoteDmsStub {
 		connectivityStatus.put("AppVersion", appVersion);
 		connectivityStatus.put("PackageName", packageName);
 		
-		FederationClient.send(connectivityStatus, listener);
+		FederationRequest.send(connectivityStatus, listener);
 	}
 }

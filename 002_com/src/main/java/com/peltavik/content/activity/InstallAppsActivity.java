@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.peltavik.adam.R;
-import com.peltavik.content.install.InstallTask;
+import com.peltavik.content.tasks.InstallTask;
 import com.peltavik.content.profile.Application;
 import com.peltavik.content.profile.Content;
 import com.peltavik.engine.VolleyHelper;
@@ -176,7 +176,7 @@ public class InstallAppsActivity extends Activity implements Handler.Callback,
                 // The progress branch needs an unfinished app with at least one byte downloaded.
                 // Finished apps show installed or installing, depending on whether the package is
                 // present on the device.
-                if (!installedApps.contains(application) &&  application.downloadStatus.bytesDownloaded != 0) {
+                if (!installedApps.contains(application) &&  application.downloadStatus.bytesSoFar != 0) {
                     holder.progressBar.setVisibility(View.VISIBLE);
                     holder.progressBar.setIndeterminate(false);
                     holder.progressBar.setProgress(getProgress(application));
@@ -202,7 +202,7 @@ public class InstallAppsActivity extends Activity implements Handler.Callback,
      */
     private String formatProgressText(Application a) {
         StringBuilder builder = new StringBuilder();
-        builder.append(DeviceInfo.formatBytes(a.downloadStatus.bytesDownloaded));
+        builder.append(DeviceInfo.formatBytes(a.downloadStatus.bytesSoFar));
         builder.append("/");
         builder.append(DeviceInfo.formatBytes(a.contentSize));
 
@@ -215,14 +215,14 @@ public class InstallAppsActivity extends Activity implements Handler.Callback,
      */
     private int getProgress(Application a) {
         Log.v(TAG, "Application = " + a.name);
-        Log.v(TAG, "bytesDownloaded = " + a.downloadStatus.bytesDownloaded);
-        Log.v(TAG, "bytesTotal = " + a.downloadStatus.bytesTotal);
+        Log.v(TAG, "bytesDownloaded = " + a.downloadStatus.bytesSoFar);
+        Log.v(TAG, "bytesTotal = " + a.downloadStatus.totalBytes);
 
         int progress = 0;
 
-        if (a.downloadStatus.bytesTotal != 0) {
+        if (a.downloadStatus.totalBytes != 0) {
             // The float casts keep integer division from truncating every partial download to 0.
-            progress = (int)(((float)a.downloadStatus.bytesDownloaded / (float)a.contentSize) * 100);
+            progress = (int)(((float)a.downloadStatus.bytesSoFar / (float)a.contentSize) * 100);
             Log.v(TAG, "progress = " + progress);
         }
 

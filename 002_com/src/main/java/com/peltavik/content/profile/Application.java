@@ -5,14 +5,14 @@ import android.text.TextUtils;
 
 import com.peltavik.engine.InfoPart;
 import com.peltavik.engine.VolleyHelper;
-import com.peltavik.engine.download.DownloadItem;
+import com.peltavik.engine.a.DownloadContent;
 import com.peltavik.engine.utilities.ActionUtils;
 
 /**
  * Download item for one app package; ordering favours the sector package and non-Other sources,
  * and equality covers download and package fields.
  */
-public class Application extends DownloadItem implements InfoPart, Comparable<Application> {
+public class Application extends DownloadContent implements InfoPart, Comparable<Application> {
 	public static final int GOOGLE = 1;
 	public static final int SOURCE_OTHER = 2;
 

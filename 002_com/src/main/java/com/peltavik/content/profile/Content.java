@@ -16,7 +16,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.syravex.privileged.factory.PrivilegedOpControllerFactory;
 import com.peltavik.adam.R;
 import com.peltavik.content.tasks.AppDownloadTask;
-import com.peltavik.content.tasks.DownloadTask;
+import com.peltavik.engine.a.DownloadTask;
 import com.peltavik.content.tasks.InstallTask;
 import com.peltavik.content.tasks.UninstallTask;
 import com.peltavik.content.activity.InstallAppsActivity;
@@ -166,7 +166,7 @@ public class Content extends Profile {
 								Intent intent = new Intent(context, InstallAppsActivity.class);
 								intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								//Check/prompt for unknown sources
-								if(!UnknownSourcesActivity.isUnknownSourcesEnabled(context.getContentResolver()) && !AdamVersions.canInstallSilently(context)){
+								if(!UnknownSourcesActivity.isUnknownSourcesAllowed(context.getContentResolver()) && !AdamVersions.canInstallSilently(context)){
 									Intent unknownSourcesIntent = new Intent(context, UnknownSourcesActivity.class);
 									unknownSourcesIntent.putExtra("intent", intent);
 									unknownSourcesIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -209,7 +209,7 @@ public class Content extends Profile {
 						// Submitted even when nothing needs downloading, as long as the media list
 						// is non-empty.
 						DownloadTask task = new DownloadTask(context, mediaToDownload);
-						task.prepare();
+						task.enableSecureMode();
 						futures.add(executor.submit(task));
 					}
 					
@@ -256,7 +256,7 @@ public class Content extends Profile {
 			
 			//Finish up if !licensed
 			if(!isLicensed && !AdamVersions.canInstallSilently(context)){
-				ProgressActivity.showProgress(context, R.string.configuring, true);
+				ProgressActivity.showResourceProgress(context, R.string.configuring, true);
 			}
 			
 			//Cleanup files
@@ -277,7 +277,7 @@ public class Content extends Profile {
 						}
 					}
 					
-					File apk = application.downloadStatus.getFile(context);
+					File apk = application.downloadStatus.prepareLocalFile(context);
 					if(apk != null && apk.exists()){
 						apk.delete();
 					}
@@ -293,7 +293,7 @@ public class Content extends Profile {
 					}
 				}
 				
-				File apk = application.downloadStatus.getFile(context);
+				File apk = application.downloadStatus.prepareLocalFile(context);
 				if(apk != null && apk.exists()){
 					apk.delete();
 				}
@@ -310,12 +310,12 @@ public class Content extends Profile {
 				for(MediaItem item:mediaToDownload){
 					if(item.downloadStatus == null 
 							|| item.downloadStatus.getLocalPath()== null 
-							|| !item.downloadStatus.getFile(context).exists()){
+							|| !item.downloadStatus.prepareLocalFile(context).exists()){
 						// Every media file fetched in this run must exist; it is then deleted from
 						// the download location.
 						throw new UserDeniedException(item.fileName + " not downloaded");
 					}else{
-						item.downloadStatus.getFile(context).delete();
+						item.downloadStatus.prepareLocalFile(context).delete();
 					}
 				}
 				
@@ -440,8 +440,8 @@ public class Content extends Profile {
 					
 					if(media != null){
 						for(MediaItem item:media){
-							if(item.downloadStatus.getFile(context) != null && item.downloadStatus.getFile(context).exists()){
-								item.downloadStatus.getFile(context).delete();
+							if(item.downloadStatus.prepareLocalFile(context) != null && item.downloadStatus.prepareLocalFile(context).exists()){
+								item.downloadStatus.prepareLocalFile(context).delete();
 							}
 						}
 					}

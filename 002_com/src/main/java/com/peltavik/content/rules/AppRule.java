@@ -32,7 +32,7 @@ public class AppRule extends Rule
 	{
 		for (Content content : EngineDatabase.getInstance(context).getProfiles(Content.class))
 		{
-			content.checkCompletion(context);
+			content.markApplied(context);
 			if (!content.isApplied(context))
 			{
 				compliant = false;

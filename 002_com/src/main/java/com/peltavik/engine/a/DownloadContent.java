@@ -95,6 +95,13 @@ public class DownloadContent {
 			return uri;
 		}
 
+		/**
+		 * The file path of the downloaded uri, or null before a download completed.
+		 */
+		public String getLocalPath() {
+			return TextUtils.isEmpty(uri) ? null : Uri.parse(uri).getPath();
+		}
+
 		public void setUri(String uri) {
 			// A new uri discards the earlier local copy, so the next prepareLocalFile copies
 			// afresh.

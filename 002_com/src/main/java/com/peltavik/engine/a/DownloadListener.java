@@ -5,7 +5,7 @@ package com.peltavik.engine.a;
  */
 public interface DownloadListener {
 
-	public void onStart();
+	public void onDownloadStarted();
 
 	public void onContentFinished(DownloadContent content);
 

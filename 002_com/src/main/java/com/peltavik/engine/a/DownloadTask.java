@@ -362,7 +362,7 @@ public class DownloadTask<E extends DownloadContent> implements Callable<Void> {
 
 	private final void notifyStart() {
 		if (listener != null) {
-			listener.onStart();
+			listener.onDownloadStarted();
 		}
 	}
 

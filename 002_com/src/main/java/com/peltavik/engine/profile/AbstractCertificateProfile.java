@@ -2,6 +2,8 @@ package com.peltavik.engine.profile;
 
 import android.content.Context;
 
+import com.peltavik.engine.db.EngineDatabase;
+
 /**
  * Base class for profiles that hold certificate information on behalf of a
  * parent profile.
@@ -27,4 +29,11 @@ public abstract class AbstractCertificateProfile extends Profile {
     public abstract String getPkcs12CertificateBase64(Context context);
 
     public abstract String getPassword();
+
+    /**
+     * The alias under which this profile's user certificate was stored.
+     */
+    public String getCertificateAlias(Context context) {
+        return EngineDatabase.getInstance(context).getCertificateAlias(getId(), "user_p12_cert");
+    }
 }

@@ -17,6 +17,7 @@ import com.peltavik.engine.db.Data;
 import com.peltavik.engine.profile.cert.ScepProfile;
 import com.peltavik.engine.profile.cert.UserCertificate;
 import com.peltavik.engine.queue.WorkQueue;
+import com.peltavik.engine.request.HeartbeatRequest;
 import com.peltavik.engine.request.HeartbeatStatus;
 
 import java.util.concurrent.TimeUnit;
@@ -85,6 +86,17 @@ public abstract class Profile extends Data implements View.OnClickListener {
 	public abstract HeartbeatStatus uninstall(Context context) throws InterruptedException;
 
 	public abstract void markApplied(Context context);
+
+	/**
+	 * Tells the server that the rule ruleId took the action ruleTypeId on this profile, in the
+	 * form Rule.notifyRuleChange sends.
+	 */
+	public void reportRuleAction(Context context, int ruleTypeId, long ruleId) {
+		HeartbeatStatus status = HeartbeatStatus.forCommand("RuleChange");
+		status.put("RuleId", ruleId);
+		status.put("RuleTypeId", ruleTypeId);
+		HeartbeatRequest.sendStatusSafely(status, null);
+	}
 
 	public AbstractCertificateProfile getCertificateProfile() {
 		if(scepProfile != null) {

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.syravex.common.widgets.WidgetHelper;
+import com.syravex.common.widgets.FontHelper;
 import com.peltavik.adam.R;
 import com.peltavik.sector.helpers.HomeLauncher;
 
@@ -22,7 +22,7 @@ public class PinScreenActivity extends Activity implements View.OnClickListener
 		setContentView(R.layout.pin_screen_activity);
 		findViewById(R.id.ok).setOnClickListener(this);
 		// Small screens are locked to portrait; large screens keep any orientation.
-		if(!WidgetHelper.isLargeScreen(this)) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		if(!FontHelper.isLargeScreen(this)) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	}
 	@Override
     public void onClick(View view) 

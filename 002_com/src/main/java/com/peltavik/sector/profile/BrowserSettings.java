@@ -294,7 +294,7 @@ public class BrowserSettings extends Profile
     {
       TextView txtCert = (TextView)parent.findViewById(R.id.certificate);
       String certName = context.getString(R.string.cert_not_found);
-      if(!TextUtils.isEmpty(getCertificateProfile().getInstalledAlias(context))) 
+      if(!TextUtils.isEmpty(getCertificateProfile().getCertificateAlias(context))) 
       {
         certName = getCertificateProfile().getName();
       }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.peltavik.engine.report.Report;
 import com.peltavik.engine.report.ReportAnnotation;
 import com.peltavik.engine.report.ReportInfo;
+import com.peltavik.sector.report.services.AppStatisticsService;
 import com.peltavik.sector.report.services.AppUsageInfo;
 
 /**
@@ -24,6 +25,12 @@ public class AppUsageReport extends Report {
 	public Class<? extends ReportInfo> getType() {
 
 		return AppUsageInfo.class;
+	}
+
+	@Override
+	public Class<?> getReceiverClass() {
+
+		return AppStatisticsService.class;
 	}
 
 	@Override

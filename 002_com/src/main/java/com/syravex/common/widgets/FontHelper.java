@@ -67,6 +67,13 @@ public class FontHelper {
                 & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
+    /**
+     * Only large screens may follow the device's rotation; the others stay in portrait.
+     */
+    public static boolean allowsRotation(Context context) {
+        return isLargeScreen(context);
+    }
+
     public static boolean isXLargeScreen(Context context) {
         return (context.getResources().getConfiguration().screenLayout
                 & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE;
