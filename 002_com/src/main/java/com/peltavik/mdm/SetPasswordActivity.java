@@ -56,7 +56,7 @@ public class SetPasswordActivity extends Activity implements View.OnClickListene
 	@Override
 	public void onCreate(Bundle icicle) {
 		// Phones are held in portrait; tablets keep any orientation.
-		if (!FontHelper.isTablet(this)) {
+		if (FontHelper.isNormalOrSmallScreen(this)) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 		super.onCreate(icicle);

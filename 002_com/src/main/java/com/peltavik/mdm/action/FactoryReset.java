@@ -63,13 +63,13 @@ public class FactoryReset extends Action {
 		}
 
 		@Override
-		public void onSuccess(Command response) {
+		public void onResponse(Command response) {
 			Log.d(TAG, "NotifyServer Success!");
 			resetDevice();
 		}
 
 		@Override
-		public void onError(VolleyError error) {
+		public void onErrorResponse(VolleyError error) {
 			Log.d(TAG, "error = " + error.getLocalizedMessage());
 			if (retryCount.decrementAndGet() != 0) {
 				// Send an Factory Reset DeviceAction

@@ -33,7 +33,7 @@ public class WipeMdm extends Action {
 		EngineDatabase db = EngineDatabase.getInstance(context);
 		// The cast on null selects the array overload of getProfiles.
 		List<Profile> profiles = db
-				.getProfiles((Class<? extends Profile>[]) null);
+				.getProfiles((Class[]) null);
 		for (Profile p : profiles) {
 			// Matching is by substring of the full class name, so com.peltavik.mdm.profile.Email
 			// matches, as does any class with "mdm" in its package or name.

@@ -36,7 +36,7 @@ public class PasswordPromptFragment extends ProfileDialog implements
 	public void onClick(View v) {
 		final int id = v.getId();
 		if (id == R.id.ok) {
-			final EngineDatabase db = EngineDatabase.getInstance(getDialogContext());
+			final EngineDatabase db = EngineDatabase.getInstance(getActivity());
 			// The cast assumes profileId refers to an Email profile.
 			final Email email = (Email) db.getProfile(profileId);
 			// Field text is passed exactly as typed, empty strings included.

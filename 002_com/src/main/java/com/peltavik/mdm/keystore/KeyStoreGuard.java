@@ -2,7 +2,7 @@ package com.peltavik.mdm.keystore;
 
 import android.content.Context;
 import android.content.Intent;
-import android.security.KeyStore;
+import android.app.KeyguardManager;
 
 import com.peltavik.adam.R;
 import com.peltavik.engine.activity.DialogActivity;
@@ -13,11 +13,11 @@ import com.peltavik.engine.activity.DialogActivity;
  */
 public class KeyStoreGuard
 {
-    public static boolean isKeyStoreUnlocked()
+    public static boolean isKeyStoreUnlocked(Context context)
     {
-        KeyStore keystore = KeyStore.getInstance();
+        KeyguardManager keyguard = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
 
-        return KeyStore.State.UNLOCKED == keystore.state();
+        return keyguard.isDeviceSecure();
     }
 
     public static boolean requireUnlockedKeyStore(Context context)
@@ -25,14 +25,14 @@ public class KeyStoreGuard
         boolean returnValue = true;
 
         // Returns false after showing the dialog, so callers must stop and let the user act first.
-        if (!isKeyStoreUnlocked()) {
+        if (!isKeyStoreUnlocked(context)) {
             // set password
             Intent intent = new Intent("android.app.action.SET_NEW_PASSWORD");
             // Needed because the context may not be an activity, and starting an activity from
             // another context requires a new task.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            DialogActivity.showDialog(context, R.string.keystore_locked_title,
+            DialogActivity.showResourceMessageWithIntent(context, R.string.keystore_locked_title,
                     R.string.keystore_locked_summary, intent);
             returnValue = false;
         }

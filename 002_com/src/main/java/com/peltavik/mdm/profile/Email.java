@@ -14,7 +14,7 @@ import com.peltavik.engine.profile.AbstractEmail;
 import com.peltavik.engine.profile.ProfileName;
 import com.peltavik.engine.request.HeartbeatStatus;
 import com.peltavik.engine.utilities.AdamVersions;
-import com.peltavik.mdm.fragment.PasswordPromptFragment;
+import com.peltavik.mdm.emailcreds.PasswordPromptFragment;
 import com.peltavik.mdm.keystore.KeyStoreGuard;
 
 import java.util.ArrayList;
@@ -301,7 +301,7 @@ public class Email extends AbstractEmail
             bundle.putLong("profile_id", getId());
             frag.setArguments(bundle);
             frag.setStyle(2, R.style.Theme_Adam_Dialog);
-            frag.display(activity.fragmentManager(), TAG);
+            frag.show(activity.getSupportFragmentManager(), TAG);
         } else if (scepProfile != null) {
             if (scepProfile.getPkcs12Certificate(view.getContext()) != null) {
                 proceedToInstall = KeyStoreGuard.requireUnlockedKeyStore(view.getContext());

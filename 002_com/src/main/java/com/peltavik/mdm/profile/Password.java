@@ -16,6 +16,8 @@ import com.peltavik.engine.action.Action;
 import com.peltavik.engine.db.Data;
 import com.peltavik.engine.profile.AbstractPassword;
 import com.peltavik.engine.profile.ProfileName;
+import com.peltavik.engine.profile.cert.CertUtils;
+import com.peltavik.engine.request.HeartbeatRequest;
 import com.peltavik.engine.request.HeartbeatStatus;
 import com.peltavik.engine.utilities.ActionUtils;
 import com.peltavik.engine.utilities.PolicyManager;
@@ -140,7 +142,7 @@ public class Password extends AbstractPassword
                             action.execute(context);
                     }
                 }
-                PolicyManager.getInstance(context).update(false, null);
+                PolicyManager.getInstance(context).showViolationNotification(false, null);
 
                 status = HeartbeatStatus.acknowledged();
             }
@@ -235,7 +237,7 @@ public class Password extends AbstractPassword
                         enablePassword.execute(context);
                 }
             }
-            PolicyManager.getInstance(context).update(false, null);
+            PolicyManager.getInstance(context).showViolationNotification(false, null);
 
             ret = HeartbeatStatus.acknowledged();
         }
@@ -321,5 +323,16 @@ public class Password extends AbstractPassword
     @Override
     public void onPostTimeoutException(final Context context) {
         reportFailure(context, 5, getId());
+    }
+
+    /**
+     * Tells the server that the password profile profileId failed with the given code (5: the
+     * user did not set a sufficient password).
+     */
+    private static void reportFailure(Context context, int code, long profileId) {
+        HeartbeatStatus status = HeartbeatStatus.forCommand("PasswordFailure");
+        status.put("Code", code);
+        status.put(CertUtils.PROFILE_ID_KEY, profileId);
+        HeartbeatRequest.sendStatusSafely(status, null);
     }
 }
