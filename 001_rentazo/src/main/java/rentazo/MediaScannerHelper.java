@@ -17,7 +17,8 @@ public class MediaScannerHelper {
 
     public static Uri scanSingleFile2(MediaScanner mediaScannerObject, String file, String filePath, String mimeType) {
         if (VersionUtils.isLessThanJellybeanMR2(VersionUtils.MY_SDK)) {
-            return mediaScannerObject.scanSingleFile(file, filePath, mimeType);
+            return (Uri) ReflectionHelper.invokeMethod2(mediaScannerObject, MediaScanner.class, "scanSingleFile",
+                    new Class[]{String.class, String.class, String.class}, file, filePath, mimeType);
         } else {
             try {
                 File objectFile = new File(file);

@@ -9,19 +9,19 @@ import org.apache.http.HttpEntityEnclosingRequest;
 import org.apache.http.HttpRequest;
 
 /**
- * Pumps traffic from the client to the server for a single ProxyServer connection. When the loop
+ * Pumps traffic from the client to the server for a single PacConnection. When the loop
  * ends for any reason, it closes both sides.
  */
 class PacClientThread implements Runnable {
-    final ProxyServer proxy;
+    final PacConnection proxy;
 
-    PacClientThread(ProxyServer mProxyServer) {
+    PacClientThread(PacConnection mProxyServer) {
         proxy = mProxyServer;
     }
 
     @Override
     public void run() {
-        String logTag = "PacConnection<<C:" + proxy.mClientId;
+        String logTag = "PacConnection<<C:" + proxy.mConnectionId;
         try {
             // Each pass handles one request. The loop ends on end of stream, a connection failure
             // or a non-keep-alive request.
@@ -45,7 +45,7 @@ class PacClientThread implements Runnable {
                 proxyRequest = proxy.mConnectionHelper.routeRequest(originalRequest);
                 if (proxy.isServerConnected()) {
                     if (proxyRequest != null) {
-                        if (ProxyServer.LOG_RESPONSES) {
+                        if (PacConnection.LOG_RESPONSES) {
                             if (proxy.isLogging()) {
                                 Log.d(logTag, "-- updated request --");
                             }
@@ -72,21 +72,21 @@ class PacClientThread implements Runnable {
                     // message includes the PAC URL when one is set.
                     if (proxy.mFailedHost == null) {
                         if (proxy.mPacUrl != null) {
-                            String errorPrologue = ProxyServer.getStringResource(proxy.mContext, "proxy_pac_file_error");
+                            String errorPrologue = PacConnection.getStringResource(proxy.mContext, "proxy_pac_file_error");
                             // The placeholder "%s1" in the resource is replaced with an HTML line
                             // break.
-                            final String errorMsg = ProxyServer.getStringResource(proxy.mContext, "proxy_pac_system_error").replace("%s1", "</br>");
+                            final String errorMsg = PacConnection.getStringResource(proxy.mContext, "proxy_pac_system_error").replace("%s1", "</br>");
                             final String message = errorPrologue + "</br>" + errorMsg + proxy.mPacUrl;
                             proxy.mConnectionHelper.sendErrorPage(originalRequest, 503, message);
                         } else {
-                            final String errorPrologue = ProxyServer.getStringResource(proxy.mContext, "proxy_pac_file_unavailable");
+                            final String errorPrologue = PacConnection.getStringResource(proxy.mContext, "proxy_pac_file_unavailable");
                             proxy.mConnectionHelper.sendErrorPage(originalRequest, 503, errorPrologue);
                         }
                     } else {
-                        String errorPrologue = ProxyServer.getStringResource(proxy.mContext, "proxy_pac_connect_error").replace("%s1", proxy.mFailedHost);
+                        String errorPrologue = PacConnection.getStringResource(proxy.mContext, "proxy_pac_connect_error").replace("%s1", proxy.mFailedHost);
                         // This branch reads mLastError, so mLastError must be set whenever
                         // mFailedHost is set.
-                        final String errorMsg = ProxyServer.getStringResource(proxy.mContext, "proxy_pac_system_error").replace("%s1", proxy.mLastError.getLocalizedMessage());
+                        final String errorMsg = PacConnection.getStringResource(proxy.mContext, "proxy_pac_system_error").replace("%s1", proxy.mLastError.getLocalizedMessage());
                         final String message = errorPrologue + "</br>" + errorMsg;
 
                         proxy.mConnectionHelper.sendErrorPage(originalRequest, 503, message);

@@ -67,7 +67,7 @@ public class PacConnection {
 	static boolean LOG_RESPONSES = false;
 	String mFailedHost;
 	
-	public PacConnection(Context context, int connectionId, PacResolver resolver) {
+	public PacConnection(Context context, int connectionId, PacProxyHelper resolver) {
 		this.mContext = context;
 		this.mConnectionId = connectionId;
 		this.mConnectionHelper = new PacHttpUtils(this, resolver);

@@ -1,13 +1,11 @@
 package rentazo;
 
-import com.syravex.launcher.secure.PacFileManager$1;
-
 public class PacFileLoadTask implements Runnable {
 		
 	final String mUrl;
-	final PacFileManager$1 mOwner;
+	final PacFileManager mOwner;
 	
-	public PacFileLoadTask(PacFileManager$1 pacFileManager, String url) {
+	public PacFileLoadTask(PacFileManager pacFileManager, String url) {
 		mOwner = pacFileManager;
 		mUrl = url;
 	}
@@ -18,6 +16,6 @@ public class PacFileLoadTask implements Runnable {
 		 */
 		@Override
 		public void run() {
-			mOwner.mManager.loadPacFile(mUrl);
+			mOwner.loadPacFileFromAsset(mUrl);
 		}
 	}

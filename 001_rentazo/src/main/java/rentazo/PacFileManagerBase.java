@@ -53,7 +53,7 @@ public class PacFileManagerBase {
 
 	public PacFileProcessor reloadPacFile(String url) {
 		latch = new CountDownLatch(1);
-		PacLoadTask2 task = new PacLoadTask2(this, url);
+		PacLoadTask task = new PacLoadTask(this, url);
 
 		if (mContext instanceof Activity) {
 			((Activity)mContext).runOnUiThread(task);

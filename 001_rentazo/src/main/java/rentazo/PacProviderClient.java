@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-public class PacProviderClient extends PacResolver {
+public class PacProviderClient extends PacProxyHelper {
 
 	 /** The authority for the settings provider */
     public static final String SETTINGS_AUTHORITY = "com.syravex.launcher.pac.pacfile";

@@ -14,7 +14,7 @@ public class PacProxySelector extends PacProxyHelper {
 
     public PacProxySelector(Activity context) {
         proxyConfig = new PacFileManagerBase(context, null);
-        pacProcessor = proxyConfig.loadPacFile("proxy.pac");
+        pacProcessor = proxyConfig.loadPacFileFromAsset("proxy.pac");
     }
 
     @Override

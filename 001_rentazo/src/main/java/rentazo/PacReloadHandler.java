@@ -20,8 +20,7 @@ public final class PacReloadHandler implements Handler.Callback {
 		// flag is still cleared so later reload requests are not blocked.
 		String path = SecureSettings.get(mContext, "proxyautoconfig.pacFile", null);
 		if (path != null) {
-			String result = PacFileProcessor.load(mContext, path);
-			PacFileProcessor.getListener().onPacLoaded(result);
+			PacFileProcessor.getListener().setPacFileProcessor(PacFileProcessor.load(mContext, path));
 		}
 		PacFileProcessor.setRequestPending(false);
 		return true;

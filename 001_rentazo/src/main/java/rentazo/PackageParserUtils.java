@@ -20,12 +20,12 @@ public class PackageParserUtils {
         // Before Lollipop the parser takes the path in its constructor, and parsePackage needs
         // default display metrics and a flags value of 0.
         if (VersionUtils.isLessThanLollipop()) {
-            PackageParser packageParser = ReflectionHelper.newInstance(PackageParser.class,
+            PackageParser packageParser = (PackageParser) ReflectionHelper.newInstance(PackageParser.class,
                     new Class[]{String.class}, new Object[]{packageFilePath});
             DisplayMetrics metrics = new DisplayMetrics();
             metrics.setToDefaults();
             newPackage = (PackageParser.Package)
-                    ReflectionHelper.invokeMethodWithTypes(packageParser, PackageParser.class,
+                    ReflectionHelper.invokeMethod2(packageParser, PackageParser.class,
                             "parsePackage",
                             new Class[]{File.class, String.class, DisplayMetrics.class, int.class},
                             file, packageFilePath, metrics, 0);
@@ -34,9 +34,9 @@ public class PackageParserUtils {
         {
             // From Lollipop on, the parser has a no-argument constructor and parsePackage takes
             // only the file and flags.
-            PackageParser packageParser = ReflectionHelper.<PackageParser>newInstance(PackageParser.class, null);
+            PackageParser packageParser = (PackageParser) ReflectionHelper.<PackageParser>newInstance(PackageParser.class, null);
             newPackage = (PackageParser.Package)
-                    ReflectionHelper.invokeMethodWithTypes(packageParser, PackageParser.class,
+                    ReflectionHelper.invokeMethod2(packageParser, PackageParser.class,
                             "parsePackage", new Class[]{File.class, int.class}, file, 0);
         }
         return newPackage;

@@ -43,7 +43,7 @@ public class VpnActionRunnable implements Runnable {
         } else if("com.syravex.vpn.network.REMAP_STATISTICS".equals(action)){
             VpnClient.remapDataCollectionMem();
         } else if("com.syravex.vpn.ACTION_SOCKS_CHANGED".equals(action)) {
-             VpnClient.onSocksRefresh(VpnClient.sContext, mIntent);
+             VpnClient.handleSocksRequest(VpnClient.sContext, mIntent);
         } else {
             OPKLog.d("VpnClient","Unhandled action: " + action);
         }

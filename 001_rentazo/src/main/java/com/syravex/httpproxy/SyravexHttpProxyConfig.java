@@ -526,7 +526,7 @@ public class SyravexHttpProxyConfig {
                 }
             }
 
-            final String vpnProfile = VpnClient.getVpnProfile(sContext);
+            final String[] vpnProfile = VpnClient.getVpnProfile(sContext);
             if (vpnProfile != null) {
                 Log.d(TAG, "Using VPN so use proxy if we have one");
                 useConfig = true;

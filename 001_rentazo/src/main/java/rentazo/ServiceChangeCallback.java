@@ -1,0 +1,8 @@
+package rentazo;
+
+/**
+ * Told by SyravexHttpProxyConfig when the proxy configuration has changed.
+ */
+public interface ServiceChangeCallback {
+    void onServiceChanged();
+}
