@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.sector.SecureSettingsProvider;
 import stubs.server.ManagementServer;
@@ -88,6 +90,8 @@ public class SectorProfileTest {
     @After
     public void tearDown() {
         server.stop();
+        // A heartbeat still in flight when a test ends would leave the one-at-a-time flag set for the next.
+        ((AtomicBoolean) ReflectionHelpers.getStaticField(HeartbeatRequest.class, "requestInProgress")).set(false);
         HeartbeatRequest.clearCallback();
         VolleyHelper.stop();
         VolleyHelper.reset();

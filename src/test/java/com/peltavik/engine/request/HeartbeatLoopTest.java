@@ -25,6 +25,7 @@ import java.net.ServerSocket;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.ManagementServer;
 
@@ -69,6 +71,8 @@ public class HeartbeatLoopTest {
     @After
     public void tearDown() {
         server.stop();
+        // A heartbeat still in flight when a test ends would leave the one-at-a-time flag set for the next.
+        ((AtomicBoolean) ReflectionHelpers.getStaticField(HeartbeatRequest.class, "requestInProgress")).set(false);
         HeartbeatRequest.clearCallback();
         VolleyHelper.stop();
         VolleyHelper.reset();

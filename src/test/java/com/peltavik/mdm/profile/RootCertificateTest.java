@@ -13,14 +13,17 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.peltavik.engine.VolleyHelper;
+import com.peltavik.engine.cmd.Command;
 import com.peltavik.engine.db.EngineDatabase;
 import com.peltavik.engine.info.Device;
 import com.peltavik.engine.info.Tenant;
 import com.peltavik.engine.queue.WorkQueue;
+import com.peltavik.engine.request.HeartbeatCallback;
 import com.peltavik.engine.request.HeartbeatRequest;
 import com.syravex.privileged.factory.PrivilegedOpControllerFactory;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.ManagementServer;
 import stubs.vendor.SamsungMdmStandIn;
@@ -43,6 +47,9 @@ public class RootCertificateTest {
     @After
     public void tearDown() {
         server.stop();
+        // A heartbeat still in flight when a test ends would leave the one-at-a-time flag set for the next.
+        ((AtomicBoolean) ReflectionHelpers.getStaticField(HeartbeatRequest.class, "requestInProgress")).set(false);
+        HeartbeatRequest.clearCallback();
         VolleyHelper.stop();
         VolleyHelper.reset();
         WorkQueue.shutdownExecutor();
@@ -80,8 +87,12 @@ public class RootCertificateTest {
         server.enqueue("d1", "{\"Command\":{\"InstallProfile\":{\"Profile\":{\"Id\":9,\"Name\":\"Corp CA\",\"Modified\":\"1\","
                 + "\"RootCertificateSettings\":{\"Data\":\"AQID\",\"Alias\":\"corp\",\"Password\":\"pw\",\"FileName\":\"corp.cer\"}}}}}");
 
+        boolean[] cycleEnded = {false};
+        HeartbeatRequest.assignCallback(new HeartbeatCallback() {
+            public void onHeartbeatResponse(Command command) { cycleEnded[0] |= command == null; }
+        });
         HeartbeatRequest.send();
-        for (int i = 0; i < 1000 && server.bodies("/mdm/acme/d1").size() < 3; i++) {
+        for (int i = 0; i < 1000 && !cycleEnded[0]; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

@@ -13,14 +13,18 @@ import android.widget.EditText;
 import com.peltavik.adam.R;
 import com.peltavik.engine.VolleyHelper;
 import com.peltavik.engine.activity.DialogActivity;
+import com.peltavik.engine.cmd.Command;
 import com.peltavik.engine.db.EngineDatabase;
 import com.peltavik.engine.info.Account;
 import com.peltavik.engine.info.Device;
 import com.peltavik.engine.info.Tenant;
+import com.peltavik.engine.request.HeartbeatCallback;
+import com.peltavik.engine.request.HeartbeatRequest;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.function.BooleanSupplier;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.ManagementServer;
 
@@ -46,6 +51,9 @@ public class EnrolmentTest {
     @After
     public void stopServer() {
         server.stop();
+        // A heartbeat still in flight when a test ends would leave the one-at-a-time flag set for the next.
+        ((AtomicBoolean) ReflectionHelpers.getStaticField(HeartbeatRequest.class, "requestInProgress")).set(false);
+        HeartbeatRequest.clearCallback();
         VolleyHelper.stop();
         VolleyHelper.reset();
         Tenant.clearCache();
@@ -58,6 +66,10 @@ public class EnrolmentTest {
     public void enrolmentFromTheLauncherRegistersTheDeviceAndHeartbeats() throws Exception {
         RegisterActivity register = openRegister();
         WebView web = signIn(register, server.url() + "/acme");
+        boolean[] cycleEnded = {false};
+        HeartbeatRequest.assignCallback(new HeartbeatCallback() {
+            public void onHeartbeatResponse(Command command) { cycleEnded[0] |= command == null; }
+        });
 
         HttpURLConnection signIn = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
         signIn.setInstanceFollowRedirects(false);
@@ -68,7 +80,7 @@ public class EnrolmentTest {
         String deviceId = Device.lookupDeviceId(register);
         assertTrue(Device.hasDeviceId(register));
         assertEquals(1, server.bodies("/mdm/acme/account").size());
-        await(() -> !server.bodies("/mdm/acme/" + deviceId).isEmpty());
+        await(() -> cycleEnded[0]);
         assertEquals(1, server.bodies("/mdm/acme/" + deviceId).size());
     }
 

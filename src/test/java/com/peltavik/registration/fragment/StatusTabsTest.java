@@ -26,6 +26,7 @@ import com.peltavik.engine.request.HeartbeatRequest;
 import com.peltavik.engine.wipe.Wipe;
 
 import java.util.function.BooleanSupplier;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.ManagementServer;
 
@@ -63,6 +65,8 @@ public class StatusTabsTest {
     @After
     public void tearDown() {
         server.stop();
+        // A heartbeat still in flight when a test ends would leave the one-at-a-time flag set for the next.
+        ((AtomicBoolean) ReflectionHelpers.getStaticField(HeartbeatRequest.class, "requestInProgress")).set(false);
         HeartbeatRequest.clearCallback();
         VolleyHelper.stop();
         VolleyHelper.reset();
