@@ -26,6 +26,44 @@ final class BinderCall {
     private BinderCall() {
     }
 
+    /**
+     * The service side of a contract: the service extends the contract's stub, which extends this, and
+     * answers each incoming call by dispatch.
+     */
+    abstract static class Stub extends android.os.Binder implements IInterface {
+        private final Class<?> iface;
+        private final String descriptor;
+
+        Stub(Class<?> iface, String descriptor) {
+            this.iface = iface;
+            this.descriptor = descriptor;
+            attachInterface(this, descriptor);
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+
+        @Override
+        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code == INTERFACE_TRANSACTION) {
+                reply.writeString(descriptor);
+                return true;
+            }
+            return dispatch(this, iface, descriptor, code, data, reply) || super.onTransact(code, data, reply, flags);
+        }
+    }
+
+    /** The local object when the binder is in this process, else a proxy that calls across processes. */
+    static <T extends IInterface> T asInterface(IBinder obj, Class<T> iface, String descriptor) {
+        if (obj == null) {
+            return null;
+        }
+        IInterface iin = obj.queryLocalInterface(descriptor);
+        return iface.isInstance(iin) ? iface.cast(iin) : proxy(iface, obj, descriptor);
+    }
+
     static Method[] methods(Class<?> iface) {
         Method[] all = Arrays.stream(iface.getMethods())
                 .filter(m -> m.getDeclaringClass() != IInterface.class).toArray(Method[]::new);
