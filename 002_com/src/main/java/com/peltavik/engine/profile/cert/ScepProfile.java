@@ -384,15 +384,15 @@ public class ScepProfile extends AbstractCertificateProfile {
         this.userAlias = CertUtils.getCertificateAlias(getUserCaCertificate(context), this.getId());
         this.certificateVersion = modified;
 
-        // The files are written before db.save, so saved table rows point at files that already
-        // exist. The status report runs only after a fresh enrollment.
+        // The files are written before db.addCertificates, so saved table rows point at files that
+        // already exist. The status report runs only after a fresh enrollment.
         if (certsNeedToBeInstalled) {
             // Save certificate into files
             CertUtils.saveCertificate(context, caAlias, getCaCertificate(context), ".ca");
             CertUtils.saveCertificate(context, userAlias, getUserCaCertificate(context), ".ca");
             CertUtils.saveCertificate(context, userAlias, getPkcs12Certificate(context), ".p12");
 
-            db.save(this);
+            db.addCertificates(this);
             try {
                 CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
                 Certificate certificate = certificateFactory.generateCertificate(new ByteArrayInputStream(getUserCaCertificate(context)));
