@@ -203,6 +203,7 @@ public class Email extends AbstractEmail {
                 // trigger contact Export
                 Intent i = new Intent("com.syravex.contacts.export.REQUEST_SYNC");
                 i.putExtra("com.syravex.contacts.export.ADMIN_ALLOWED", exchange.exportBusinessContacts);
+                i.setPackage(SecureSettings.getSectorPackageName(context));
                 context.startService(i);
             } 
         } else {
@@ -317,6 +318,7 @@ public class Email extends AbstractEmail {
             // trigger contact Export cleanup
             Intent i = new Intent("com.syravex.contacts.export.REQUEST_SYNC");
             i.putExtra("com.syravex.contacts.export.ADMIN_ALLOWED", false);
+            i.setPackage(SecureSettings.getSectorPackageName(context));
             context.startService(i);
         }
 
