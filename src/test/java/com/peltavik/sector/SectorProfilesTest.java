@@ -33,6 +33,15 @@ public class SectorProfilesTest extends SectorRun {
         return run("{\"RemoveProfile\":{\"Profile\":{\"Id\":5}}}");
     }
 
+    /** The last request to the container's contacts-export service. */
+    private Intent contactsExport() {
+        Intent last = null;
+        for (Intent i : shadowOf(app).getAllStartedServices()) {
+            last = "com.syravex.contacts.export.REQUEST_SYNC".equals(i.getAction()) ? i : last;
+        }
+        return last;
+    }
+
     @Test
     public void browser() throws Exception {
         assertEquals(ACK, install("BrowserSettingsBusiness", "{\"DisableAutofill\":true,\"EnableBrowserPlugins\":\"Off\","
@@ -156,5 +165,28 @@ public class SectorProfilesTest extends SectorRun {
         assertEquals(ACK, remove());
         assertEquals(Map.of(), settings());
         assertTrue(broadcast("com.syravex.vpn.PROFILE_UPDATED") != null);
+    }
+
+    @Test
+    public void mail() throws Exception {
+        assertEquals(ACK, install("MailSettingsBusiness", "{\"Mail\":{\"Type\":\"Exchange\",\"EmailAddress\":\"ann@example.com\","
+                + "\"Description\":\"Work\"},\"Exchange\":{\"HostName\":\"mail.example.com\",\"Domain\":\"corp\",\"Username\":\"ann\","
+                + "\"ServerPassword\":\"pw\",\"UseSSL\":true,\"ExportBusinessContacts\":\"true\"}}"));
+        Map<String, String> settings = settings();
+        assertEquals("eas", settings.get("emailprofile.incoming_protocol"));
+        assertEquals("ann@example.com", settings.get("emailprofile.emailAddress"));
+        assertEquals("mail.example.com", settings.get("emailprofile.incoming_address"));
+        assertEquals("ssl", settings.get("emailprofile.incoming_securityType"));
+        assertEquals("5", broadcast("com.syravex.email.EMAIL_PROFILE_ADDED").getStringExtra("guid"));
+        Intent export = contactsExport();
+        assertEquals(SECTOR, export.getPackage());
+        assertEquals("true", export.getStringExtra("com.syravex.contacts.export.ADMIN_ALLOWED"));
+
+        assertEquals(ACK, remove());
+        assertEquals("5", broadcast("com.syravex.email.EMAIL_PROFILE_DELETED").getStringExtra("guid"));
+        export = contactsExport();
+        assertEquals(SECTOR, export.getPackage());
+        assertFalse(export.getBooleanExtra("com.syravex.contacts.export.ADMIN_ALLOWED", true));
+        assertFalse(settings().containsKey("pimContactExport"));
     }
 }
