@@ -189,4 +189,31 @@ public class SectorProfilesTest extends SectorRun {
         assertFalse(export.getBooleanExtra("com.syravex.contacts.export.ADMIN_ALLOWED", true));
         assertFalse(settings().containsKey("pimContactExport"));
     }
+
+    @Test
+    public void manualProxy() throws Exception {
+        assertEquals(ACK, install("ProxySettingsBusiness", "{\"Server\":\"proxy.example.com\",\"Port\":\"3128\",\"Username\":\"ann\","
+                + "\"Password\":\"pw\",\"Enabled\":true,\"OnOffProxy\":true}"));
+        assertEquals(Map.of("proxyautoconfig.proxyEnabled", "true", "proxyautoconfig.proxyUrl", "proxy.example.com",
+                "proxyautoconfig.proxyPort", "3128", "proxyautoconfig.onOffProxy", "true", "proxyautoconfig.changeProxyUrl", "false",
+                "proxyautoconfig.username", "ann", "proxyautoconfig.password", "pw"), settings());
+        assertTrue(broadcast("com.syravex.proxy.PAC_UPDATE") != null);
+
+        shadowOf(app).clearBroadcastIntents();
+        assertEquals(ACK, remove());
+        assertEquals(Map.of(), settings());
+        assertTrue(broadcast("com.syravex.proxy.PAC_UPDATE") != null);
+    }
+
+    @Test
+    public void pacProxy() throws Exception {
+        assertEquals(ACK, install("ProxySettingsBusiness", "{\"Enabled\":true,\"PacUrl\":\"https://wpad.example.com/proxy.pac\"}"));
+        assertEquals(Map.of("proxyautoconfig.proxyEnabled", "true", "proxyautoconfig.onOffProxy", "false", "proxyautoconfig.changeProxyUrl", "false",
+                "proxyautoconfig.pacFileEnabled", "true", "proxyautoconfig.pacFileUrl", "https://wpad.example.com/proxy.pac"), settings());
+
+        shadowOf(app).clearBroadcastIntents();
+        assertEquals(ACK, remove());
+        assertEquals(Map.of(), settings());
+        assertTrue(broadcast("com.syravex.proxy.PAC_UPDATE") != null);
+    }
 }
