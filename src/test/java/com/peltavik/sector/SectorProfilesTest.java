@@ -7,17 +7,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.telephony.TelephonyManager;
+import android.util.Base64;
 
 import com.peltavik.sector.profile.VpnBypassReceiver;
 
+import java.io.ByteArrayInputStream;
+import java.security.KeyStore;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import stubs.scep.ScepCa;
 
 /** Each business profile from the server is installed into the container and removed from it again. */
 @RunWith(RobolectricTestRunner.class)
@@ -215,5 +222,32 @@ public class SectorProfilesTest extends SectorRun {
         assertEquals(ACK, remove());
         assertEquals(Map.of(), settings());
         assertTrue(broadcast("com.syravex.proxy.PAC_UPDATE") != null);
+    }
+
+    @Test
+    public void dataPlan() throws Exception {
+        ScepCa ca = ScepCa.start();
+        try {
+            shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("310410");
+            assertEquals(ACK, install("DataPlanSettingsBusiness", "{\"Server\":\"socks.example.com\",\"Port\":\"1080\","
+                    + "\"Packages\":[\"com.example.mail\"],\"NetworkCodes\":[{\"Mcc\":\"310\",\"Mnc\":\"410\"}],"
+                    + "\"ScepProfile\":{\"Id\":6,\"Name\":\"Socks\",\"Modified\":\"1\",\"ScepSettings\":{\"ScepServerUrl\":\"" + ca.scepUrl()
+                    + "\",\"OneTimePasswordUrl\":\"" + ca.otpUrl() + "\",\"KeySize\":\"2048\",\"Subject\":\"CN=Jane\"}}}"));
+            Map<String, String> settings = settings();
+            assertEquals("socks.example.com", settings.get("socks.server_addr"));
+            assertEquals("1080", settings.get("socks.server_port"));
+            assertEquals("enabled", settings.get("socks.app-com.example.mail"));
+            KeyStore p12 = KeyStore.getInstance("PKCS12");
+            p12.load(new ByteArrayInputStream(Base64.decode(settings.get("socks.certificate"), Base64.DEFAULT)),
+                    settings.get("socks.certificatePassword").toCharArray());
+            p12.getCertificate(p12.aliases().nextElement()).verify(ca.caCertificate().getPublicKey());
+
+            shadowOf(app).clearBroadcastIntents();
+            assertEquals(ACK, remove());
+            assertEquals(Map.of(), settings());
+            assertTrue(broadcast("com.syravex.vpn.PROFILE_UPDATED") != null);
+        } finally {
+            ca.stop();
+        }
     }
 }
