@@ -21,6 +21,7 @@ import com.peltavik.engine.request.HeartbeatCallback;
 import com.peltavik.engine.request.HeartbeatRequest;
 import com.peltavik.engine.request.HeartbeatStatus;
 import com.syravex.launcher.secure.SecureSettings;
+import com.syravex.privileged.factory.PrivilegedOpControllerFactory;
 
 import java.util.List;
 import java.util.Map;
@@ -92,6 +93,7 @@ abstract class SectorRun {
         Tenant.clearCache();
         Account.clearInstance();
         Device.clearInstance();
+        PrivilegedOpControllerFactory.clearController();
     }
 
     /** Queues the command, lets a heartbeat fetch and run it, and answers the status the server received for it. */
