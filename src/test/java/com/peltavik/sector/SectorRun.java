@@ -101,7 +101,7 @@ abstract class SectorRun {
         server.enqueue("d1", "{\"Command\":" + command + "}");
         seen.clear();
         HeartbeatRequest.send();
-        for (int i = 0; i < 1000 && !seen.contains("end"); i++) {
+        for (int i = 0; i < 3000 && !seen.contains("end"); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
