@@ -3,6 +3,8 @@ package com.peltavik.engine.profile;
 import android.content.Context;
 
 import com.peltavik.adam.R;
+import com.peltavik.engine.PluginManager;
+import com.peltavik.engine.db.EngineDatabase;
 import com.peltavik.engine.request.HeartbeatStatus;
 import com.peltavik.engine.system.SystemSetting;
 
@@ -44,10 +46,11 @@ public class SystemSettingsProfile extends Profile {
 
 	@Override
 	public HeartbeatStatus uninstall(Context context) throws InterruptedException {
-		if (settings != null) {
-			for (SystemSetting setting : settings) {
-				setting.teardown(context);
-			}
+		// The stored settings, which carry their row ids; those read from the profile's JSON have none.
+		List<SystemSetting> stored = EngineDatabase.getInstance(context).getSystemSettings(
+				PluginManager.getSystemSettingClasses().values().toArray(new Class[0]));
+		for (SystemSetting setting : stored) {
+			setting.teardown(context);
 		}
 		return HeartbeatStatus.acknowledged();
 	}

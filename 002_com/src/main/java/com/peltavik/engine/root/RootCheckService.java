@@ -93,6 +93,12 @@ public class RootCheckService extends Service implements RootValidator.Validatio
     }
 
     @Override
+    public void onDestroy() {
+        getValidator(getApplicationContext()).removeCallback(this);
+        super.onDestroy();
+    }
+
+    @Override
     public IBinder onBind(Intent arg0) {
         return null;
     }
@@ -133,7 +139,7 @@ public class RootCheckService extends Service implements RootValidator.Validatio
             // Re-arms the pending action alarm so the delayed wipe is picked up when it falls due.
             RulesCommand.schedulePendingActionAlarm(this, EngineDatabase.getInstance(this));
 
-        } else {
+        } else if (!isRooted) {
             device.setRooted(false);
         }
 
