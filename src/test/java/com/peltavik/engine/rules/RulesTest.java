@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.admin.DeviceAdminReceiver;
@@ -146,9 +147,11 @@ public class RulesTest {
     @Test
     public void adminDisabledWipes() {
         app.sendBroadcast(new Intent(DeviceAdminReceiver.ACTION_DEVICE_ADMIN_DISABLED).setComponent(AdminReceiver.getComponent(app)));
-        await(() -> server.bodies(PATH).stream().anyMatch(b -> b.contains("Wipe")));
+        ActivityManager activities = app.getSystemService(ActivityManager.class);
+        await(() -> shadowOf(activities).isApplicationUserDataCleared());
 
         assertTrue(server.bodies(PATH).toString(), received("{\"Command\":\"Wipe\",\"Reason\":\"USER_INITIATED_WIPE\"}"));
+        assertTrue(shadowOf(activities).isApplicationUserDataCleared());
     }
 
     @Test
