@@ -32,6 +32,7 @@ import com.peltavik.engine.queue.WorkQueue;
 import com.peltavik.engine.request.HeartbeatCallback;
 import com.peltavik.engine.request.HeartbeatRequest;
 import com.peltavik.engine.request.HeartbeatStatus;
+import com.syravex.privileged.factory.PrivilegedOpControllerFactory;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -89,6 +90,8 @@ public class RulesTest {
         VolleyHelper.stop();
         VolleyHelper.reset();
         WorkQueue.shutdownExecutor();
+        // The password rule and the wipe reach the privileged controller, which the factory keeps.
+        PrivilegedOpControllerFactory.clearController();
         EngineDatabase.resetInstance();
         Tenant.clearCache();
         Account.clearInstance();
