@@ -97,10 +97,11 @@ public class RootCheckServiceTest {
     @Test
     public void aFlaggedDeviceStillRootedOnTheReChecksStaysFlaggedAndIsNotWarnedAgain() {
         Device.getInstance(app).setRooted(true);
-        shadowOf(app).clearStartedServices();
 
         check(new Intent(app, RootCheckService.class));
-        check(shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent());
+        // The next check is the one the finished check set an alarm for.
+        check(alarms.getScheduledAlarms().stream().map(a -> shadowOf(a.operation).getSavedIntent())
+                .filter(i -> i.getComponent() != null).findFirst().get());
 
         assertTrue(Device.getInstance(app).isRooted());
         assertNull(shadowOf(app).getNextStartedActivity());
