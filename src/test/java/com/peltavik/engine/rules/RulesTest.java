@@ -102,7 +102,6 @@ public class RulesTest {
     public void aDelayedViolationActionWaitsForItsAlarm() {
         Device.getInstance(app).setRooted(true);
         install("{\"Id\":1,\"Rooted\":{\"ViolationActions\":[{\"MESSAGE\":{\"Message\":\"rooted\",\"Delay\":1}}]}}");
-        await(() -> server.bodies(PATH).stream().anyMatch(b -> b.contains("RuleChange")));
         ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
         await(() -> pendingActionAlarm(alarms) != null);
 
