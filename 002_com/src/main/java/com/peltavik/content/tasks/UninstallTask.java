@@ -7,8 +7,10 @@ import com.syravex.privileged.factory.PrivilegedOpControllerFactory;
 
 import java.util.ArrayList;
 
+import rentazo.PackageInstallWaiter;
+
 /**
- * Removes one package through the privileged-operation controller.
+ * Removes one package through the privileged-operation controller and waits for its removal.
  */
 public class UninstallTask implements Runnable {
 
@@ -30,6 +32,8 @@ public class UninstallTask implements Runnable {
 			Log.d(TAG, "uninstall " + packageName + " = " + result);
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
+			return;
 		}
+		PackageInstallWaiter.waitForPackageRemoval(context, packageName);
 	}
 }
