@@ -31,6 +31,9 @@ public class RetryProfileAction extends Action {
             List<? extends Profile> pList = EngineDatabase.getInstance(ctx).getProfiles(clazz);
             if (pList != null && !pList.isEmpty()) {
                 for (Profile p: pList) {
+                    // A new modified time makes the stored profile outdated, so it is installed
+                    // again rather than acknowledged as "No Change".
+                    p.setModified(String.valueOf(System.currentTimeMillis()));
                     WorkQueue.enqueue(new InstallProfile(p));
                 }
             }
