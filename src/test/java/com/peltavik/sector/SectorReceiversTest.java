@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.FeatureInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
@@ -23,12 +25,14 @@ import com.peltavik.engine.info.Tenant;
 import com.peltavik.engine.queue.WorkQueue;
 import com.peltavik.engine.request.HeartbeatRequest;
 import com.peltavik.sector.activity.PinScreenActivity;
+import com.peltavik.sector.profile.VpnBypassReceiver;
 import com.syravex.launcher.secure.SecureSettings;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.stream.Collectors;
 
@@ -54,6 +58,7 @@ public class SectorReceiversTest {
 
     private ManagementServer server;
     private Application app;
+    private String deviceId;
     private String path;
 
     @Before
@@ -90,7 +95,7 @@ public class SectorReceiversTest {
         // The device as the server registered it.
         HttpURLConnection registration = (HttpURLConnection) new URL(server.url() + "/mdm/acme").openConnection();
         registration.setRequestMethod("POST");
-        String deviceId = new String(registration.getInputStream().readAllBytes(), StandardCharsets.UTF_8).split("\"")[3];
+        deviceId = new String(registration.getInputStream().readAllBytes(), StandardCharsets.UTF_8).split("\"")[3];
         path = "/mdm/acme/" + deviceId;
         Device device = Device.getInstance(app);
         device.setDeviceId(deviceId);
@@ -148,6 +153,37 @@ public class SectorReceiversTest {
         Intent home = shadowOf(app).getNextStartedActivity();
         assertEquals(SECTOR + "/com.syravex.launcher.core.Home", home.getComponent().flattenToString());
         assertTrue(screen.get().isFinishing());
+    }
+
+    @Test
+    public void aVpnBypassTheContainerTellsOfReachesTheServer() {
+        server.enqueue(deviceId, "{\"Command\":{\"InstallProfile\":{\"Profile\":{\"Id\":5,\"Name\":\"Vpn\",\"Modified\":\"1\",\"VpnSettingsBusiness\":{"
+                + "\"ConnectionType\":{\"Type\":\"PPTP\",\"Server\":\"vpn.example.com\",\"Username\":\"ann\",\"Password\":\"pw\","
+                + "\"VPNBypassSSID\":[\"Office\"],\"VPNBypassUrl\":\"https://status.example.com\"}}}}}}");
+        HeartbeatRequest.send();
+        await(() -> server.bodies(path).contains("{\"Status\":\"Acknowledged\"}"));
+
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+                app.getPackageManager().getComponentEnabledSetting(new ComponentName(app, VpnBypassReceiver.class)));
+        // The container tells of a network on which the VPN was bypassed.
+        app.sendBroadcast(new Intent().setClassName(app, VpnBypassReceiver.class.getName())
+                .putExtra("bypass_xml", "<bypass><ssid>Office</ssid><state>bypassed</state></bypass>"));
+
+        await(() -> server.bodies(path).stream().anyMatch(body -> body.contains("\"Command\":\"Notification\"")));
+        String notification = server.bodies(path).stream().filter(body -> body.contains("\"Command\":\"Notification\"")).findFirst().orElse("");
+        assertTrue(notification, notification.contains("\"Type\":\"VpnBypass\"")
+                && notification.contains("\"ssid\":\"Office\"") && notification.contains("\"state\":\"bypassed\""));
+    }
+
+    private static void await(BooleanSupplier done) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
     }
 
     private List<String> crashReports() {
