@@ -1,6 +1,7 @@
 package com.peltavik.sector;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.peltavik.engine.info.Tenant;
 import com.peltavik.engine.queue.WorkQueue;
 import com.peltavik.engine.request.HeartbeatRequest;
 import com.peltavik.sector.activity.PinScreenActivity;
+import com.peltavik.sector.profile.Shortcut;
 import com.peltavik.sector.profile.VpnBypassReceiver;
 import com.syravex.launcher.secure.SecureSettings;
 
@@ -173,6 +175,25 @@ public class SectorReceiversTest {
         String notification = server.bodies(path).stream().filter(body -> body.contains("\"Command\":\"Notification\"")).findFirst().orElse("");
         assertTrue(notification, notification.contains("\"Type\":\"VpnBypass\"")
                 && notification.contains("\"ssid\":\"Office\"") && notification.contains("\"state\":\"bypassed\""));
+    }
+
+    @Test
+    public void aWebclipRemovedInTheContainerLauncherCountsAsNotInstalled() {
+        server.enqueue(deviceId, "{\"Command\":{\"InstallProfile\":{\"Profile\":{\"Id\":6,\"Name\":\"Intranet\",\"Modified\":\"1\","
+                + "\"WebclipSettingsBusiness\":{\"Webclip\":{\"Label\":\"Intranet\",\"URL\":\"https://intranet.example.com\",\"IsRemovable\":true}}}}}}");
+        HeartbeatRequest.send();
+        await(() -> server.bodies(path).contains("{\"Status\":\"Acknowledged\"}"));
+        assertTrue(((Shortcut) EngineDatabase.getInstance(app).getProfile(6)).installed);
+
+        // The container's launcher tells which shortcut the user removed.
+        Intent install = shadowOf(app).getBroadcastIntents().stream()
+                .filter(i -> "com.syravex.launcher.MANAGE_SHORTCUT".equals(i.getAction())).findFirst().get()
+                .getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        Intent shortcut = install.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        app.sendBroadcast(new Intent("com.peltavik.adam.SHORTCUT_REMOVED").putExtra("data", shortcut.toUri(0)));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(((Shortcut) EngineDatabase.getInstance(app).getProfile(6)).installed);
     }
 
     private static void await(BooleanSupplier done) {
