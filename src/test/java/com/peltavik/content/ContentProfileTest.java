@@ -28,6 +28,7 @@ import com.peltavik.engine.request.HeartbeatCallback;
 import com.peltavik.engine.request.HeartbeatRequest;
 import com.peltavik.engine.request.HeartbeatStatus;
 import com.peltavik.engine.utilities.AdamVersions;
+import com.syravex.privileged.factory.PrivilegedOpControllerFactory;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -97,6 +98,7 @@ public class ContentProfileTest {
         Tenant.clearCache();
         Account.clearInstance();
         Device.clearInstance();
+        PrivilegedOpControllerFactory.clearController();
     }
 
     @Test

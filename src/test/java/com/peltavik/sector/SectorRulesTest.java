@@ -30,6 +30,7 @@ import com.peltavik.engine.request.HeartbeatRequest;
 import com.peltavik.engine.request.HeartbeatStatus;
 import com.peltavik.sector.rules.receivers.SectorPinReceiver;
 import com.syravex.launcher.secure.SecureSettings;
+import com.syravex.privileged.factory.PrivilegedOpControllerFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,6 +115,7 @@ public class SectorRulesTest {
         Tenant.clearCache();
         Account.clearInstance();
         Device.clearInstance();
+        PrivilegedOpControllerFactory.clearController();
     }
 
     @Test
