@@ -36,9 +36,10 @@ import java.util.UUID;
  * <li>POST /mdm/{tenant}/account: account registration, for a session it opened
  * (RegisterAccountRequest);</li>
  * <li>POST /mdm/{tenant}: device registration, answers {"DeviceId":id} (RegisterDeviceRequest);</li>
- * <li>PUT /mdm/{tenant}/{deviceId}: the heartbeat; answers the next command queued for the device
- * ({"Command":{"Name":{...}}}) or an empty body (HeartbeatRequest); 401 for a device it neither
- * registered nor queued for;</li>
+ * <li>PUT /mdm/{tenant}/{deviceId}: the heartbeat ({"Status":...}); answers the next command queued
+ * for the device ({"Command":{"Name":{...}}}) or an empty body (HeartbeatRequest); a pushed status
+ * ({"Command":"Name",...}) gets an empty body; 401 for a device it neither registered nor queued
+ * for;</li>
  * <li>POST /queue/{deviceId}: queues the body as a command for the device (as {@link #enqueue});</li>
  * <li>GET any other path: the file of that name in the files folder (EULA and terms pages, logo,
  * wallpapers).</li>
@@ -131,7 +132,9 @@ public class ManagementServer {
             } else if (parts[0].equals("mdm") && parts.length == 3 && method.equals("PUT")) {
                 Queue<String> queue = queues.get(parts[2]);
                 status = queue == null ? 401 : 200;
-                reply = queue == null ? "{}" : queue.poll();
+                JsonObject sent = JsonParser.parseString(body).getAsJsonObject();
+                boolean heartbeat = sent.has("Status") && !sent.has("Command");
+                reply = queue == null ? "{}" : heartbeat ? queue.poll() : null;
             } else if (parts[0].equals("queue") && parts.length == 2 && method.equals("POST")) {
                 enqueue(parts[1], body);
             } else if (path.equals("/signin") && method.equals("GET")) {
