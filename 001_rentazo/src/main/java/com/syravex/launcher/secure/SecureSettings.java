@@ -643,7 +643,7 @@ public class SecureSettings {
     }
 
     public static String getSectorPackageName(Context context) {
-        if (sSectorPackageName == null) {
+        if (TextUtils.isEmpty(sSectorPackageName)) {
           sSectorPackageName = getState(context, SecureSettings.SECTOR_PACKAGE_NAME);
         }
         return sSectorPackageName;
