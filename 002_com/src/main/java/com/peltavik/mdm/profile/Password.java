@@ -303,7 +303,7 @@ public class Password extends AbstractPassword
         }
     }
 
-    private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver()
+    private transient BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver()
     {
 
         @Override
