@@ -230,25 +230,30 @@ public class SetPasswordActivity extends Activity implements View.OnClickListene
 	@Override
 	public void onClick(View v) {
 		if (v == nextButton) {
-			try {
-				IPrivilegedOpController op = PrivilegedOpControllerFactory
-						.getInstance(this);
-				// With no controller, the system password screen is opened directly.
-				if (op != null) {
-					final int rc = op.enforcePwdChange();
-					if (rc == 1) {
-						// the privileged controller handled the password change
-						return;
-					}
+			// The factory waits for the controller's bind, which it refuses on the main thread.
+			new Thread(new Runnable() {
+				public void run() {
+					try {
+						IPrivilegedOpController op = PrivilegedOpControllerFactory
+								.getInstance(SetPasswordActivity.this);
+						// With no controller, the system password screen is opened directly.
+						if (op != null) {
+							final int rc = op.enforcePwdChange();
+							if (rc == 1) {
+								// the privileged controller handled the password change
+								return;
+							}
+						}
+					} catch (InterruptedException e) {
+						// After an interrupt the system screen is still opened.
+						Log.v(TAG, "Interrupted getting IPrivilegedOpController", e);
+					} // fall through on other return codes or failure
+					Intent i = new Intent(
+							DevicePolicyManager.ACTION_SET_NEW_PASSWORD);
+					i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					startActivity(i);
 				}
-			} catch (InterruptedException e) {
-				// After an interrupt the system screen is still opened.
-				Log.v(TAG, "Interrupted getting IPrivilegedOpController", e);
-			} // fall through on other return codes or failure
-			Intent i = new Intent(
-					DevicePolicyManager.ACTION_SET_NEW_PASSWORD);
-			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(i);
+			}).start();
 		}
 	}
 
