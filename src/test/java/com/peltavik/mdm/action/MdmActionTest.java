@@ -5,8 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.webkit.WebView;
 
+import com.peltavik.adam.R;
 import com.peltavik.mdm.MdmRun;
+import com.peltavik.openshop.activity.OpenShopView;
 
 import java.util.List;
 
@@ -14,6 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -44,5 +51,25 @@ public class MdmActionTest {
 
         assertEquals(1, shadowOf(run.app.getSystemService(DevicePolicyManager.class)).getWipeCalledTimes());
         assertEquals(ACK, bodies.get(1));
+    }
+
+    @Test
+    public void openShopIsShownByWebclipAndHiddenByWipe() throws Exception {
+        PackageManager pm = run.app.getPackageManager();
+        ComponentName shop = new ComponentName(run.app, "com.peltavik.openshop.activity.OpenShop");
+        ComponentName shopSec = new ComponentName(run.app, "com.peltavik.openshop.activity.OpenShopSec");
+        run.run("{\"Command\":{\"InstallProfile\":{\"Profile\":{\"Id\":5,\"Name\":\"Shop\",\"Modified\":\"1\","
+                + "\"WebclipSettings\":{\"Webclip\":{\"PackageName\":\"com.peltavik.adam\",\"Label\":\"Shop\"}}}}}}");
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(shop));
+
+        OpenShopView view = Robolectric.buildActivity(OpenShopView.class, new Intent().setComponent(shop)).setup().get();
+        WebView web = view.findViewById(R.id.web_view);
+        assertEquals(run.server.url() + "/appshop/login/acme/d1", shadowOf(web).getLastLoadedUrl());
+
+        List<String> bodies = run.run(action("\"WIPE_OPENSHOP\""));
+
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(shop));
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(shopSec));
+        assertEquals(List.of(ACK, ACK), List.of(bodies.get(1), bodies.get(3)));
     }
 }
