@@ -3,17 +3,45 @@ package stubs.vendor;
 import android.content.ComponentName;
 import android.content.IntentFilter;
 import android.os.IInterface;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import rentazo.MdmServiceStub;
 
 /**
  * Stand-in for the Samsung MDM service (com.peltavik.mdm.service.samsung), a system service that comes with the device
  * and can't be had here. It implements the project's own stub MdmServiceStub of the contract IMdmService2,
- * records every call with its arguments in {@link #calls} and answers each with success.
+ * records every call with its arguments in {@link #calls} and answers each with success. It gives out an id for each
+ * account, APN and certificate it creates, finds it by the values a client looks it up with, and deletes by that id.
  * A run binds it as com.peltavik.mdm.service.samsung/.MDMServiceSamsung with ShadowApplication.setComponentNameAndServiceForBindService.
  */
 public class SamsungMdmStandIn extends MdmServiceStub {
     public final CallLog calls = new CallLog();
+
+    /** What was created, keyed by the values a client looks it up with, and the id given out for it. */
+    private final Map<List<Object>, Long> created = new HashMap<>();
+    private long lastId;
+
+    private synchronized void create(Object... key) {
+        created.put(Arrays.asList(key), ++lastId);
+    }
+
+    @SuppressWarnings("unchecked")
+    private synchronized void lookUp(List out, Object... key) {
+        Long id = created.get(Arrays.asList(key));
+        if (id != null) {
+            out.add(String.valueOf(id));
+        }
+    }
+
+    private synchronized void delete(long id) {
+        created.values().remove(id);
+    }
+
+    private synchronized void remove(Object... key) {
+        created.remove(Arrays.asList(key));
+    }
 
     /** The real service lives in another process: a client never gets this object, only a binder proxy. */
     @Override
@@ -63,16 +91,19 @@ public class SamsungMdmStandIn extends MdmServiceStub {
 
     @Override
     public int createApnProfile(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6, String paramString7, String paramString8, String paramString9, String paramString10, String paramString11, String paramString12, String paramString13, String paramString14) {
+        create("apn", paramString1, paramString2, paramString3, paramString4, paramString5, paramString6, paramString7, paramString8, paramString9, paramString10, paramString11, paramString12, paramString13, paramString14);
         return calls.answer("createApnProfile", paramString1, paramString2, paramString3, paramString4, paramString5, paramString6, paramString7, paramString8, paramString9, paramString10, paramString11, paramString12, paramString13, paramString14);
     }
 
     @Override
     public int createExchangeAccount(String paramString1, String paramString2, String paramString3, String paramString4, int paramInt1, int paramInt2, boolean paramBoolean1, String paramString5, String paramString6, String paramString7, boolean paramBoolean2, boolean paramBoolean3, String paramString8, boolean paramBoolean4, boolean paramBoolean5, boolean paramBoolean6, String paramString9, String paramString10, int paramInt3, int paramInt4, int paramInt5, int paramInt6, int paramInt7, int paramInt8, int paramInt9, int paramInt10, boolean paramBoolean7, int paramInt11, int paramInt12, byte[] paramArrayOfByte, String paramString11) {
+        create("exchange", paramString4, paramString3, paramString8);
         return calls.answer("createExchangeAccount", paramString1, paramString2, paramString3, paramString4, paramInt1, paramInt2, paramBoolean1, paramString5, paramString6, paramString7, paramBoolean2, paramBoolean3, paramString8, paramBoolean4, paramBoolean5, paramBoolean6, paramString9, paramString10, paramInt3, paramInt4, paramInt5, paramInt6, paramInt7, paramInt8, paramInt9, paramInt10, paramBoolean7, paramInt11, paramInt12, paramArrayOfByte, paramString11);
     }
 
     @Override
     public int createPopImapAccount(String paramString1, String paramString2, String paramString3, int paramInt1, String paramString4, String paramString5, String paramString6, String paramString7, int paramInt2, String paramString8, String paramString9, boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3, boolean paramBoolean4, boolean paramBoolean5, boolean paramBoolean6, String paramString10, boolean paramBoolean7) {
+        create("mail", paramString1, paramString3, paramString2);
         return calls.answer("createPopImapAccount", paramString1, paramString2, paramString3, paramInt1, paramString4, paramString5, paramString6, paramString7, paramInt2, paramString8, paramString9, paramBoolean1, paramBoolean2, paramBoolean3, paramBoolean4, paramBoolean5, paramBoolean6, paramString10, paramBoolean7);
     }
 
@@ -93,16 +124,19 @@ public class SamsungMdmStandIn extends MdmServiceStub {
 
     @Override
     public int deleteApnProfile(long paramLong) {
+        delete(paramLong);
         return calls.answer("deleteApnProfile", paramLong);
     }
 
     @Override
     public int deleteCertificate(String paramString1, String paramString2) {
+        remove("cert", paramString1, paramString2);
         return calls.answer("deleteCertificate", paramString1, paramString2);
     }
 
     @Override
     public int deleteExchangeAccount(long paramLong) {
+        delete(paramLong);
         return calls.answer("deleteExchangeAccount", paramLong);
     }
 
@@ -118,6 +152,7 @@ public class SamsungMdmStandIn extends MdmServiceStub {
 
     @Override
     public int deletePopImapAccount(long paramLong) {
+        delete(paramLong);
         return calls.answer("deletePopImapAccount", paramLong);
     }
 
@@ -153,11 +188,13 @@ public class SamsungMdmStandIn extends MdmServiceStub {
 
     @Override
     public int getApnProfileId(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6, String paramString7, String paramString8, String paramString9, String paramString10, String paramString11, String paramString12, String paramString13, String paramString14, List paramList) {
+        lookUp(paramList, "apn", paramString1, paramString2, paramString3, paramString4, paramString5, paramString6, paramString7, paramString8, paramString9, paramString10, paramString11, paramString12, paramString13, paramString14);
         return calls.answer("getApnProfileId", paramString1, paramString2, paramString3, paramString4, paramString5, paramString6, paramString7, paramString8, paramString9, paramString10, paramString11, paramString12, paramString13, paramString14, paramList);
     }
 
     @Override
     public int getCertificateId(String paramString1, String paramString2, List paramList) {
+        lookUp(paramList, "cert", paramString1, paramString2);
         return calls.answer("getCertificateId", paramString1, paramString2, paramList);
     }
 
@@ -173,6 +210,7 @@ public class SamsungMdmStandIn extends MdmServiceStub {
 
     @Override
     public int getExchangeAccountId(String paramString1, String paramString2, String paramString3, List paramList) {
+        lookUp(paramList, "exchange", paramString1, paramString2, paramString3);
         return calls.answer("getExchangeAccountId", paramString1, paramString2, paramString3, paramList);
     }
 
@@ -183,6 +221,7 @@ public class SamsungMdmStandIn extends MdmServiceStub {
 
     @Override
     public int getPopImapAccountId(String paramString1, String paramString2, String paramString3, List paramList) {
+        lookUp(paramList, "mail", paramString1, paramString2, paramString3);
         return calls.answer("getPopImapAccountId", paramString1, paramString2, paramString3, paramList);
     }
 
@@ -208,6 +247,7 @@ public class SamsungMdmStandIn extends MdmServiceStub {
 
     @Override
     public int installCertificate(String paramString1, byte[] paramArrayOfByte, String paramString2, String paramString3) {
+        create("cert", paramString1, paramString2);
         return calls.answer("installCertificate", paramString1, paramArrayOfByte, paramString2, paramString3);
     }
 

@@ -8,6 +8,9 @@ import android.app.Application;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
 
 import com.peltavik.adam.R;
 import com.peltavik.engine.admin.AdminReceiver;
@@ -17,6 +20,8 @@ import com.peltavik.mdm.SetPasswordActivity;
 import com.syravex.privileged.factory.PrivilegedOpControllerFactory;
 
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,12 +31,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import stubs.vendor.SamsungMdmStandIn;
+
 /** The mdm profiles as the server sends them, run by the heartbeat loop to the device and back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MdmProfileTest {
     private static final String ACK = "{\"Status\":\"Acknowledged\"}";
     private static final ComponentName ADMIN = new ComponentName("com.peltavik.adam", AdminReceiverWithReset.class.getName());
+    private static final String REMOVE = "{\"Command\":{\"RemoveProfile\":{\"Profile\":{\"Id\":ID}}}}";
     private MdmRun run;
 
     @Before
@@ -88,5 +96,81 @@ public class MdmProfileTest {
 
         assertTrue(activity.isFinishing());
         assertEquals(ACK, bodies.get(1));
+    }
+
+    @Test
+    public void apnIsCreatedAndRemovedById() throws Exception {
+        SamsungMdmStandIn service = run.samsung();
+
+        List<String> bodies = run.run(install(4, "ApnSettings", "{\"Apn\":{\"Name\":\"corp.apn\",\"CountryCode\":\"262\",\"NetworkCode\":\"01\",\"Type\":\"default\"}}"),
+                REMOVE.replace("ID", "4"));
+
+        assertEquals("corp.apn", service.calls.argsOf("createApnProfile").get(0));
+        assertEquals(List.of(1L), service.calls.argsOf("deleteApnProfile"));
+        assertEquals(List.of(ACK, ACK), bodies.subList(1, 3));
+    }
+
+    @Test
+    public void restrictionsReportWhatTheGenericControllerCannotDo() throws Exception {
+        DevicePolicyManager dpm = dpmWithAdmin();
+
+        List<String> bodies = run.run(install(6, "HardwareRestrictions",
+                "{\"1\":{\"Required\":false},\"3\":{\"Required\":false},\"999\":{\"Required\":false}}"));
+
+        assertTrue(dpm.getCameraDisabled(ADMIN));
+        assertEquals("{\"Status\":\"Acknowledged\",\"Feedback\":\"Not Supported: Bluetooth\"}", bodies.get(1));
+    }
+
+    @Test
+    public void mailAccountIsCreatedAndRemovedById() throws Exception {
+        SamsungMdmStandIn service = run.samsung();
+
+        List<String> bodies = run.run(install(7, "MailSettings", "{\"Mail\":{\"Type\":\"IMAP\",\"EmailAddress\":\"ann@corp.test\"},"
+                + "\"Incoming\":{\"HostName\":\"imap.corp.test\",\"PortNumber\":993,\"SecurityType\":\"SSL\",\"Password\":\"pw\"},"
+                + "\"Outgoing\":{\"HostName\":\"smtp.corp.test\",\"PortNumber\":465,\"SecurityType\":\"SSL\",\"Password\":\"pw\"}}"),
+                REMOVE.replace("ID", "7"));
+
+        List<Object> created = service.calls.argsOf("createPopImapAccount");
+        assertEquals(List.of("ann@corp.test", "imap", "imap.corp.test", 993), created.subList(0, 4));
+        assertEquals(List.of(1L), service.calls.argsOf("deletePopImapAccount"));
+        assertEquals(List.of(ACK, ACK), bodies.subList(1, 3));
+    }
+
+    @Test
+    public void webclipAddsAHomeShortcutThroughTheVendorService() throws Exception {
+        SamsungMdmStandIn service = run.samsung();
+        PackageInfo target = new PackageInfo();
+        target.packageName = "com.corp.notes";
+        shadowOf(run.app.getPackageManager()).installPackage(target);
+
+        List<String> bodies = run.run(install(8, "WebclipSettings", "{\"Webclip\":{\"PackageName\":\"com.corp.notes\",\"Label\":\"Notes\"}}"));
+
+        assertEquals("com.corp.notes", service.calls.argsOf("addHomeShortcutProfile").get(0));
+        assertEquals(ACK, bodies.get(1));
+    }
+
+    @Test
+    public void vpnProfileIsCreatedThroughTheVendorService() throws Exception {
+        SamsungMdmStandIn service = run.samsung();
+
+        List<String> bodies = run.run(install(10, "VpnSettings", "{\"ConnectionType\":{\"Type\":\"PPTP\",\"Server\":\"vpn.corp.test\","
+                + "\"Username\":\"ann\",\"Password\":\"pw\"}}"));
+
+        List<Object> args = service.calls.argsOf("createVPNProfile");
+        assertEquals(List.of("P10", "vpn.corp.test", "ann", "pw"), List.of(args.get(9), args.get(11), args.get(12), args.get(13)));
+        assertEquals(ACK, bodies.get(1));
+    }
+
+    @Test
+    public void openAndWpaNetworksAreConfigured() throws Exception {
+        List<String> bodies = run.run(install(11, "WifiSettings", "{\"SSID\":\"Guest\",\"Security\":{\"SecurityType\":\"NONE\"}}"),
+                install(12, "WifiSettings", "{\"SSID\":\"Corp\",\"Security\":{\"SecurityType\":\"WPA\",\"Password\":\"secret12\"}}"));
+
+        Map<String, String> networks = new TreeMap<>();
+        for (WifiConfiguration c : run.app.getSystemService(WifiManager.class).getConfiguredNetworks()) {
+            networks.put(c.SSID, String.valueOf(c.preSharedKey));
+        }
+        assertEquals(Map.of("\"Guest\"", "null", "\"Corp\"", "\"secret12\""), networks);
+        assertEquals(List.of(ACK, ACK), List.of(bodies.get(1), bodies.get(2)));
     }
 }

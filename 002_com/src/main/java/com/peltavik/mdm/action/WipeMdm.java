@@ -6,6 +6,7 @@ import com.peltavik.adam.R;
 import com.peltavik.engine.action.Action;
 import com.peltavik.engine.action.ActionType;
 import com.peltavik.engine.action.UninstallMdm;
+import com.peltavik.engine.db.Data;
 import com.peltavik.engine.db.EngineDatabase;
 import com.peltavik.engine.profile.Profile;
 import com.peltavik.engine.queue.WorkQueue;
@@ -38,8 +39,11 @@ public class WipeMdm extends Action {
 			// Matching is by substring of the full class name, so com.peltavik.mdm.profile.Email
 			// matches, as does any class with "mdm" in its package or name.
 			if (p.getClass().getName().contains("mdm")) {
-				// Removed from the device before its record is deleted.
-				p.uninstall(context);
+				// Removed from the device before its record is deleted; as with RemoveProfile, a profile
+				// whose install failed put nothing on the device.
+				if (p.getStatus() != Data.Status.Error_Install) {
+					p.uninstall(context);
+				}
 				db.delete(p);
 			}
 		}
