@@ -14,10 +14,14 @@ import rentazo.MdmServiceStub;
  * and can't be had here. It implements the project's own stub MdmServiceStub of the contract IMdmService2,
  * records every call with its arguments in {@link #calls} and answers each with success. It gives out an id for each
  * account, APN and certificate it creates, finds it by the values a client looks it up with, and deletes by that id.
+ * A mail account without a password is answered with CREDENTIALS_NEEDED.
  * A run binds it as com.peltavik.mdm.service.samsung/.MDMServiceSamsung with ShadowApplication.setComponentNameAndServiceForBindService.
  */
 public class SamsungMdmStandIn extends MdmServiceStub {
     public final CallLog calls = new CallLog();
+
+    /** The vendor services' result code for an account that needs the user's credentials. */
+    public static final int CREDENTIALS_NEEDED = -11;
 
     /** What was created, keyed by the values a client looks it up with, and the id given out for it. */
     private final Map<List<Object>, Long> created = new HashMap<>();
@@ -103,8 +107,13 @@ public class SamsungMdmStandIn extends MdmServiceStub {
 
     @Override
     public int createPopImapAccount(String paramString1, String paramString2, String paramString3, int paramInt1, String paramString4, String paramString5, String paramString6, String paramString7, int paramInt2, String paramString8, String paramString9, boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3, boolean paramBoolean4, boolean paramBoolean5, boolean paramBoolean6, String paramString10, boolean paramBoolean7) {
+        int rc = calls.answer("createPopImapAccount", paramString1, paramString2, paramString3, paramInt1, paramString4, paramString5, paramString6, paramString7, paramInt2, paramString8, paramString9, paramBoolean1, paramBoolean2, paramBoolean3, paramBoolean4, paramBoolean5, paramBoolean6, paramString10, paramBoolean7);
+        // Without a password the service cannot sign in to the account: it asks for the user's credentials.
+        if (paramString5 == null || paramString5.isEmpty()) {
+            return CREDENTIALS_NEEDED;
+        }
         create("mail", paramString1, paramString3, paramString2);
-        return calls.answer("createPopImapAccount", paramString1, paramString2, paramString3, paramInt1, paramString4, paramString5, paramString6, paramString7, paramInt2, paramString8, paramString9, paramBoolean1, paramBoolean2, paramBoolean3, paramBoolean4, paramBoolean5, paramBoolean6, paramString10, paramBoolean7);
+        return rc;
     }
 
     @Override

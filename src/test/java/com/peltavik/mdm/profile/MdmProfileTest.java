@@ -9,14 +9,21 @@ import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 
 import com.peltavik.adam.R;
 import com.peltavik.engine.admin.AdminReceiver;
 import com.peltavik.engine.admin.AdminReceiverWithReset;
+import com.peltavik.engine.db.Data;
+import com.peltavik.engine.db.EngineDatabase;
 import com.peltavik.mdm.MdmRun;
 import com.peltavik.mdm.SetPasswordActivity;
+import com.peltavik.mdm.emailcreds.PasswordPromptFragment;
 import com.syravex.privileged.factory.PrivilegedOpControllerFactory;
 
 import java.util.List;
@@ -172,5 +179,31 @@ public class MdmProfileTest {
         }
         assertEquals(Map.of("\"Guest\"", "null", "\"Corp\"", "\"secret12\""), networks);
         assertEquals(List.of(ACK, ACK), List.of(bodies.get(1), bodies.get(2)));
+    }
+
+    @Test
+    public void mailWithoutPasswordIsInstalledWithTheCredentialsFromThePrompt() throws Exception {
+        SamsungMdmStandIn service = run.samsung();
+        List<String> bodies = run.run(install(13, "MailSettings", "{\"Mail\":{\"Type\":\"POP\",\"EmailAddress\":\"bo@corp.test\"},"
+                + "\"Incoming\":{\"HostName\":\"pop.corp.test\",\"PortNumber\":995,\"SecurityType\":\"SSL\"},"
+                + "\"Outgoing\":{\"HostName\":\"smtp.corp.test\",\"PortNumber\":465,\"SecurityType\":\"SSL\"}}"));
+        assertEquals(Data.Status.Requires_User_Intervention, EngineDatabase.getInstance(run.app).getProfile(13).getStatus());
+
+        // The profile's row opens the prompt; the user types the credentials and taps Ok.
+        PasswordPromptFragment prompt = new PasswordPromptFragment();
+        Bundle args = new Bundle();
+        args.putLong("profile_id", 13);
+        prompt.setArguments(args);
+        prompt.show(Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager(), "creds");
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) prompt.getView().findViewById(R.id.username)).setText("bo");
+        ((EditText) prompt.getView().findViewById(R.id.password)).setText("pw2");
+        prompt.getView().findViewById(R.id.ok).performClick();
+        MdmRun.idleUntil(() -> EngineDatabase.getInstance(run.app).getProfile(13).getStatus() == Data.Status.Completed);
+
+        List<Object> created = service.calls.argsOf("createPopImapAccount");
+        assertEquals(List.of("pw2", "pw2"), List.of(created.get(5), created.get(10)));
+        assertEquals("{\"Status\":\"Error\",\"Reason\":\"User must provide credentials\"}", bodies.get(1));
+        assertEquals(Data.Status.Completed, EngineDatabase.getInstance(run.app).getProfile(13).getStatus());
     }
 }
