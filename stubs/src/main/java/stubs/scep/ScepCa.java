@@ -40,18 +40,16 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.cert.X509Certificate;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Stand-in for the SCEP certificate authority that the certificate profiles enrol with (their
- * "Url"), and for the one-time password service that their "OneTimePasswordUrl" names.
+ * "ScepServerUrl"), and for the one-time password service that their "OneTimePasswordUrl" names.
  * {@code com.sun.net.httpserver} on 127.0.0.1 hands the SCEP messages to jscep's own server side
  * ({@link PkiMessageDecoder} / {@link PkiMessageEncoder}). At start it makes its RSA CA key and a
  * self-signed CA certificate.
@@ -93,7 +91,7 @@ public class ScepCa {
         return new ScepCa();
     }
 
-    /** The SCEP URL (a profile's "Url"). */
+    /** The SCEP URL (a profile's "ScepServerUrl"). */
     public String scepUrl() {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/scep";
     }
@@ -162,9 +160,10 @@ public class ScepCa {
                     builder.addExtension(extensions.getExtension(oid));
                 }
             }
-            List<X509Certificate> issued = Arrays.asList(sign(builder), caCert);
+            // The issued certificate alone: a CMS certificate set keeps no order, so the chain would
+            // not tell the client which one is its own.
             CMSSignedDataGenerator generator = new CMSSignedDataGenerator();
-            generator.addCertificates(new JcaCertStore(issued));
+            generator.addCertificates(new JcaCertStore(Collections.singletonList(sign(builder))));
             reply = new CertRep(message.getTransactionId(), Nonce.nextNonce(), message.getSenderNonce(), generator.generate(new CMSAbsentContent()));
         }
         return new PkiMessageEncoder(caKeys.getPrivate(), caCert, new PkcsPkiEnvelopeEncoder(sender, "AES")).encode(reply).getEncoded();
