@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import stubs.scep.ScepCa;
 import stubs.vendor.SamsungMdmStandIn;
 
 /** The mdm profiles as the server sends them, run by the heartbeat loop to the device and back. */
@@ -205,5 +206,25 @@ public class MdmProfileTest {
         assertEquals(List.of("pw2", "pw2"), List.of(created.get(5), created.get(10)));
         assertEquals("{\"Status\":\"Error\",\"Reason\":\"User must provide credentials\"}", bodies.get(1));
         assertEquals(Data.Status.Completed, EngineDatabase.getInstance(run.app).getProfile(13).getStatus());
+    }
+
+    @Test
+    public void eapNetworkEnrolsWithTheScepCaAndGoesToTheVendorService() throws Exception {
+        SamsungMdmStandIn service = run.samsung();
+        ScepCa ca = ScepCa.start();
+        try {
+            List<String> bodies = run.run(install(14, "WifiSettings", "{\"SSID\":\"CorpSecure\",\"Security\":{\"SecurityType\":\"EAP_801_1X\","
+                    + "\"UserName\":\"jane\",\"EAPClientConfiguration\":{\"AcceptEAPTypes\":[\"TLS\"]}},"
+                    + "\"ScepProfile\":{\"Id\":15,\"Name\":\"Corp SCEP\",\"Modified\":\"1\",\"ScepSettings\":{\"ScepServerUrl\":\"" + ca.scepUrl()
+                    + "\",\"OneTimePasswordUrl\":\"" + ca.otpUrl() + "\",\"KeySize\":\"2048\",\"Subject\":\"CN=Jane\"}}}"));
+
+            List<Object> wifi = service.calls.argsOf("createWifiProfile");
+            assertEquals(List.of("TLS", "CorpSecure", "jane"), List.of(wifi.get(8), wifi.get(9), wifi.get(10)));
+            // The issued certificate reaches the vendor key store as the user certificate the network names.
+            assertEquals(List.of("USRCERT_", wifi.get(2)), List.of(service.calls.argsOf("installCertificate").get(0), service.calls.argsOf("installCertificate").get(2)));
+            assertEquals(ACK, bodies.get(bodies.size() - 1));
+        } finally {
+            ca.stop();
+        }
     }
 }
