@@ -38,7 +38,8 @@ import java.util.UUID;
  * <li>POST /mdm/{tenant}: device registration, answers {"DeviceId":id} (RegisterDeviceRequest);</li>
  * <li>PUT /mdm/{tenant}/{deviceId}: the heartbeat ({"Status":...}); answers the next command queued
  * for the device ({"Command":{"Name":{...}}}) or an empty body (HeartbeatRequest); a pushed status
- * ({"Command":"Name",...}) gets an empty body; 401 for a device it neither registered nor queued
+ * ({"Command":"Name",...}) gets an empty body, except a FederationRequest, whose answer ({"Status":n})
+ * the caller queues like a command; 401 for a device it neither registered nor queued
  * for;</li>
  * <li>POST /queue/{deviceId}: queues the body as a command for the device (as {@link #enqueue});</li>
  * <li>GET any other path: the file of that name in the files folder (EULA and terms pages, logo,
@@ -134,7 +135,8 @@ public class ManagementServer {
                 status = queue == null ? 401 : 200;
                 JsonObject sent = JsonParser.parseString(body).getAsJsonObject();
                 boolean heartbeat = sent.has("Status") && !sent.has("Command");
-                reply = queue == null ? "{}" : heartbeat ? queue.poll() : null;
+                boolean federation = sent.has("Command") && sent.get("Command").getAsString().equals("FederationRequest");
+                reply = queue == null ? "{}" : heartbeat || federation ? queue.poll() : null;
             } else if (parts[0].equals("queue") && parts.length == 2 && method.equals("POST")) {
                 enqueue(parts[1], body);
             } else if (path.equals("/signin") && method.equals("GET")) {
