@@ -52,7 +52,7 @@ public class ProxyProperties extends Properties {
     @Override
     public String getProperty(String key, String defaultValue) {
         if (bypassed) {
-            return super.getProperty(key, defaultValue);
+            return getPropertyOrDefault(key, defaultValue);
         }
 
         if (key.contains("http.proxyHost") || key.contains("https.proxyHost")) {
@@ -62,7 +62,13 @@ public class ProxyProperties extends Properties {
             return getPortIfEnabled();
         }
 
-        return super.getProperty(key, defaultValue);
+        return getPropertyOrDefault(key, defaultValue);
+    }
+
+    // Properties.getProperty(key, default) calls back into getProperty(key); this reads without it
+    private String getPropertyOrDefault(String key, String defaultValue) {
+        String value = super.getProperty(key);
+        return value == null ? defaultValue : value;
     }
 
 }

@@ -254,8 +254,7 @@ public class SyravexHttpProxyConfig {
             // The receiver unregistered here is the one that setupBroadcastReceiver registers.
             sContext.unregisterReceiver(sConfigReceiver);
             if (sOriginalProperties != null) {
-                ReflectionHelper.setStaticField(sOriginalProperties, System.class,
-                        "systemProperties");
+                System.setProperties(sOriginalProperties);
                 sOriginalProperties = null;
             }
         }
@@ -805,7 +804,7 @@ public class SyravexHttpProxyConfig {
             proxyProperties = new ProxyProperties(p);
             proxyProperties.setHost(getHost());
             proxyProperties.setPort(getPort());
-            ReflectionHelper.setStaticField(proxyProperties, System.class, "systemProperties");
+            System.setProperties(proxyProperties);
         } else {
             // While bypassed, the stored host and port are left as they are so that turning bypass
             // off can refresh them.

@@ -1,0 +1,82 @@
+package com.syravex.httpproxy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.ProviderInfo;
+import android.os.Looper;
+
+import com.syravex.launcher.secure.SecureSettings;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import stubs.sector.SecureSettingsProvider;
+
+/** The container's proxy settings reach this process's System properties, and leave them again. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ProxyConfigTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        ProviderInfo provider = new ProviderInfo();
+        provider.authority = SecureSettings.SETTINGS_AUTHORITY;
+        provider.packageName = "com.syravex.launcher";
+        provider.name = SecureSettingsProvider.class.getName();
+        PackageInfo sector = new PackageInfo();
+        sector.packageName = provider.packageName;
+        sector.providers = new ProviderInfo[] {provider};
+        shadowOf(app.getPackageManager()).installPackage(sector);
+        Robolectric.buildContentProvider(SecureSettingsProvider.class).create(provider);
+        ContentValues state = new ContentValues();
+        state.put(SecureSettings.SECTOR_PACKAGE_NAME, provider.packageName);
+        app.getContentResolver().insert(SecureSettings.STATE_CONTENT_URI, state);
+        shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET);
+        // the property a device sets to give every process the container's proxy
+        ShadowSystemProperties.override("debug.opp.novpn", "Y");
+    }
+
+    @After
+    public void tearDown() {
+        SyravexHttpProxyConfig.disableProxy();
+    }
+
+    @Test
+    public void aStaticProxyIsSetBypassedAndDisabled() throws Exception {
+        SecureSettings.setBoolean(app, SecureSettings.PROXY_ENABLED, true);
+        SecureSettings.set(app, SecureSettings.PROXY_URL, "http://proxy.example:3128");
+        SecureSettings.setInt(app, SecureSettings.PROXY_PORT, 3128);
+        SyravexHttpProxyConfig.init(app);
+        for (int i = 0; i < 500 && SyravexHttpProxyConfig.getHost().isEmpty(); i++) Thread.sleep(10);
+        app.sendBroadcast(new Intent(SyravexHttpProxyConfig.PROXY_UPDATE));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("proxy.example", System.getProperty("http.proxyHost"));
+        assertEquals("3128", System.getProperty("https.proxyPort"));
+        assertEquals(System.getProperty("java.version"), System.getProperty("java.version", "x"));
+
+        SyravexHttpProxyConfig.bypassOpProxy(true);
+        assertNull(System.getProperty("http.proxyHost"));
+        SyravexHttpProxyConfig.bypassOpProxy(false);
+        assertEquals("proxy.example", System.getProperty("http.proxyHost"));
+
+        SyravexHttpProxyConfig.disableProxy();
+        assertNull(System.getProperty("http.proxyHost"));
+        assertEquals(false, System.getProperties() instanceof ProxyProperties);
+    }
+}
