@@ -2,10 +2,20 @@ package stubs.sector;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 
+import com.syravex.launcher.secure.SecureSettingsCache;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.regex.Pattern;
@@ -15,15 +25,27 @@ import java.util.regex.Pattern;
  * (the container app can't be had here). Each path segment ("settings", "state", ...) is its own key/value table.
  * insert/bulkInsert take one-pair ContentValues {key: value}; query and delete take the selections the client
  * sends: "key=?" or "key like ?" with one argument, or, on "state", the bare key as the selection. A query
- * answers the columns key and value.
+ * answers the columns key and value. Each insert or delete on "settings" is broadcast as
+ * SecureSettingsCache.ACTION_SETTING_CHANGED with the key, so the clients' caches drop it.
+ * A query on "state" without a projection is answered as the client reads it: a state of n values as n rows
+ * whose columns hold the values; "getCrypto" is the container's own key, shared key and IV (hex, made once),
+ * "getVersionInfo" one row with the container package's SectorVersionCode and SectorVersionName.
  */
 public class SecureSettingsProvider extends ContentProvider {
 
     private final Map<String, Map<String, String>> tables = new TreeMap<>();
+    private String packageName;
+    private String[] crypto;
 
     @Override
     public boolean onCreate() {
         return true;
+    }
+
+    @Override
+    public void attachInfo(Context context, ProviderInfo info) {
+        packageName = info.packageName;
+        super.attachInfo(context, info);
     }
 
     private synchronized Map<String, String> table(Uri uri) {
@@ -46,8 +68,68 @@ public class SecureSettingsProvider extends ContentProvider {
         return key.equals(selection);
     }
 
+    private void changed(Uri uri, String key) {
+        if ("settings".equals(uri.getLastPathSegment())) {
+            getContext().sendBroadcast(new Intent(SecureSettingsCache.ACTION_SETTING_CHANGED).putExtra("key", key));
+        }
+    }
+
+    private synchronized String[] crypto() {
+        if (crypto == null) {
+            SecureRandom random = new SecureRandom();
+            crypto = new String[3];
+            for (int i = 0; i < 3; i++) {
+                byte[] bytes = new byte[i == 2 ? 16 : 32];
+                random.nextBytes(bytes);
+                StringBuilder hex = new StringBuilder();
+                for (byte b : bytes) {
+                    hex.append(String.format("%02x", b));
+                }
+                crypto[i] = hex.toString();
+            }
+        }
+        return crypto;
+    }
+
+    private Cursor state(Uri uri, String selection, String[] args) {
+        if ("getVersionInfo".equals(selection)) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {"SectorVersionCode", "SectorVersionName"});
+            try {
+                PackageInfo info = getContext().getPackageManager().getPackageInfo(packageName, 0);
+                cursor.addRow(new Object[] {String.valueOf(info.versionCode), info.versionName});
+            } catch (PackageManager.NameNotFoundException e) {
+                // not installed: no version to tell
+            }
+            return cursor;
+        }
+        List<String> values = new ArrayList<>();
+        if ("getCrypto".equals(selection)) {
+            values.addAll(List.of(crypto()));
+        } else {
+            synchronized (this) {
+                for (Map.Entry<String, String> e : table(uri).entrySet()) {
+                    if (matches(e.getKey(), selection, args)) {
+                        values.add(e.getValue());
+                    }
+                }
+            }
+        }
+        String[] columns = new String[values.size()];
+        for (int i = 0; i < columns.length; i++) {
+            columns[i] = "value" + i;
+        }
+        MatrixCursor cursor = new MatrixCursor(columns);
+        for (int i = 0; i < columns.length; i++) {
+            cursor.addRow(values.toArray());
+        }
+        return cursor;
+    }
+
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+        if (projection == null && "state".equals(uri.getLastPathSegment())) {
+            return state(uri, selection, args);
+        }
         String[] columns = projection != null ? projection : new String[] {"value", "key"};
         MatrixCursor cursor = new MatrixCursor(columns);
         synchronized (this) {
@@ -70,16 +152,19 @@ public class SecureSettingsProvider extends ContentProvider {
         for (String k : values.keySet()) {
             table(uri).put(k, values.getAsString(k));
             key = k;
+            changed(uri, k);
         }
         return key == null ? null : Uri.withAppendedPath(uri, key);
     }
 
     @Override
     public synchronized int delete(Uri uri, String selection, String[] args) {
-        Map<String, String> table = table(uri);
-        int before = table.size();
-        table.keySet().removeIf(k -> matches(k, selection, args));
-        return before - table.size();
+        List<String> removed = new ArrayList<>();
+        table(uri).keySet().removeIf(k -> matches(k, selection, args) && removed.add(k));
+        for (String k : removed) {
+            changed(uri, k);
+        }
+        return removed.size();
     }
 
     @Override
