@@ -10,7 +10,8 @@ import org.apache.http.HttpRequest;
 
 /**
  * Pumps traffic from the client to the server for a single PacConnection. When the loop
- * ends for any reason, it closes both sides.
+ * ends, it closes both sides, except after a last request it forwarded: the server thread
+ * closes them once it has relayed the reply.
  */
 class PacClientThread implements Runnable {
     final PacConnection proxy;
@@ -101,6 +102,11 @@ class PacClientThread implements Runnable {
                 }
                 if (proxy.isLogging()) {
                     Log.i(logTag, "not persistent");
+                }
+                // The server thread still relays the reply to this last request, and then closes
+                // both sockets itself.
+                if (proxyRequest != null && proxy.isServerConnected()) {
+                    return;
                 }
                 break;
             }
