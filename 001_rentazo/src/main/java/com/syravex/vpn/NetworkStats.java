@@ -227,9 +227,9 @@ public class NetworkStats {
                     OPKLog.d(TAG, "Inserting " + packageName + ":" + appName
 							+ " (" + networkType + ")");
 					// The network type is passed as its index, and the secure flag is passed as 1
-					// or 0.
+					// or 0; received data is the process's input, sent data its output.
 					addProcess(packageName, appName, versionCode, nt,
-							dataSent, dataReceived, (secureFlag) ? 1 : 0);
+							dataReceived, dataSent, (secureFlag) ? 1 : 0);
 
 				}
 

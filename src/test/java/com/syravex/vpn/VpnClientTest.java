@@ -1,0 +1,85 @@
+package com.syravex.vpn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.util.Base64;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import rentazo.VpnBroadcastSender;
+
+/** The VPN client over the engine's native library (its stand-in, stubs/src/main/c/vpn.c), loaded in test mode. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class VpnClientTest {
+    private Application app;
+    private final List<String> seen = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        // test mode: the library is loaded by name, with this profile instead of the container's
+        VpnClient.setTestConfig(new String[] {"BB_SSL", "vpn.example", "session-1"});
+        IntentFilter filter = new IntentFilter(VpnClient.ACTION_CONNECTED);
+        filter.addAction(VpnClient.ACTION_DISCONNECTED);
+        filter.addAction(VpnClient.ACTION_SHUTDOWN_COMPLETE);
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                seen.add(intent.getAction());
+            }
+        }, filter);
+    }
+
+    @Test
+    public void aConnectAndAShutdownAreBroadcast() throws Exception {
+        VpnClient.initAdam(app, new String[] {"BB_SSL", "vpn.example", "session-1"}, new VpnBroadcastSender());
+        for (int i = 0; i < 500 && seen.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(List.of(VpnClient.ACTION_CONNECTED), seen);
+        assertTrue(VpnClient.isVpnRunning());
+        assertEquals("BB_SSL;vpn.example;session-1", new String(Base64.decode(VpnClient.sStateBuffer, Base64.DEFAULT)));
+
+        VpnClient.shutdownVpn();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of(VpnClient.ACTION_CONNECTED, VpnClient.ACTION_DISCONNECTED, VpnClient.ACTION_SHUTDOWN_COMPLETE), seen);
+        assertFalse(VpnClient.isVpnRunning());
+    }
+
+    @Test
+    public void trafficStatisticsAreImportedAndExportedAgain() throws Exception {
+        assertTrue(VpnClient.loadLibrary(app, true, false));
+        assertTrue(NetworkStats.importStatsJson("[{\"packageName\":\"com.example.mail\",\"applicationName\":\"Mail\","
+                + "\"versionCode\":\"7\",\"dataSent\":\"10\",\"dataReceived\":\"20\",\"networkType\":\"WIFI\",\"secure\":\"true\"}]"));
+
+        JSONArray stats = new JSONArray(NetworkStats.getNonEmptyStatsJson(NetworkStats.getBucket()));
+
+        assertEquals(1, stats.length());
+        JSONObject mail = stats.getJSONObject(0);
+        assertEquals("com.example.mail Mail 7 10 20 WIFI", mail.getString("packageName") + " " + mail.getString("applicationName")
+                + " " + mail.getString("versionCode") + " " + mail.getString("dataSent") + " " + mail.getString("dataReceived")
+                + " " + mail.getString("networkType"));
+    }
+}

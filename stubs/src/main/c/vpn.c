@@ -1,0 +1,246 @@
+/*
+ * Stands in for libvpn, the VPN engine's native library behind com.syravex.vpn.VpnClient and
+ * com.syravex.vpn.NetworkStats (the engine can't be had here). It holds only the natives that the Java
+ * side calls on connect, disconnect, status and the traffic statistics, keeps the state they set and
+ * reports back through VpnClient's own callbacks (connected, disconnected, shutdownComplete), as the
+ * engine does. There is no tunnel: a connect records the profile it was given and is connected.
+ * Built by the pom with gcc against the JDK's jni.h into target/native/libvpn.so.
+ */
+#include <jni.h>
+#include <pthread.h>
+#include <stdio.h>
+#include <stdlib.h>
+#include <string.h>
+#include <sys/mman.h>
+#include <unistd.h>
+
+#define MAX_PROCESSES 64
+#define BUCKETS 2
+#define NETWORK_TYPES 3
+#define MAX_REGIONS 8
+
+static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
+
+/* the VPN: 1 connected, 0 not; the profile of the last connect makes the state vector */
+static int status = 0;
+static int connecting = 0;
+static char state_vector[1024];
+
+/* shared memory regions, by name */
+static struct region { char name[64]; int fd; void *mem; int size; } regions[MAX_REGIONS];
+static int region_count = 0;
+
+/* per-process traffic counters, by bucket and network type */
+struct process {
+    char package[128], app[128], version[32];
+    long long in[BUCKETS][NETWORK_TYPES], out[BUCKETS][NETWORK_TYPES];
+    int secure;
+};
+static struct stats { int count, bucket; struct process processes[MAX_PROCESSES]; } stats;
+
+static void copy_string(JNIEnv *env, jstring s, char *to, size_t size) {
+    to[0] = 0;
+    if (s != NULL) {
+        const char *chars = (*env)->GetStringUTFChars(env, s, NULL);
+        snprintf(to, size, "%s", chars);
+        (*env)->ReleaseStringUTFChars(env, s, chars);
+    }
+}
+
+static jbyteArray bytes(JNIEnv *env, const char *text) {
+    jsize n = (jsize) strlen(text);
+    jbyteArray array = (*env)->NewByteArray(env, n);
+    (*env)->SetByteArrayRegion(env, array, 0, n, (const jbyte *) text);
+    return array;
+}
+
+static void callback(JNIEnv *env, jclass vpnClient, const char *name) {
+    jmethodID method = (*env)->GetStaticMethodID(env, vpnClient, name, "()V");
+    if (method != NULL) {
+        (*env)->CallStaticVoidMethod(env, vpnClient, method);
+    }
+}
+
+/* ---- VpnClient ---- */
+
+JNIEXPORT jint JNICALL Java_com_syravex_vpn_VpnClient_connect(JNIEnv *env, jclass cls, jobjectArray credentials, jint timeout) {
+    jsize n = (*env)->GetArrayLength(env, credentials);
+    char part[256];
+    pthread_mutex_lock(&lock);
+    connecting = 1;
+    state_vector[0] = 0;
+    /* the type, server and session that the profile names */
+    for (jsize i = 0; i < n && i < 3; i++) {
+        copy_string(env, (jstring) (*env)->GetObjectArrayElement(env, credentials, i), part, sizeof part);
+        if (i > 0) strncat(state_vector, ";", sizeof state_vector - strlen(state_vector) - 1);
+        strncat(state_vector, part, sizeof state_vector - strlen(state_vector) - 1);
+    }
+    status = 1;
+    connecting = 0;
+    pthread_mutex_unlock(&lock);
+    callback(env, cls, "connected");
+    return 0;
+}
+
+JNIEXPORT jint JNICALL Java_com_syravex_vpn_VpnClient_nGetStatus(JNIEnv *env, jclass cls) {
+    return status;
+}
+
+JNIEXPORT jint JNICALL Java_com_syravex_vpn_VpnClient_nVpnIsConnecting(JNIEnv *env, jclass cls) {
+    return connecting;
+}
+
+JNIEXPORT void JNICALL Java_com_syravex_vpn_VpnClient_nVpnClearConnecting(JNIEnv *env, jclass cls) {
+    connecting = 0;
+}
+
+JNIEXPORT jbyteArray JNICALL Java_com_syravex_vpn_VpnClient_vpnGetStateVector(JNIEnv *env, jclass cls) {
+    pthread_mutex_lock(&lock);
+    jbyteArray vector = bytes(env, state_vector);
+    pthread_mutex_unlock(&lock);
+    return vector;
+}
+
+JNIEXPORT void JNICALL Java_com_syravex_vpn_VpnClient_nVpnShutdown(JNIEnv *env, jclass cls) {
+    pthread_mutex_lock(&lock);
+    int was = status;
+    status = 0;
+    connecting = 0;
+    pthread_mutex_unlock(&lock);
+    if (was) {
+        callback(env, cls, "disconnected");
+        if ((*env)->ExceptionCheck(env)) return;
+    }
+    callback(env, cls, "shutdownComplete");
+}
+
+/* maps the named region (made anew when fd is null) and answers its descriptor */
+JNIEXPORT jobject JNICALL Java_com_syravex_vpn_VpnClient_nVpnMapSharedMem(JNIEnv *env, jclass cls, jobject fd, jstring region, jint size) {
+    jclass fdClass = (*env)->FindClass(env, "java/io/FileDescriptor");
+    jfieldID fdField = (*env)->GetFieldID(env, fdClass, "fd", "I");
+    char name[64];
+    int descriptor;
+    copy_string(env, region, name, sizeof name);
+    if (fd != NULL) {
+        descriptor = (*env)->GetIntField(env, fd, fdField);
+    } else {
+        char path[] = "/tmp/vpn-region-XXXXXX";
+        descriptor = mkstemp(path);
+        if (descriptor < 0) return NULL;
+        unlink(path);
+        if (ftruncate(descriptor, size > 0 ? size : 1) != 0) {
+            close(descriptor);
+            return NULL;
+        }
+    }
+    void *mem = mmap(NULL, size > 0 ? size : 1, PROT_READ | PROT_WRITE, MAP_SHARED, descriptor, 0);
+    if (mem == MAP_FAILED) return NULL;
+    pthread_mutex_lock(&lock);
+    int i;
+    for (i = 0; i < region_count && strcmp(regions[i].name, name) != 0; i++) {}
+    if (i < region_count) {
+        munmap(regions[i].mem, regions[i].size > 0 ? regions[i].size : 1);
+    } else if (region_count < MAX_REGIONS) {
+        region_count++;
+    } else {
+        pthread_mutex_unlock(&lock);
+        munmap(mem, size > 0 ? size : 1);
+        return NULL;
+    }
+    snprintf(regions[i].name, sizeof regions[i].name, "%s", name);
+    regions[i].fd = descriptor;
+    regions[i].mem = mem;
+    regions[i].size = size;
+    pthread_mutex_unlock(&lock);
+    if (fd != NULL) return fd;
+    jobject result = (*env)->NewObject(env, fdClass, (*env)->GetMethodID(env, fdClass, "<init>", "()V"));
+    (*env)->SetIntField(env, result, fdField, descriptor);
+    return result;
+}
+
+/* ---- NetworkStats ---- */
+
+static struct process *process_at(jint p) {
+    return (p >= 0 && p < stats.count) ? &stats.processes[p] : NULL;
+}
+
+JNIEXPORT jint JNICALL Java_com_syravex_vpn_NetworkStats_getRegionSize(JNIEnv *env, jclass cls) {
+    return (jint) sizeof(struct stats);
+}
+
+JNIEXPORT jint JNICALL Java_com_syravex_vpn_NetworkStats_getBucket(JNIEnv *env, jclass cls) {
+    return stats.bucket;
+}
+
+JNIEXPORT jint JNICALL Java_com_syravex_vpn_NetworkStats_getProcessCount(JNIEnv *env, jclass cls) {
+    return stats.count;
+}
+
+/* adds the counts to the process of that package in the current bucket, taking it in when new */
+JNIEXPORT void JNICALL Java_com_syravex_vpn_NetworkStats_addProcess(JNIEnv *env, jclass cls, jstring package, jstring app,
+        jstring version, jint type, jlong input, jlong output, jint secure) {
+    char name[128];
+    copy_string(env, package, name, sizeof name);
+    if (type < 0 || type >= NETWORK_TYPES) return;
+    pthread_mutex_lock(&lock);
+    int p;
+    for (p = 0; p < stats.count && strcmp(stats.processes[p].package, name) != 0; p++) {}
+    if (p == stats.count) {
+        if (stats.count == MAX_PROCESSES) {
+            pthread_mutex_unlock(&lock);
+            return;
+        }
+        memset(&stats.processes[p], 0, sizeof stats.processes[p]);
+        snprintf(stats.processes[p].package, sizeof stats.processes[p].package, "%s", name);
+        copy_string(env, app, stats.processes[p].app, sizeof stats.processes[p].app);
+        copy_string(env, version, stats.processes[p].version, sizeof stats.processes[p].version);
+        stats.count++;
+    }
+    stats.processes[p].in[stats.bucket][type] += input;
+    stats.processes[p].out[stats.bucket][type] += output;
+    stats.processes[p].secure = secure;
+    pthread_mutex_unlock(&lock);
+}
+
+static jbyteArray counter(JNIEnv *env, jint bucket, jint p, jint type, int in) {
+    char text[32];
+    struct process *process = process_at(p);
+    long long value = 0;
+    if (process != NULL && bucket >= 0 && bucket < BUCKETS && type >= 0 && type < NETWORK_TYPES) {
+        value = in ? process->in[bucket][type] : process->out[bucket][type];
+    }
+    snprintf(text, sizeof text, "%lld", value);
+    return bytes(env, text);
+}
+
+JNIEXPORT jbyteArray JNICALL Java_com_syravex_vpn_NetworkStats_getProcessIn(JNIEnv *env, jclass cls, jint bucket, jint p, jint type) {
+    return counter(env, bucket, p, type, 1);
+}
+
+JNIEXPORT jbyteArray JNICALL Java_com_syravex_vpn_NetworkStats_getProcessOut(JNIEnv *env, jclass cls, jint bucket, jint p, jint type) {
+    return counter(env, bucket, p, type, 0);
+}
+
+JNIEXPORT jbyteArray JNICALL Java_com_syravex_vpn_NetworkStats_getPackage(JNIEnv *env, jclass cls, jint p) {
+    return bytes(env, process_at(p) ? process_at(p)->package : "");
+}
+
+JNIEXPORT jbyteArray JNICALL Java_com_syravex_vpn_NetworkStats_getApp(JNIEnv *env, jclass cls, jint p) {
+    return bytes(env, process_at(p) ? process_at(p)->app : "");
+}
+
+JNIEXPORT jbyteArray JNICALL Java_com_syravex_vpn_NetworkStats_getVersion(JNIEnv *env, jclass cls, jint p) {
+    return bytes(env, process_at(p) ? process_at(p)->version : "");
+}
+
+JNIEXPORT void JNICALL Java_com_syravex_vpn_NetworkStats_displayTable(JNIEnv *env, jclass cls) {
+    pthread_mutex_lock(&lock);
+    for (int p = 0; p < stats.count; p++) {
+        struct process *s = &stats.processes[p];
+        printf("NetworkStats [%s, %s, %s] bucket %d in %lld/%lld/%lld out %lld/%lld/%lld\n", s->package, s->app, s->version,
+               stats.bucket, s->in[stats.bucket][0], s->in[stats.bucket][1], s->in[stats.bucket][2],
+               s->out[stats.bucket][0], s->out[stats.bucket][1], s->out[stats.bucket][2]);
+    }
+    fflush(stdout);
+    pthread_mutex_unlock(&lock);
+}
