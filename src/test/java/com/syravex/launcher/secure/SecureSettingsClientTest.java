@@ -1,6 +1,8 @@
 package com.syravex.launcher.secure;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +60,16 @@ public class SecureSettingsClientTest {
         SecureSettings.delete(app, SecureSettings.PASSWORD_TYPE_KEY);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, SecureSettings.getInt(app, SecureSettings.PASSWORD_TYPE_KEY, 0));
+    }
+
+    @Test
+    public void theKeyStoreOpensWithItsPinOnly() {
+        CryptoKeyStore keyStore = new CryptoKeyStore(app);
+        keyStore.changeMasterKey("1234");
+
+        CryptoKeyStore reopened = new CryptoKeyStore(app);
+        assertFalse(reopened.open("0000"));
+        assertTrue(reopened.open("1234"));
     }
 
     @Test
