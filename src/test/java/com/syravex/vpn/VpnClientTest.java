@@ -18,12 +18,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import rentazo.VpnBroadcastSender;
 
@@ -48,6 +50,18 @@ public class VpnClientTest {
                 seen.add(intent.getAction());
             }
         }, filter);
+    }
+
+    @After
+    public void tearDown() {
+        // the library stays loaded in this JVM; the client's state goes back to a process without it
+        VpnClient.shutdownVpn();
+        for (String flag : new String[] {"sNativeLoaded", "sLibLoaded", "sInitialized", "sConnectRequested"}) {
+            ReflectionHelpers.setStaticField(VpnClient.class, flag, false);
+        }
+        VpnClient.setTestConfig(null);
+        ReflectionHelpers.setStaticField(VpnClient.class, "sLibLoaded", false);
+        VpnClient.sContext = null;
     }
 
     @Test
