@@ -82,6 +82,13 @@ JNIEXPORT jint JNICALL Java_com_syravex_vpn_VpnClient_connect(JNIEnv *env, jclas
     return 0;
 }
 
+/* The PAC proxy's threads call these once the library is loaded; with no tunnel there is nothing to route. */
+JNIEXPORT void JNICALL Java_com_syravex_vpn_VpnClient_nSetVpnOnForThread(JNIEnv *env, jclass cls) {
+}
+
+JNIEXPORT void JNICALL Java_com_syravex_vpn_VpnClient_nDisableNativeNetCalls(JNIEnv *env, jclass cls) {
+}
+
 JNIEXPORT jint JNICALL Java_com_syravex_vpn_VpnClient_nGetStatus(JNIEnv *env, jclass cls) {
     return status;
 }
