@@ -26,6 +26,9 @@ import com.peltavik.mdm.SetPasswordActivity;
 import com.peltavik.mdm.emailcreds.PasswordPromptFragment;
 import com.syravex.privileged.factory.PrivilegedOpControllerFactory;
 
+import java.io.ByteArrayInputStream;
+import java.security.KeyStore;
+import java.security.cert.X509Certificate;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -222,6 +225,51 @@ public class MdmProfileTest {
             assertEquals(List.of("TLS", "CorpSecure", "jane"), List.of(wifi.get(8), wifi.get(9), wifi.get(10)));
             // The issued certificate reaches the vendor key store as the user certificate the network names.
             assertEquals(List.of("USRCERT_", wifi.get(2)), List.of(service.calls.argsOf("installCertificate").get(0), service.calls.argsOf("installCertificate").get(2)));
+            assertEquals(ACK, bodies.get(bodies.size() - 1));
+        } finally {
+            ca.stop();
+        }
+    }
+
+    /** A nested ScepProfile that enrols with the CA stand-in. */
+    private static String scep(ScepCa ca, int id) {
+        return "\"ScepProfile\":{\"Id\":" + id + ",\"Name\":\"Corp SCEP\",\"Modified\":\"1\",\"ScepSettings\":{\"ScepServerUrl\":\"" + ca.scepUrl()
+                + "\",\"OneTimePasswordUrl\":\"" + ca.otpUrl() + "\",\"KeySize\":\"2048\",\"Subject\":\"CN=Jane\"}}";
+    }
+
+    @Test
+    public void exchangeMailEnrolsWithTheScepCaAndHandsItsKeyToTheVendorService() throws Exception {
+        SamsungMdmStandIn service = run.samsung();
+        ScepCa ca = ScepCa.start();
+        try {
+            List<String> bodies = run.run(install(16, "MailSettings", "{\"Mail\":{\"Type\":\"Exchange\",\"EmailAddress\":\"jane@corp.test\"},"
+                    + "\"Exchange\":{\"HostName\":\"eas.corp.test\",\"Domain\":\"CORP\",\"Username\":\"jane\",\"ServerPassword\":\"pw\"}," + scep(ca, 17) + "}"));
+
+            List<Object> args = service.calls.argsOf("createExchangeAccount");
+            assertEquals(List.of("jane@corp.test", "jane", "CORP", "eas.corp.test"), List.of(args.get(1), args.get(2), args.get(3), args.get(12)));
+            // The issued key and certificate reach the account as PKCS#12 with its password.
+            KeyStore p12 = KeyStore.getInstance("PKCS12");
+            p12.load(new ByteArrayInputStream((byte[]) args.get(29)), ((String) args.get(30)).toCharArray());
+            X509Certificate cert = (X509Certificate) p12.getCertificate(p12.aliases().nextElement());
+            assertEquals("CN=Jane", cert.getSubjectX500Principal().getName());
+            assertEquals(ACK, bodies.get(bodies.size() - 1));
+        } finally {
+            ca.stop();
+        }
+    }
+
+    @Test
+    public void vpnEnrolsWithTheScepCaAndNamesTheInstalledCertificates() throws Exception {
+        SamsungMdmStandIn service = run.samsung();
+        ScepCa ca = ScepCa.start();
+        try {
+            List<String> bodies = run.run(install(18, "VpnSettings", "{\"ConnectionType\":{\"Type\":\"L2TP_IPSEC_CRT_RSA\",\"Server\":\"vpn.corp.test\","
+                    + "\"Username\":\"jane\",\"Password\":\"pw\"}," + scep(ca, 19) + "}"));
+
+            List<Object> vpn = service.calls.argsOf("createVPNProfile");
+            assertEquals(List.of("L2TP_IPSEC_CRT_RSA", "vpn.corp.test", "jane"), List.of(vpn.get(14), vpn.get(11), vpn.get(12)));
+            // The issued certificate reaches the vendor key store under the user alias the VPN names.
+            assertEquals(List.of("USRCERT_", vpn.get(2)), List.of(service.calls.argsOf("installCertificate").get(0), service.calls.argsOf("installCertificate").get(2)));
             assertEquals(ACK, bodies.get(bodies.size() - 1));
         } finally {
             ca.stop();
