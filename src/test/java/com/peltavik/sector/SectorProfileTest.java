@@ -1,130 +1,30 @@
 package com.peltavik.sector;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentValues;
-import android.content.pm.FeatureInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ProviderInfo;
-import android.database.Cursor;
-import android.os.Looper;
 
-import com.peltavik.engine.VolleyHelper;
-import com.peltavik.engine.db.EngineDatabase;
-import com.peltavik.engine.info.Account;
-import com.peltavik.engine.info.Device;
-import com.peltavik.engine.info.Tenant;
-import com.peltavik.engine.queue.WorkQueue;
-import com.peltavik.engine.request.HeartbeatCallback;
-import com.peltavik.engine.request.HeartbeatRequest;
 import com.peltavik.engine.request.HeartbeatStatus;
-import com.syravex.launcher.secure.SecureSettings;
 
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicBoolean;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
-
-import stubs.sector.SecureSettingsProvider;
-import stubs.server.ManagementServer;
 
 /** A sector profile sent by the management server is installed into the container's secure settings. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class SectorProfileTest {
-    private static final String SECTOR = "com.syravex.launcher";
-
-    private ManagementServer server;
-    private Application app;
-    private final List<Object> seen = new CopyOnWriteArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        server = ManagementServer.start("{\"Tenant\":\"acme\"}", null);
-        app = RuntimeEnvironment.getApplication();
-        FeatureInfo wifi = new FeatureInfo();
-        wifi.name = "android.hardware.wifi";
-        shadowOf(app.getPackageManager()).addSystemAvailableFeature(wifi);
-        // The container app: an installed package whose settings provider names it in its state table.
-        ProviderInfo provider = new ProviderInfo();
-        provider.authority = SecureSettings.SETTINGS_AUTHORITY;
-        provider.packageName = SECTOR;
-        provider.name = SecureSettingsProvider.class.getName();
-        PackageInfo sector = new PackageInfo();
-        sector.packageName = SECTOR;
-        sector.providers = new ProviderInfo[] {provider};
-        shadowOf(app.getPackageManager()).installPackage(sector);
-        Robolectric.buildContentProvider(SecureSettingsProvider.class).create(provider);
-        ContentValues state = new ContentValues();
-        state.put(SecureSettings.SECTOR_PACKAGE_NAME, SECTOR);
-        app.getContentResolver().insert(SecureSettings.STATE_CONTENT_URI, state);
-
-        VolleyHelper.init(app);
-        Tenant tenant = Tenant.getInstance(app);
-        tenant.hostUrl = server.url();
-        tenant.tenant = "acme";
-        tenant.save(app);
-        Tenant.clearCache();
-        Device device = Device.getInstance(app);
-        device.setDeviceId("d1");
-        device.save(app);
-        HeartbeatRequest.assignCallback(new HeartbeatCallback() {
-            public void onStatusChanged(HeartbeatStatus status) { seen.add(status == null ? "end" : status.getStatus()); }
-            public void onFailure(com.android.volley.VolleyError error) { seen.add(error.getClass().getSimpleName()); }
-        });
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        // A heartbeat still in flight when a test ends would leave the one-at-a-time flag set for the next.
-        ((AtomicBoolean) ReflectionHelpers.getStaticField(HeartbeatRequest.class, "requestInProgress")).set(false);
-        HeartbeatRequest.clearCallback();
-        VolleyHelper.stop();
-        VolleyHelper.reset();
-        WorkQueue.shutdownExecutor();
-        EngineDatabase.resetInstance();
-        Tenant.clearCache();
-        Account.clearInstance();
-        Device.clearInstance();
-    }
-
+public class SectorProfileTest extends SectorRun {
     @Test
     public void boxSettingsGoIntoTheContainerSettings() throws Exception {
-        server.enqueue("d1", "{\"Command\":{\"InstallProfile\":{\"Profile\":{\"Id\":9,\"Name\":\"Box\",\"Modified\":\"1\","
-                + "\"BoxSettingsBusiness\":{\"AllowPersonalAccounts\":false,\"CacheCredentials\":true}}}}}");
-
-        HeartbeatRequest.send();
-        for (int i = 0; i < 500 && !seen.contains("end"); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        run("{\"InstallProfile\":{\"Profile\":{\"Id\":9,\"Name\":\"Box\",\"Modified\":\"1\","
+                + "\"BoxSettingsBusiness\":{\"AllowPersonalAccounts\":false,\"CacheCredentials\":true}}}}");
 
         assertEquals(List.of(HeartbeatStatus.Status.Acknowledged, "end"), seen);
         // The device id is handed to the container when the device is saved.
-        assertEquals(Map.of("boxEnabled", "true", "boxRestricted", "true", "boxCredentialsCached", "true", "deviceId", "d1"), settings());
-    }
-
-    private Map<String, String> settings() {
-        Map<String, String> settings = new TreeMap<>();
-        try (Cursor c = app.getContentResolver().query(SecureSettings.CONTENT_URI, new String[] {"key", "value"}, null, null, null)) {
-            while (c.moveToNext()) {
-                settings.put(c.getString(0), c.getString(1));
-            }
-        }
-        return settings;
+        assertEquals(Map.of("boxEnabled", "true", "boxRestricted", "true", "boxCredentialsCached", "true", "deviceId", "d1"), table());
     }
 }

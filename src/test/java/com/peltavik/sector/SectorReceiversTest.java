@@ -7,93 +7,53 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.FeatureInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
 import com.peltavik.adam.R;
-import com.peltavik.engine.VolleyHelper;
 import com.peltavik.engine.activity.DialogActivity;
 import com.peltavik.engine.db.EngineDatabase;
-import com.peltavik.engine.info.Account;
 import com.peltavik.engine.info.Device;
-import com.peltavik.engine.info.Tenant;
-import com.peltavik.engine.queue.WorkQueue;
 import com.peltavik.engine.request.HeartbeatRequest;
 import com.peltavik.sector.activity.PinScreenActivity;
 import com.peltavik.sector.profile.Shortcut;
 import com.peltavik.sector.profile.VpnBypassReceiver;
-import com.syravex.launcher.secure.SecureSettings;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.stream.Collectors;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
-
-import stubs.sector.SecureSettingsProvider;
-import stubs.server.ManagementServer;
 
 /** What the container app tells the agent through the receivers and the screen the manifest registers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class SectorReceiversTest {
-    private static final String SECTOR = "com.syravex.launcher";
-
-    private ManagementServer server;
-    private Application app;
+public class SectorReceiversTest extends SectorRun {
     private String deviceId;
     private String path;
 
-    @Before
-    public void setUp() throws Exception {
-        server = ManagementServer.start("{\"Tenant\":\"acme\"}", null);
-        app = RuntimeEnvironment.getApplication();
-        FeatureInfo wifi = new FeatureInfo();
-        wifi.name = "android.hardware.wifi";
-        shadowOf(app.getPackageManager()).addSystemAvailableFeature(wifi);
-        // The container app: an installed package whose settings provider names it in its state table.
-        ProviderInfo provider = new ProviderInfo();
-        provider.authority = SecureSettings.SETTINGS_AUTHORITY;
-        provider.packageName = SECTOR;
-        provider.name = SecureSettingsProvider.class.getName();
-        PackageInfo sector = new PackageInfo();
-        sector.packageName = SECTOR;
+    @Override
+    PackageInfo sector() {
+        PackageInfo sector = super.sector();
         sector.versionName = "3.1";
         sector.applicationInfo = new ApplicationInfo();
         sector.applicationInfo.packageName = SECTOR;
         sector.applicationInfo.nonLocalizedLabel = "Workspace";
-        sector.providers = new ProviderInfo[] {provider};
-        shadowOf(app.getPackageManager()).installPackage(sector);
-        Robolectric.buildContentProvider(SecureSettingsProvider.class).create(provider);
-        ContentValues state = new ContentValues();
-        state.put(SecureSettings.SECTOR_PACKAGE_NAME, SECTOR);
-        app.getContentResolver().insert(SecureSettings.STATE_CONTENT_URI, state);
+        return sector;
+    }
 
-        VolleyHelper.init(app);
-        Tenant tenant = Tenant.getInstance(app);
-        tenant.hostUrl = server.url();
-        tenant.tenant = "acme";
-        tenant.save(app);
-        Tenant.clearCache();
+    @Override
+    Device device() throws Exception {
         // The device as the server registered it.
         HttpURLConnection registration = (HttpURLConnection) new URL(server.url() + "/mdm/acme").openConnection();
         registration.setRequestMethod("POST");
@@ -101,21 +61,7 @@ public class SectorReceiversTest {
         path = "/mdm/acme/" + deviceId;
         Device device = Device.getInstance(app);
         device.setDeviceId(deviceId);
-        device.save(app);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        ((AtomicBoolean) ReflectionHelpers.getStaticField(HeartbeatRequest.class, "requestInProgress")).set(false);
-        HeartbeatRequest.clearCallback();
-        VolleyHelper.stop();
-        VolleyHelper.reset();
-        WorkQueue.shutdownExecutor();
-        EngineDatabase.resetInstance();
-        Tenant.clearCache();
-        Account.clearInstance();
-        Device.clearInstance();
+        return device;
     }
 
     @Test
@@ -194,17 +140,6 @@ public class SectorReceiversTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(((Shortcut) EngineDatabase.getInstance(app).getProfile(6)).installed);
-    }
-
-    private static void await(BooleanSupplier done) {
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 
     private List<String> crashReports() {

@@ -7,45 +7,24 @@ import android.app.Application;
 import android.app.IntentService;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.FeatureInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Looper;
 
-import com.peltavik.engine.VolleyHelper;
-import com.peltavik.engine.db.EngineDatabase;
-import com.peltavik.engine.info.Account;
-import com.peltavik.engine.info.Device;
-import com.peltavik.engine.info.Tenant;
-import com.peltavik.engine.queue.WorkQueue;
-import com.peltavik.engine.request.HeartbeatCallback;
 import com.peltavik.engine.request.HeartbeatRequest;
-import com.peltavik.engine.request.HeartbeatStatus;
 import com.peltavik.sector.report.services.AppStatisticsService;
 import com.syravex.launcher.secure.SecureSettings;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
-
-import stubs.sector.SecureSettingsProvider;
-import stubs.server.ManagementServer;
 
 /**
  * Each sector/content report, set up by the server's SYNC_REPORTS, collects the events its receiver
@@ -53,66 +32,15 @@ import stubs.server.ManagementServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class SectorReportsTest {
+public class SectorReportsTest extends SectorRun {
     private static final String PATH = "/mdm/acme/d1";
-    private static final String SECTOR = "com.syravex.launcher";
-
-    private ManagementServer server;
-    private Application app;
-    private final List<Object> seen = new CopyOnWriteArrayList<>();
 
     @Before
-    public void setUp() throws Exception {
-        server = ManagementServer.start("{\"Tenant\":\"acme\"}", null);
-        app = RuntimeEnvironment.getApplication();
-        FeatureInfo wifi = new FeatureInfo();
-        wifi.name = "android.hardware.wifi";
-        shadowOf(app.getPackageManager()).addSystemAvailableFeature(wifi);
-        // The container app: an installed package whose settings provider names it in its state table.
-        ProviderInfo provider = new ProviderInfo();
-        provider.authority = SecureSettings.SETTINGS_AUTHORITY;
-        provider.packageName = SECTOR;
-        provider.name = SecureSettingsProvider.class.getName();
-        PackageInfo sector = new PackageInfo();
-        sector.packageName = SECTOR;
-        sector.providers = new ProviderInfo[] {provider};
-        shadowOf(app.getPackageManager()).installPackage(sector);
-        Robolectric.buildContentProvider(SecureSettingsProvider.class).create(provider);
-        ContentValues state = new ContentValues();
-        state.put(SecureSettings.SECTOR_PACKAGE_NAME, SECTOR);
-        app.getContentResolver().insert(SecureSettings.STATE_CONTENT_URI, state);
-
-        VolleyHelper.init(app);
-        Tenant tenant = Tenant.getInstance(app);
-        tenant.hostUrl = server.url();
-        tenant.tenant = "acme";
-        tenant.save(app);
-        Tenant.clearCache();
-        Device device = Device.getInstance(app);
-        device.setDeviceId("d1");
-        device.save(app);
-        HeartbeatRequest.assignCallback(new HeartbeatCallback() {
-            public void onStatusChanged(HeartbeatStatus status) { seen.add(status == null ? "end" : status.getStatus()); }
-            public void onFailure(com.android.volley.VolleyError error) { seen.add(error.getClass().getSimpleName()); }
-        });
+    public void installOtherApp() {
         PackageInfo other = new PackageInfo();
         other.packageName = "com.example.mail";
         other.versionName = "2.0";
         shadowOf(app.getPackageManager()).installPackage(other);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        ((AtomicBoolean) ReflectionHelpers.getStaticField(HeartbeatRequest.class, "requestInProgress")).set(false);
-        HeartbeatRequest.clearCallback();
-        VolleyHelper.stop();
-        VolleyHelper.reset();
-        WorkQueue.shutdownExecutor();
-        EngineDatabase.resetInstance();
-        Tenant.clearCache();
-        Account.clearInstance();
-        Device.clearInstance();
     }
 
     @Test
@@ -213,16 +141,5 @@ public class SectorReportsTest {
         await(() -> server.bodies(PATH).stream().anyMatch(body -> body.contains("\"Command\":\"Report\"")
                 && List.of(parts).stream().allMatch(body::contains)));
         assertTrue(server.bodies(PATH).toString(), server.bodies(PATH).stream().anyMatch(body -> List.of(parts).stream().allMatch(body::contains)));
-    }
-
-    private static void await(BooleanSupplier done) {
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 }

@@ -11,29 +11,25 @@ import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.os.Looper;
 
+import com.peltavik.adam.EngineReset;
 import com.peltavik.engine.VolleyHelper;
-import com.peltavik.engine.db.EngineDatabase;
-import com.peltavik.engine.info.Account;
 import com.peltavik.engine.info.Device;
 import com.peltavik.engine.info.Tenant;
-import com.peltavik.engine.queue.WorkQueue;
 import com.peltavik.engine.request.HeartbeatCallback;
 import com.peltavik.engine.request.HeartbeatRequest;
 import com.peltavik.engine.request.HeartbeatStatus;
 import com.syravex.launcher.secure.SecureSettings;
-import com.syravex.privileged.factory.PrivilegedOpControllerFactory;
 
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubs.sector.SecureSettingsProvider;
 import stubs.server.ManagementServer;
@@ -44,7 +40,7 @@ abstract class SectorRun {
 
     ManagementServer server;
     Application app;
-    private final List<Object> seen = new CopyOnWriteArrayList<>();
+    final List<Object> seen = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -53,12 +49,12 @@ abstract class SectorRun {
         FeatureInfo wifi = new FeatureInfo();
         wifi.name = "android.hardware.wifi";
         shadowOf(app.getPackageManager()).addSystemAvailableFeature(wifi);
+        // The container app: an installed package whose settings provider names it in its state table.
         ProviderInfo provider = new ProviderInfo();
         provider.authority = SecureSettings.SETTINGS_AUTHORITY;
         provider.packageName = SECTOR;
         provider.name = SecureSettingsProvider.class.getName();
-        PackageInfo sector = new PackageInfo();
-        sector.packageName = SECTOR;
+        PackageInfo sector = sector();
         sector.providers = new ProviderInfo[] {provider};
         shadowOf(app.getPackageManager()).installPackage(sector);
         Robolectric.buildContentProvider(SecureSettingsProvider.class).create(provider);
@@ -72,9 +68,7 @@ abstract class SectorRun {
         tenant.tenant = "acme";
         tenant.save(app);
         Tenant.clearCache();
-        Device device = Device.getInstance(app);
-        device.setDeviceId("d1");
-        device.save(app);
+        device().save(app);
         HeartbeatRequest.assignCallback(new HeartbeatCallback() {
             public void onStatusChanged(HeartbeatStatus status) { seen.add(status == null ? "end" : status.getStatus()); }
             public void onFailure(com.android.volley.VolleyError error) { seen.add(error.getClass().getSimpleName()); }
@@ -84,16 +78,21 @@ abstract class SectorRun {
     @After
     public void tearDown() {
         server.stop();
-        ((AtomicBoolean) ReflectionHelpers.getStaticField(HeartbeatRequest.class, "requestInProgress")).set(false);
-        HeartbeatRequest.clearCallback();
-        VolleyHelper.stop();
-        VolleyHelper.reset();
-        WorkQueue.shutdownExecutor();
-        EngineDatabase.resetInstance();
-        Tenant.clearCache();
-        Account.clearInstance();
-        Device.clearInstance();
-        PrivilegedOpControllerFactory.clearController();
+        EngineReset.afterRun();
+    }
+
+    /** The container package as installed; a class that needs more of it adds that here. */
+    PackageInfo sector() {
+        PackageInfo sector = new PackageInfo();
+        sector.packageName = SECTOR;
+        return sector;
+    }
+
+    /** The enrolled device, saved by the set-up; a class that needs more of it adds that here. */
+    Device device() throws Exception {
+        Device device = Device.getInstance(app);
+        device.setDeviceId("d1");
+        return device;
     }
 
     /** Queues the command, lets a heartbeat fetch and run it, and answers the status the server received for it. */
@@ -109,14 +108,20 @@ abstract class SectorRun {
         return bodies.get(bodies.size() - 1);
     }
 
-    /** The container's settings table. */
-    Map<String, String> settings() {
+    /** The container's settings table, with the device id it is handed when the device is saved. */
+    Map<String, String> table() {
         Map<String, String> settings = new TreeMap<>();
         try (Cursor c = app.getContentResolver().query(SecureSettings.CONTENT_URI, new String[] {"key", "value"}, null, null, null)) {
             while (c.moveToNext()) {
                 settings.put(c.getString(0), c.getString(1));
             }
         }
+        return settings;
+    }
+
+    /** The container's settings table. */
+    Map<String, String> settings() {
+        Map<String, String> settings = table();
         settings.remove("deviceId");
         return settings;
     }
@@ -130,5 +135,16 @@ abstract class SectorRun {
             }
         }
         return last;
+    }
+
+    static void await(BooleanSupplier done) {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
     }
 }
