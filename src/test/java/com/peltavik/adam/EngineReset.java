@@ -25,11 +25,11 @@ public final class EngineReset {
         VolleyHelper.stop();
         VolleyHelper.reset();
         WorkQueue.shutdownExecutor();
-        // The password rule and the wipe reach the privileged controller, which the factory keeps.
-        PrivilegedOpControllerFactory.clearController();
         EngineDatabase.resetInstance();
         Tenant.clearCache();
         Account.clearInstance();
         Device.clearInstance();
+        // The password rule and the wipe reach the privileged controller, which the factory keeps.
+        PrivilegedOpControllerFactory.clearController();
     }
 }

@@ -15,26 +15,22 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.peltavik.adam.EngineReset;
 import com.peltavik.adam.R;
 import com.peltavik.content.activity.InstallAppsActivity;
 import com.peltavik.content.activity.UninstallAppsActivity;
 import com.peltavik.engine.VolleyHelper;
-import com.peltavik.engine.db.EngineDatabase;
-import com.peltavik.engine.info.Account;
 import com.peltavik.engine.info.Device;
 import com.peltavik.engine.info.Tenant;
-import com.peltavik.engine.queue.WorkQueue;
 import com.peltavik.engine.request.HeartbeatCallback;
 import com.peltavik.engine.request.HeartbeatRequest;
 import com.peltavik.engine.request.HeartbeatStatus;
 import com.peltavik.engine.utilities.AdamVersions;
-import com.syravex.privileged.factory.PrivilegedOpControllerFactory;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,7 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDownloadManager;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.ManagementServer;
 
@@ -89,16 +84,7 @@ public class ContentProfileTest {
     @After
     public void tearDown() {
         server.stop();
-        ((AtomicBoolean) ReflectionHelpers.getStaticField(HeartbeatRequest.class, "requestInProgress")).set(false);
-        HeartbeatRequest.clearCallback();
-        VolleyHelper.stop();
-        VolleyHelper.reset();
-        WorkQueue.shutdownExecutor();
-        EngineDatabase.resetInstance();
-        Tenant.clearCache();
-        Account.clearInstance();
-        Device.clearInstance();
-        PrivilegedOpControllerFactory.clearController();
+        EngineReset.afterRun();
     }
 
     @Test

@@ -9,9 +9,8 @@ import android.content.Intent;
 import android.content.pm.FeatureInfo;
 import android.os.Looper;
 
+import com.peltavik.adam.EngineReset;
 import com.peltavik.engine.VolleyHelper;
-import com.peltavik.engine.db.EngineDatabase;
-import com.peltavik.engine.info.Account;
 import com.peltavik.engine.info.Device;
 import com.peltavik.engine.info.Tenant;
 
@@ -59,12 +58,7 @@ public class CrashReportTest {
     @After
     public void tearDown() {
         server.stop();
-        VolleyHelper.stop();
-        VolleyHelper.reset();
-        EngineDatabase.resetInstance();
-        Tenant.clearCache();
-        Account.clearInstance();
-        Device.clearInstance();
+        EngineReset.afterRun();
     }
 
     @Test
