@@ -24,32 +24,28 @@ import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.peltavik.adam.EngineReset;
 import com.peltavik.adam.R;
 import com.peltavik.content.report.AppInstalledInfo;
 import com.peltavik.engine.OnBootReceiver;
-import com.peltavik.engine.VolleyHelper;
 import com.peltavik.engine.activity.InstallMdmActivity;
 import com.peltavik.engine.admin.AdminActivity;
 import com.peltavik.engine.admin.AdminReceiver;
 import com.peltavik.engine.db.EngineDatabase;
-import com.peltavik.engine.info.Account;
 import com.peltavik.engine.info.Device;
 import com.peltavik.engine.info.DeviceInfoService;
 import com.peltavik.engine.info.Tenant;
-import com.peltavik.engine.queue.WorkQueue;
 import com.peltavik.engine.request.HeartbeatCallback;
 import com.peltavik.engine.request.HeartbeatRequest;
 import com.peltavik.engine.request.HeartbeatStatus;
 import com.peltavik.engine.utilities.AdamVersions;
 import com.syravex.launcher.secure.SecureSettings;
-import com.syravex.privileged.factory.PrivilegedOpControllerFactory;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -62,7 +58,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubs.sector.SecureSettingsProvider;
 import stubs.server.ManagementServer;
@@ -104,17 +99,7 @@ public class ActionsTest {
     @After
     public void tearDown() {
         server.stop();
-        // A heartbeat still in flight when a test ends would leave the one-at-a-time flag set for the next.
-        ((AtomicBoolean) ReflectionHelpers.getStaticField(HeartbeatRequest.class, "requestInProgress")).set(false);
-        HeartbeatRequest.clearCallback();
-        VolleyHelper.stop();
-        VolleyHelper.reset();
-        WorkQueue.shutdownExecutor();
-        PrivilegedOpControllerFactory.clearController();
-        EngineDatabase.resetInstance();
-        Tenant.clearCache();
-        Account.clearInstance();
-        Device.clearInstance();
+        EngineReset.afterRun();
     }
 
     @Test

@@ -12,12 +12,11 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.android.volley.VolleyError;
+import com.peltavik.adam.EngineReset;
 import com.peltavik.engine.VolleyHelper;
 import com.peltavik.engine.db.EngineDatabase;
-import com.peltavik.engine.info.Account;
 import com.peltavik.engine.info.Device;
 import com.peltavik.engine.info.Tenant;
-import com.peltavik.engine.queue.WorkQueue;
 import com.peltavik.engine.request.rules.RequestRetryService;
 import com.peltavik.engine.request.rules.RetryRule;
 
@@ -25,7 +24,6 @@ import java.net.ServerSocket;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.ManagementServer;
 
@@ -71,16 +68,7 @@ public class HeartbeatLoopTest {
     @After
     public void tearDown() {
         server.stop();
-        // A heartbeat still in flight when a test ends would leave the one-at-a-time flag set for the next.
-        ((AtomicBoolean) ReflectionHelpers.getStaticField(HeartbeatRequest.class, "requestInProgress")).set(false);
-        HeartbeatRequest.clearCallback();
-        VolleyHelper.stop();
-        VolleyHelper.reset();
-        WorkQueue.shutdownExecutor();
-        EngineDatabase.resetInstance();
-        Tenant.clearCache();
-        Account.clearInstance();
-        Device.clearInstance();
+        EngineReset.afterRun();
     }
 
     @Test

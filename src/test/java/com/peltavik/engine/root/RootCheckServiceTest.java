@@ -10,15 +10,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.peltavik.adam.EngineReset;
 import com.peltavik.adam.R;
-import com.peltavik.engine.VolleyHelper;
 import com.peltavik.engine.action.PendingActionReceiver;
 import com.peltavik.engine.activity.DialogActivity;
 import com.peltavik.engine.db.EngineDatabase;
-import com.peltavik.engine.info.Account;
 import com.peltavik.engine.info.Device;
-import com.peltavik.engine.info.Tenant;
-import com.peltavik.engine.queue.WorkQueue;
 import com.peltavik.engine.wipe.Wipe;
 import com.syravex.security.MountInfo;
 import com.syravex.security.RootValidator;
@@ -68,13 +65,7 @@ public class RootCheckServiceTest {
     public void tearDown() {
         services.forEach(ServiceController::destroy);
         ReflectionHelpers.setStaticField(MountInfo.class, "mountsFile", procMounts);
-        WorkQueue.shutdownExecutor();
-        VolleyHelper.stop();
-        VolleyHelper.reset();
-        EngineDatabase.resetInstance();
-        Tenant.clearCache();
-        Account.clearInstance();
-        Device.clearInstance();
+        EngineReset.afterRun();
     }
 
     @Test

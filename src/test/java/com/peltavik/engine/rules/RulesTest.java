@@ -17,26 +17,22 @@ import android.telephony.TelephonyManager;
 
 import com.android.volley.VolleyError;
 import com.google.gson.JsonParser;
-import com.peltavik.engine.VolleyHelper;
+import com.peltavik.adam.EngineReset;
 import com.peltavik.engine.action.Message;
 import com.peltavik.engine.action.PendingActionReceiver;
 import com.peltavik.engine.activity.MotdActivity;
 import com.peltavik.engine.admin.AdminReceiver;
 import com.peltavik.engine.db.Data;
 import com.peltavik.engine.db.EngineDatabase;
-import com.peltavik.engine.info.Account;
 import com.peltavik.engine.info.Device;
 import com.peltavik.engine.info.DeviceInfoService;
 import com.peltavik.engine.info.Tenant;
-import com.peltavik.engine.queue.WorkQueue;
 import com.peltavik.engine.request.HeartbeatCallback;
 import com.peltavik.engine.request.HeartbeatRequest;
 import com.peltavik.engine.request.HeartbeatStatus;
-import com.syravex.privileged.factory.PrivilegedOpControllerFactory;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -46,7 +42,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.ManagementServer;
 
@@ -84,18 +79,7 @@ public class RulesTest {
     @After
     public void tearDown() {
         server.stop();
-        // A heartbeat still in flight when a test ends would leave the one-at-a-time flag set for the next.
-        ((AtomicBoolean) ReflectionHelpers.getStaticField(HeartbeatRequest.class, "requestInProgress")).set(false);
-        HeartbeatRequest.clearCallback();
-        VolleyHelper.stop();
-        VolleyHelper.reset();
-        WorkQueue.shutdownExecutor();
-        // The password rule and the wipe reach the privileged controller, which the factory keeps.
-        PrivilegedOpControllerFactory.clearController();
-        EngineDatabase.resetInstance();
-        Tenant.clearCache();
-        Account.clearInstance();
-        Device.clearInstance();
+        EngineReset.afterRun();
     }
 
     @Test

@@ -9,19 +9,16 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.google.gson.JsonParser;
-import com.peltavik.engine.VolleyHelper;
+import com.peltavik.adam.EngineReset;
 import com.peltavik.engine.db.EngineDatabase;
-import com.peltavik.engine.info.Account;
 import com.peltavik.engine.info.Device;
 import com.peltavik.engine.info.Tenant;
-import com.peltavik.engine.queue.WorkQueue;
 import com.peltavik.engine.request.HeartbeatCallback;
 import com.peltavik.engine.request.HeartbeatRequest;
 import com.peltavik.engine.request.HeartbeatStatus;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -30,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.ManagementServer;
 
@@ -66,16 +62,7 @@ public class SystemSettingsTest {
     @After
     public void tearDown() {
         server.stop();
-        // A heartbeat still in flight when a test ends would leave the one-at-a-time flag set for the next.
-        ((AtomicBoolean) ReflectionHelpers.getStaticField(HeartbeatRequest.class, "requestInProgress")).set(false);
-        HeartbeatRequest.clearCallback();
-        VolleyHelper.stop();
-        VolleyHelper.reset();
-        WorkQueue.shutdownExecutor();
-        EngineDatabase.resetInstance();
-        Tenant.clearCache();
-        Account.clearInstance();
-        Device.clearInstance();
+        EngineReset.afterRun();
     }
 
     @Test

@@ -10,12 +10,10 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.peltavik.adam.EngineReset;
 import com.peltavik.adam.R;
-import com.peltavik.engine.VolleyHelper;
 import com.peltavik.engine.activity.DialogActivity;
 import com.peltavik.engine.cmd.Command;
-import com.peltavik.engine.db.EngineDatabase;
-import com.peltavik.engine.info.Account;
 import com.peltavik.engine.info.Device;
 import com.peltavik.engine.info.Tenant;
 import com.peltavik.engine.request.HeartbeatCallback;
@@ -24,7 +22,6 @@ import com.peltavik.engine.request.HeartbeatRequest;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.function.BooleanSupplier;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.ManagementServer;
 
@@ -51,15 +47,7 @@ public class EnrolmentTest {
     @After
     public void stopServer() {
         server.stop();
-        // A heartbeat still in flight when a test ends would leave the one-at-a-time flag set for the next.
-        ((AtomicBoolean) ReflectionHelpers.getStaticField(HeartbeatRequest.class, "requestInProgress")).set(false);
-        HeartbeatRequest.clearCallback();
-        VolleyHelper.stop();
-        VolleyHelper.reset();
-        Tenant.clearCache();
-        Account.clearInstance();
-        Device.clearInstance();
-        EngineDatabase.resetInstance();
+        EngineReset.afterRun();
     }
 
     @Test

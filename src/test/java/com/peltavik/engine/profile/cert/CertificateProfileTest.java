@@ -17,12 +17,11 @@ import android.util.Base64;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.peltavik.adam.EngineReset;
 import com.peltavik.engine.VolleyHelper;
 import com.peltavik.engine.db.EngineDatabase;
-import com.peltavik.engine.info.Account;
 import com.peltavik.engine.info.Device;
 import com.peltavik.engine.info.Tenant;
-import com.peltavik.engine.queue.WorkQueue;
 import com.peltavik.engine.request.HeartbeatCallback;
 import com.peltavik.engine.request.HeartbeatRequest;
 import com.peltavik.engine.request.HeartbeatStatus;
@@ -54,7 +53,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 import rentazo.ScepCertHelper;
 import stubs.scep.ScepCa;
@@ -108,15 +106,7 @@ public class CertificateProfileTest {
     public void tearDown() {
         server.stop();
         ca.stop();
-        ((AtomicBoolean) ReflectionHelpers.getStaticField(HeartbeatRequest.class, "requestInProgress")).set(false);
-        HeartbeatRequest.clearCallback();
-        VolleyHelper.stop();
-        VolleyHelper.reset();
-        WorkQueue.shutdownExecutor();
-        EngineDatabase.resetInstance();
-        Tenant.clearCache();
-        Account.clearInstance();
-        Device.clearInstance();
+        EngineReset.afterRun();
     }
 
     @Test
