@@ -19,13 +19,12 @@ import com.peltavik.adam.EngineReset;
 import com.peltavik.adam.R;
 import com.peltavik.content.activity.InstallAppsActivity;
 import com.peltavik.content.activity.UninstallAppsActivity;
-import com.peltavik.engine.VolleyHelper;
 import com.peltavik.engine.info.Device;
-import com.peltavik.engine.info.Tenant;
 import com.peltavik.engine.request.HeartbeatCallback;
 import com.peltavik.engine.request.HeartbeatRequest;
 import com.peltavik.engine.request.HeartbeatStatus;
 import com.peltavik.engine.utilities.AdamVersions;
+import com.peltavik.sector.SectorRun;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -66,12 +65,7 @@ public class ContentProfileTest {
         downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         downloads.enqueue(new DownloadManager.Request(Uri.parse("http://127.0.0.1/")));
 
-        VolleyHelper.init(app);
-        Tenant tenant = Tenant.getInstance(app);
-        tenant.hostUrl = server.url();
-        tenant.tenant = "acme";
-        tenant.save(app);
-        Tenant.clearCache();
+        SectorRun.enrol(app, server);
         Device device = Device.getInstance(app);
         device.setDeviceId("d1");
         device.save(app);

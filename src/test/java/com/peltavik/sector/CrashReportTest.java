@@ -10,9 +10,7 @@ import android.content.pm.FeatureInfo;
 import android.os.Looper;
 
 import com.peltavik.adam.EngineReset;
-import com.peltavik.engine.VolleyHelper;
 import com.peltavik.engine.info.Device;
-import com.peltavik.engine.info.Tenant;
 
 import java.util.List;
 
@@ -44,12 +42,7 @@ public class CrashReportTest {
         FeatureInfo wifi = new FeatureInfo();
         wifi.name = "android.hardware.wifi";
         shadowOf(app.getPackageManager()).addSystemAvailableFeature(wifi);
-        VolleyHelper.init(app);
-        Tenant tenant = Tenant.getInstance(app);
-        tenant.hostUrl = server.url();
-        tenant.tenant = "acme";
-        tenant.save(app);
-        Tenant.clearCache();
+        SectorRun.enrol(app, server);
         Device device = Device.getInstance(app);
         device.setDeviceId("d1");
         device.save(app);

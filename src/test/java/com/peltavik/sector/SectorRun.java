@@ -35,7 +35,7 @@ import stubs.sector.SecureSettingsProvider;
 import stubs.server.ManagementServer;
 
 /** Set-up shared by the sector job tests: the server stand-in, an enrolled device and the container app with its settings provider. */
-abstract class SectorRun {
+public abstract class SectorRun {
     static final String SECTOR = "com.syravex.launcher";
 
     ManagementServer server;
@@ -62,12 +62,7 @@ abstract class SectorRun {
         state.put(SecureSettings.SECTOR_PACKAGE_NAME, SECTOR);
         app.getContentResolver().insert(SecureSettings.STATE_CONTENT_URI, state);
 
-        VolleyHelper.init(app);
-        Tenant tenant = Tenant.getInstance(app);
-        tenant.hostUrl = server.url();
-        tenant.tenant = "acme";
-        tenant.save(app);
-        Tenant.clearCache();
+        enrol(app, server);
         device().save(app);
         HeartbeatRequest.assignCallback(new HeartbeatCallback() {
             public void onStatusChanged(HeartbeatStatus status) { seen.add(status == null ? "end" : status.getStatus()); }
@@ -79,6 +74,16 @@ abstract class SectorRun {
     public void tearDown() {
         server.stop();
         EngineReset.afterRun();
+    }
+
+    /** The agent's tenant on the server stand-in, as enrolment leaves it. */
+    public static void enrol(Application app, ManagementServer server) {
+        VolleyHelper.init(app);
+        Tenant tenant = Tenant.getInstance(app);
+        tenant.hostUrl = server.url();
+        tenant.tenant = "acme";
+        tenant.save(app);
+        Tenant.clearCache();
     }
 
     /** The container package as installed; a class that needs more of it adds that here. */

@@ -15,7 +15,6 @@ import com.peltavik.adam.R;
 import com.peltavik.engine.activity.DialogActivity;
 import com.peltavik.engine.cmd.Command;
 import com.peltavik.engine.info.Device;
-import com.peltavik.engine.info.Tenant;
 import com.peltavik.engine.request.HeartbeatCallback;
 import com.peltavik.engine.request.HeartbeatRequest;
 
