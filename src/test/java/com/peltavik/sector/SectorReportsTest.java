@@ -13,6 +13,9 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
+import com.peltavik.engine.PluginManager;
+import com.peltavik.engine.db.EngineDatabase;
+import com.peltavik.engine.report.Report;
 import com.peltavik.engine.request.HeartbeatRequest;
 import com.peltavik.sector.report.services.AppStatisticsService;
 import com.syravex.launcher.secure.SecureSettings;
@@ -107,6 +110,11 @@ public class SectorReportsTest extends SectorRun {
         await(() -> seen.contains("end"));
         ComponentName collector = new ComponentName(app, component);
         await(() -> app.getPackageManager().getComponentEnabledSetting(collector) == PackageManager.COMPONENT_ENABLED_STATE_ENABLED);
+        // Each named report is set up by its own queued command, the collector's maybe before the others.
+        for (String name : names.split("\",\"")) {
+            Class<? extends Report> report = PluginManager.getReportClasses().get(name);
+            await(() -> !EngineDatabase.getInstance(app).getReports(report).isEmpty());
+        }
     }
 
     /**
