@@ -12,21 +12,18 @@ import android.os.Looper;
 
 import com.peltavik.engine.VolleyHelper;
 import com.peltavik.engine.cmd.Command;
-import com.peltavik.engine.db.EngineDatabase;
 import com.peltavik.engine.info.Device;
 import com.peltavik.engine.info.Tenant;
-import com.peltavik.engine.queue.WorkQueue;
 import com.peltavik.engine.request.HeartbeatCallback;
 import com.peltavik.engine.request.HeartbeatRequest;
-import com.syravex.privileged.factory.PrivilegedOpControllerFactory;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.util.ReflectionHelpers;
+
+import com.peltavik.adam.EngineReset;
 
 import stubs.server.ManagementServer;
 import stubs.vendor.SamsungMdmStandIn;
@@ -101,15 +98,6 @@ public class MdmRun {
 
     public void stop() {
         server.stop();
-        // A heartbeat still in flight when a test ends would leave the one-at-a-time flag set for the next.
-        ((AtomicBoolean) ReflectionHelpers.getStaticField(HeartbeatRequest.class, "requestInProgress")).set(false);
-        HeartbeatRequest.clearCallback();
-        VolleyHelper.stop();
-        VolleyHelper.reset();
-        WorkQueue.shutdownExecutor();
-        PrivilegedOpControllerFactory.clearController();
-        EngineDatabase.resetInstance();
-        Tenant.clearCache();
-        Device.clearInstance();
+        EngineReset.afterRun();
     }
 }

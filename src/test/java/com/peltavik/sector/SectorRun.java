@@ -49,18 +49,7 @@ public abstract class SectorRun {
         FeatureInfo wifi = new FeatureInfo();
         wifi.name = "android.hardware.wifi";
         shadowOf(app.getPackageManager()).addSystemAvailableFeature(wifi);
-        // The container app: an installed package whose settings provider names it in its state table.
-        ProviderInfo provider = new ProviderInfo();
-        provider.authority = SecureSettings.SETTINGS_AUTHORITY;
-        provider.packageName = SECTOR;
-        provider.name = SecureSettingsProvider.class.getName();
-        PackageInfo sector = sector();
-        sector.providers = new ProviderInfo[] {provider};
-        shadowOf(app.getPackageManager()).installPackage(sector);
-        Robolectric.buildContentProvider(SecureSettingsProvider.class).create(provider);
-        ContentValues state = new ContentValues();
-        state.put(SecureSettings.SECTOR_PACKAGE_NAME, SECTOR);
-        app.getContentResolver().insert(SecureSettings.STATE_CONTENT_URI, state);
+        installContainer(app, sector());
 
         enrol(app, server);
         device().save(app);
@@ -74,6 +63,27 @@ public abstract class SectorRun {
     public void tearDown() {
         server.stop();
         EngineReset.afterRun();
+    }
+
+    /** The container app: an installed package whose settings provider names it in its state table. */
+    public static void installContainer(Application app, PackageInfo sector) {
+        ProviderInfo provider = new ProviderInfo();
+        provider.authority = SecureSettings.SETTINGS_AUTHORITY;
+        provider.packageName = sector.packageName;
+        provider.name = SecureSettingsProvider.class.getName();
+        sector.providers = new ProviderInfo[] {provider};
+        shadowOf(app.getPackageManager()).installPackage(sector);
+        Robolectric.buildContentProvider(SecureSettingsProvider.class).create(provider);
+        ContentValues state = new ContentValues();
+        state.put(SecureSettings.SECTOR_PACKAGE_NAME, sector.packageName);
+        app.getContentResolver().insert(SecureSettings.STATE_CONTENT_URI, state);
+    }
+
+    /** The container app as {@link #installContainer(Application, PackageInfo)}, with nothing more to its package. */
+    public static void installContainer(Application app) {
+        PackageInfo sector = new PackageInfo();
+        sector.packageName = SECTOR;
+        installContainer(app, sector);
     }
 
     /** The agent's tenant on the server stand-in, as enrolment leaves it. */

@@ -5,25 +5,22 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
 import com.syravex.launcher.secure.SecureSettings;
+
+import com.peltavik.sector.SectorRun;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemProperties;
 
-import stubs.sector.SecureSettingsProvider;
 
 /** The container's proxy settings reach this process's System properties, and leave them again. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,18 +31,7 @@ public class ProxyConfigTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        ProviderInfo provider = new ProviderInfo();
-        provider.authority = SecureSettings.SETTINGS_AUTHORITY;
-        provider.packageName = "com.syravex.launcher";
-        provider.name = SecureSettingsProvider.class.getName();
-        PackageInfo sector = new PackageInfo();
-        sector.packageName = provider.packageName;
-        sector.providers = new ProviderInfo[] {provider};
-        shadowOf(app.getPackageManager()).installPackage(sector);
-        Robolectric.buildContentProvider(SecureSettingsProvider.class).create(provider);
-        ContentValues state = new ContentValues();
-        state.put(SecureSettings.SECTOR_PACKAGE_NAME, provider.packageName);
-        app.getContentResolver().insert(SecureSettings.STATE_CONTENT_URI, state);
+        SectorRun.installContainer(app);
         shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET);
         // the property a device sets to give every process the container's proxy
         ShadowSystemProperties.override("debug.opp.novpn", "Y");

@@ -10,13 +10,11 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.media.AudioManager;
 import android.net.Uri;
@@ -48,6 +46,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import com.peltavik.sector.SectorRun;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -59,7 +59,6 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import stubs.sector.SecureSettingsProvider;
 import stubs.server.ManagementServer;
 import stubs.vendor.SamsungMdmStandIn;
 
@@ -69,7 +68,6 @@ public class ActionsTest {
     private static final String PATH = "/mdm/acme/d1";
     private static final String ACK = "{\"Status\":\"Acknowledged\"}";
     private static final String SAMSUNG_MDM = "com.peltavik.mdm.service.samsung";
-    private static final String SECTOR = "com.syravex.launcher";
 
     private ManagementServer server;
     private Application app;
@@ -172,7 +170,7 @@ public class ActionsTest {
         server.enqueue("d1", "{\"Command\":{\"InstallProfile\":{\"Profile\":{\"Id\":9,\"Name\":\"Box\",\"Modified\":\"1\","
                 + "\"BoxSettingsBusiness\":{\"AllowPersonalAccounts\":false,\"CacheCredentials\":true}}}}}");
         assertEquals("{\"Status\":\"WaitingOnContainerApp\"}", heartbeat());
-        installContainer();
+        SectorRun.installContainer(app);
 
         assertEquals(ACK, run("{\"RetryProfileAction\":{\"ProfileId\":9}}"));
         await(() -> "true".equals(setting("boxEnabled")));
@@ -285,21 +283,6 @@ public class ActionsTest {
         return JsonParser.parseString(body).getAsJsonObject();
     }
 
-    /** The container app: an installed package whose settings provider names it in its state table. */
-    private void installContainer() {
-        ProviderInfo provider = new ProviderInfo();
-        provider.authority = SecureSettings.SETTINGS_AUTHORITY;
-        provider.packageName = SECTOR;
-        provider.name = SecureSettingsProvider.class.getName();
-        PackageInfo sector = new PackageInfo();
-        sector.packageName = SECTOR;
-        sector.providers = new ProviderInfo[] {provider};
-        shadowOf(app.getPackageManager()).installPackage(sector);
-        Robolectric.buildContentProvider(SecureSettingsProvider.class).create(provider);
-        ContentValues state = new ContentValues();
-        state.put(SecureSettings.SECTOR_PACKAGE_NAME, SECTOR);
-        app.getContentResolver().insert(SecureSettings.STATE_CONTENT_URI, state);
-    }
 
     private String setting(String key) {
         try (Cursor c = app.getContentResolver().query(SecureSettings.CONTENT_URI, new String[] {"value"}, "key=?",

@@ -7,21 +7,18 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentValues;
-import android.content.pm.PackageInfo;
-import android.content.pm.ProviderInfo;
 import android.os.Looper;
+
+import com.peltavik.sector.SectorRun;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-import stubs.sector.SecureSettingsProvider;
 
 /** The settings client against the container's settings provider: its cache and its crypto state. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,18 +31,7 @@ public class SecureSettingsClientTest {
         app = RuntimeEnvironment.getApplication();
         // the process-wide cache registers its receiver once, on the application of an earlier test
         ReflectionHelpers.setStaticField(SecureSettings.class, "sCache", new SecureSettingsCache());
-        ProviderInfo provider = new ProviderInfo();
-        provider.authority = SecureSettings.SETTINGS_AUTHORITY;
-        provider.packageName = "com.syravex.launcher";
-        provider.name = SecureSettingsProvider.class.getName();
-        PackageInfo sector = new PackageInfo();
-        sector.packageName = provider.packageName;
-        sector.providers = new ProviderInfo[] {provider};
-        shadowOf(app.getPackageManager()).installPackage(sector);
-        Robolectric.buildContentProvider(SecureSettingsProvider.class).create(provider);
-        ContentValues state = new ContentValues();
-        state.put(SecureSettings.SECTOR_PACKAGE_NAME, provider.packageName);
-        app.getContentResolver().insert(SecureSettings.STATE_CONTENT_URI, state);
+        SectorRun.installContainer(app);
     }
 
     @Test

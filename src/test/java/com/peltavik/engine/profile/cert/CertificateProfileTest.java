@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.FeatureInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.util.Base64;
 
@@ -45,18 +42,18 @@ import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import com.peltavik.sector.SectorRun;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import rentazo.ScepCertHelper;
 import stubs.scep.ScepCa;
-import stubs.sector.SecureSettingsProvider;
 import stubs.server.ManagementServer;
 
 /** Certificate profiles from the server's heartbeat reply, enrolling with the SCEP CA stand-in. */
@@ -74,18 +71,7 @@ public class CertificateProfileTest {
         ca = ScepCa.start();
         server = ManagementServer.start("{\"Tenant\":\"acme\"}", null);
         // The container app, whose settings provider takes the client identity certificates.
-        ProviderInfo provider = new ProviderInfo();
-        provider.authority = SecureSettings.SETTINGS_AUTHORITY;
-        provider.packageName = "com.syravex.launcher";
-        provider.name = SecureSettingsProvider.class.getName();
-        PackageInfo sector = new PackageInfo();
-        sector.packageName = provider.packageName;
-        sector.providers = new ProviderInfo[] {provider};
-        shadowOf(app.getPackageManager()).installPackage(sector);
-        Robolectric.buildContentProvider(SecureSettingsProvider.class).create(provider);
-        ContentValues state = new ContentValues();
-        state.put(SecureSettings.SECTOR_PACKAGE_NAME, provider.packageName);
-        app.getContentResolver().insert(SecureSettings.STATE_CONTENT_URI, state);
+        SectorRun.installContainer(app);
 
         FeatureInfo wifi = new FeatureInfo();
         wifi.name = "android.hardware.wifi";
