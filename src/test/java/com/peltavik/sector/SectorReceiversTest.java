@@ -2,6 +2,7 @@ package com.peltavik.sector;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.peltavik.adam.R;
 import com.peltavik.engine.activity.DialogActivity;
@@ -21,6 +23,8 @@ import com.peltavik.engine.request.HeartbeatRequest;
 import com.peltavik.sector.activity.PinScreenActivity;
 import com.peltavik.sector.profile.Shortcut;
 import com.peltavik.sector.profile.VpnBypassReceiver;
+import com.peltavik.sector.rules.SectorRule;
+import com.peltavik.sector.rules.SessionRule;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -83,14 +87,42 @@ public class SectorReceiversTest extends SectorRun {
     }
 
     @Test
-    public void aLockInTheContainerIsExplainedInADialog() {
-        Device.getInstance(app).setHasEnteredContainer(true);
-        app.sendBroadcast(new Intent("com.peltavik.adam.notification.sector.LOCK").putExtra("notification_action", "LOCK"));
+    public void aSecureModeChangeEntersTheContainerAndSwitchesTheScreenTimeOut() {
+        Intent lock = new Intent("com.peltavik.adam.notification.sector.LOCK").putExtra("notification_action", "LOCK");
+        // Before any secure-mode change a lock in the container tells nothing.
+        app.sendBroadcast(lock);
         shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
 
+        server.enqueue(deviceId, "{\"Command\":{\"InstallProfile\":{\"Profile\":{\"Id\":7,\"Name\":\"Access\",\"Modified\":\"1\","
+                + "\"AccessControlSettingsBusiness\":{\"PasswordComplexity\":\"Numeric\",\"MinPasswordLength\":4,\"SecondsBeforeLock\":300}}}}}");
+        HeartbeatRequest.send();
+        await(() -> server.bodies(path).contains("{\"Status\":\"Acknowledged\"}"));
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 60000);
+
+        // The container enters secure mode for the first time.
+        app.sendBroadcast(new Intent("com.peltavik.adam.notification.sector.SEC_MODE_CHANGED").putExtra("secure", true));
+        await(() -> screenTimeOut() == 300000 && server.bodies(path).stream().anyMatch(body -> body.contains("\"Command\":\"Resync\"")));
+        assertEquals(300000, screenTimeOut());
+        String resync = server.bodies(path).stream().filter(body -> body.contains("\"Command\":\"Resync\"")).findFirst().get();
+        assertTrue(resync, resync.contains("\"ResyncTypeId\":\"3\""));
+        assertTrue(Device.getInstance(app).isEnteredContainer() && Device.getInstance(app).isRegistered());
+        assertEquals(2, EngineDatabase.getInstance(app).getRules(SectorRule.class, SessionRule.class).size());
+
+        app.sendBroadcast(lock);
+        shadowOf(Looper.getMainLooper()).idle();
         Intent dialog = shadowOf(app).getNextStartedActivity();
         assertEquals(DialogActivity.class.getName(), dialog.getComponent().getClassName());
         assertEquals("Workspace has been disabled by your administrator", dialog.getStringExtra(DialogActivity.EXTRA_MESSAGE));
+
+        // Leaving secure mode restores the time-out kept in the profile.
+        app.sendBroadcast(new Intent("com.peltavik.adam.notification.sector.SEC_MODE_CHANGED").putExtra("secure", false));
+        await(() -> screenTimeOut() == 60000);
+        assertEquals(60000, screenTimeOut());
+    }
+
+    private int screenTimeOut() {
+        return Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 0);
     }
 
     @Test

@@ -7,18 +7,27 @@ import android.text.TextUtils;
 
 import com.peltavik.adam.R;
 import com.peltavik.engine.activity.DialogActivity;
+import com.peltavik.engine.cmd.DeviceAction;
 import com.peltavik.engine.info.Device;
+import com.peltavik.engine.queue.WorkQueue;
 import com.peltavik.engine.utilities.ActionUtils;
+import com.peltavik.sector.action.SecModeChangedAction;
 
 public class SectorReceiver extends BroadcastReceiver {
 	public static final String LOCK_ACTION = "com.peltavik.adam.notification.sector.LOCK";
 	public static final String LOGOUT_ACTION = "com.peltavik.adam.notification.sector.LOGOUT";
+	public static final String SEC_MODE_CHANGED_ACTION = "com.peltavik.adam.notification.sector.SEC_MODE_CHANGED";
+	public static final String SECURE_EXTRA = "secure";
 	public static final String LOCK_ACTION_VALUE = "LOCK";
 	public static final String NOTIFICATION_ACTION_EXTRA = "notification_action";
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
+		if (TextUtils.equals(action, SEC_MODE_CHANGED_ACTION)) {
+			WorkQueue.enqueue(new DeviceAction(new SecModeChangedAction(intent.getBooleanExtra(SECURE_EXTRA, false))));
+			return;
+		}
 		Device device = Device.getInstance(context);
 		// Warnings are shown only once the container has been entered. Before that, both
 		// broadcasts are ignored.
