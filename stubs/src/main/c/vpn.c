@@ -1,9 +1,10 @@
 /*
  * Stands in for libvpn, the VPN engine's native library behind com.syravex.vpn.VpnClient and
  * com.syravex.vpn.NetworkStats (the engine can't be had here). It holds only the natives that the Java
- * side calls on connect, disconnect, status and the traffic statistics, keeps the state they set and
- * reports back through VpnClient's own callbacks (connected, disconnected, shutdownComplete), as the
- * engine does. There is no tunnel: a connect records the profile it was given and is connected.
+ * side calls on connect, join, deactivation, disconnect, status and the traffic statistics, keeps the
+ * state they set and reports back through VpnClient's own callbacks (connected, joined, disconnected,
+ * deactivateComplete, shutdownComplete), as the engine does. There is no tunnel: a connect or join records
+ * the profile it was given and is connected.
  * Built by the pom with gcc against the JDK's jni.h into target/native/libvpn.so.
  */
 #include <jni.h>
@@ -25,6 +26,8 @@ static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
 static int status = 0;
 static int connecting = 0;
 static char state_vector[1024];
+/* the masks of blocked and bypassed traffic, the net call hook's return code, delayed login off */
+static int blocked = 0, bypassed = 0, hook_code = -1, delayed_login_disabled = 0;
 
 /* shared memory regions, by name */
 static struct region { char name[64]; int fd; void *mem; int size; } regions[MAX_REGIONS];
@@ -63,23 +66,70 @@ static void callback(JNIEnv *env, jclass vpnClient, const char *name) {
 
 /* ---- VpnClient ---- */
 
-JNIEXPORT jint JNICALL Java_com_syravex_vpn_VpnClient_connect(JNIEnv *env, jclass cls, jobjectArray credentials, jint timeout) {
-    jsize n = (*env)->GetArrayLength(env, credentials);
+/* the type, server and session that the profile names make the state vector */
+static void record_profile(JNIEnv *env, jobjectArray profile) {
+    jsize n = (*env)->GetArrayLength(env, profile);
     char part[256];
-    pthread_mutex_lock(&lock);
-    connecting = 1;
     state_vector[0] = 0;
-    /* the type, server and session that the profile names */
     for (jsize i = 0; i < n && i < 3; i++) {
-        copy_string(env, (jstring) (*env)->GetObjectArrayElement(env, credentials, i), part, sizeof part);
+        copy_string(env, (jstring) (*env)->GetObjectArrayElement(env, profile, i), part, sizeof part);
         if (i > 0) strncat(state_vector, ";", sizeof state_vector - strlen(state_vector) - 1);
         strncat(state_vector, part, sizeof state_vector - strlen(state_vector) - 1);
     }
+}
+
+JNIEXPORT jint JNICALL Java_com_syravex_vpn_VpnClient_connect(JNIEnv *env, jclass cls, jobjectArray credentials, jint timeout) {
+    pthread_mutex_lock(&lock);
+    connecting = 1;
+    record_profile(env, credentials);
     status = 1;
     connecting = 0;
     pthread_mutex_unlock(&lock);
     callback(env, cls, "connected");
     return 0;
+}
+
+/* joins the VPN that the profile names: connected with that profile */
+JNIEXPORT jint JNICALL Java_com_syravex_vpn_VpnClient_join(JNIEnv *env, jclass cls, jobjectArray profile, jbyteArray cert,
+        jbyteArray key, jint useFramework) {
+    pthread_mutex_lock(&lock);
+    record_profile(env, profile);
+    status = 1;
+    pthread_mutex_unlock(&lock);
+    callback(env, cls, "joined");
+    return 0;
+}
+
+/* a mask of -1 asks for the current one */
+JNIEXPORT jint JNICALL Java_com_syravex_vpn_VpnClient_nBlockNetworkTraffic(JNIEnv *env, jclass cls, jint mask) {
+    if (mask >= 0) blocked = mask;
+    return blocked;
+}
+
+JNIEXPORT jint JNICALL Java_com_syravex_vpn_VpnClient_nBypassVpn(JNIEnv *env, jclass cls, jint mask) {
+    if (mask >= 0) bypassed = mask;
+    return bypassed;
+}
+
+JNIEXPORT void JNICALL Java_com_syravex_vpn_VpnClient_nHookNetCalls(JNIEnv *env, jclass cls, jint returnCode) {
+    hook_code = returnCode;
+}
+
+JNIEXPORT void JNICALL Java_com_syravex_vpn_VpnClient_nDisableDelayedLogin(JNIEnv *env, jclass cls) {
+    delayed_login_disabled = 1;
+}
+
+/* leaves the VPN: disconnected, then the deactivation is complete */
+JNIEXPORT void JNICALL Java_com_syravex_vpn_VpnClient_nVpnDeactivate(JNIEnv *env, jclass cls) {
+    pthread_mutex_lock(&lock);
+    int was = status;
+    status = 0;
+    pthread_mutex_unlock(&lock);
+    if (was) {
+        callback(env, cls, "disconnected");
+        if ((*env)->ExceptionCheck(env)) return;
+    }
+    callback(env, cls, "deactivateComplete");
 }
 
 /* The PAC proxy's threads call these once the library is loaded; with no tunnel there is nothing to route. */

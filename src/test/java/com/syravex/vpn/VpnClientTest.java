@@ -27,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.peltavik.adam.HostApplication;
+
 import rentazo.VpnBroadcastSender;
 
 /** The VPN client over the engine's native library (its stand-in, stubs/src/main/c/vpn.c), loaded in test mode. */
@@ -44,6 +46,8 @@ public class VpnClientTest {
         IntentFilter filter = new IntentFilter(VpnClient.ACTION_CONNECTED);
         filter.addAction(VpnClient.ACTION_DISCONNECTED);
         filter.addAction(VpnClient.ACTION_SHUTDOWN_COMPLETE);
+        filter.addAction(VpnClient.ACTION_JOINED);
+        filter.addAction(VpnClient.ACTION_DEACTIVATE_COMPLETE);
         app.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -62,6 +66,30 @@ public class VpnClientTest {
         VpnClient.setTestConfig(null);
         ReflectionHelpers.setStaticField(VpnClient.class, "sLibLoaded", false);
         VpnClient.sContext = null;
+        ReflectionHelpers.setStaticField(VpnClient.class, "vpnReceiver", null);
+    }
+
+    private void await(int count) throws InterruptedException {
+        for (int i = 0; i < 500 && seen.size() < count; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    @Config(application = HostApplication.class)
+    public void initJoinsTheVpnOfTheProfileAndADeactivateLeavesIt() throws Exception {
+        VpnClient.init(app);
+        VpnClient.joinVpn(app);
+        await(1);
+        assertEquals(List.of(VpnClient.ACTION_JOINED), seen);
+        assertTrue(VpnClient.isVpnRunning());
+        assertEquals("BB_SSL;vpn.example;session-1", new String(Base64.decode(VpnClient.getStateVector(), Base64.DEFAULT)));
+
+        app.sendBroadcast(new Intent(VpnClient.ACTION_DEACTIVATE));
+        await(3);
+        assertEquals(List.of(VpnClient.ACTION_JOINED, VpnClient.ACTION_DISCONNECTED, VpnClient.ACTION_DEACTIVATE_COMPLETE), seen);
+        assertFalse(VpnClient.isVpnRunning());
     }
 
     @Test

@@ -1303,6 +1303,7 @@ public class VpnClient {
                 vpnFilter.addAction(ACTION_BAD_SERVER_ADDRESS);
                 vpnFilter.addAction(ACTION_CMD_LINE_REQUEST);
                 vpnFilter.addAction(ACTION_SAFE_WIFI_CHANGE);
+                vpnFilter.addAction(ACTION_DEACTIVATE);
                 vpnFilter.addAction(VpnClient.ACTION_SOCKS_CHANGED);
         		vpnFilter.addAction("com.syravex.vpn.network.REMAP_STATISTICS");
         		
