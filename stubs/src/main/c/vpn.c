@@ -1,10 +1,10 @@
 /*
  * Stands in for libvpn, the VPN engine's native library behind com.syravex.vpn.VpnClient and
  * com.syravex.vpn.NetworkStats (the engine can't be had here). It holds only the natives that the Java
- * side calls on connect, join, deactivation, disconnect, status and the traffic statistics, keeps the
- * state they set and reports back through VpnClient's own callbacks (connected, joined, disconnected,
- * deactivateComplete, shutdownComplete), as the engine does. There is no tunnel: a connect or join records
- * the profile it was given and is connected.
+ * side calls on connect, join, deactivation, disconnect, status, the socks proxy, the thread hooks and the
+ * traffic statistics, keeps the state they set and reports back through VpnClient's own callbacks
+ * (connected, joined, disconnected, deactivateComplete, socks, shutdownComplete), as the engine does.
+ * There is no tunnel: a connect or join records the profile it was given and is connected.
  * Built by the pom with gcc against the JDK's jni.h into target/native/libvpn.so.
  */
 #include <jni.h>
@@ -28,6 +28,16 @@ static int connecting = 0;
 static char state_vector[1024];
 /* the masks of blocked and bypassed traffic, the net call hook's return code, delayed login off */
 static int blocked = 0, bypassed = 0, hook_code = -1, delayed_login_disabled = 0;
+/* per thread: whether its traffic goes through the VPN and whether it makes native net calls */
+static __thread int vpn_for_thread = 0, native_net_calls = 0;
+/* the last service control command */
+static int control_cmd = -1;
+
+/* the socks proxy: running, enabled (0 while its server is down), its server and certificate */
+static int socks_running = 0, socks_enabled = 0;
+static char socks_server[256];
+static unsigned char socks_cert[8192];
+static jsize socks_cert_size = 0;
 
 /* shared memory regions, by name */
 static struct region { char name[64]; int fd; void *mem; int size; } regions[MAX_REGIONS];
@@ -132,11 +142,101 @@ JNIEXPORT void JNICALL Java_com_syravex_vpn_VpnClient_nVpnDeactivate(JNIEnv *env
     callback(env, cls, "deactivateComplete");
 }
 
-/* The PAC proxy's threads call these once the library is loaded; with no tunnel there is nothing to route. */
 JNIEXPORT void JNICALL Java_com_syravex_vpn_VpnClient_nSetVpnOnForThread(JNIEnv *env, jclass cls) {
+    vpn_for_thread = 1;
+}
+
+JNIEXPORT void JNICALL Java_com_syravex_vpn_VpnClient_nSetVpnOffForThread(JNIEnv *env, jclass cls) {
+    vpn_for_thread = 0;
+}
+
+JNIEXPORT void JNICALL Java_com_syravex_vpn_VpnClient_nEnableNativeNetCalls(JNIEnv *env, jclass cls) {
+    native_net_calls = 1;
 }
 
 JNIEXPORT void JNICALL Java_com_syravex_vpn_VpnClient_nDisableNativeNetCalls(JNIEnv *env, jclass cls) {
+    native_net_calls = 0;
+}
+
+JNIEXPORT void JNICALL Java_com_syravex_vpn_VpnClient_serviceControlCmd(JNIEnv *env, jclass cls, jint cmd) {
+    control_cmd = cmd;
+}
+
+/* the new state of the VPN, as its bytes */
+JNIEXPORT jint JNICALL Java_com_syravex_vpn_VpnClient_vpnSetStateVector(JNIEnv *env, jclass cls, jbyteArray vector,
+        jstring host, jstring address, jint port) {
+    jsize n = (*env)->GetArrayLength(env, vector);
+    if (n >= (jsize) sizeof state_vector) return -1;
+    pthread_mutex_lock(&lock);
+    (*env)->GetByteArrayRegion(env, vector, 0, n, (jbyte *) state_vector);
+    state_vector[n] = 0;
+    pthread_mutex_unlock(&lock);
+    return 0;
+}
+
+/* ---- socks ---- */
+
+static void socks_state(JNIEnv *env, jclass cls) {
+    jmethodID method = (*env)->GetStaticMethodID(env, cls, "socks", "(IILjava/lang/String;)V");
+    if (method != NULL) {
+        (*env)->CallStaticVoidMethod(env, cls, method, socks_running && socks_enabled ? 1 : 0, socks_enabled,
+                (*env)->NewStringUTF(env, socks_server));
+    }
+}
+
+/* takes the certificate when it is one DER sequence whose length is the data's */
+JNIEXPORT jboolean JNICALL Java_com_syravex_vpn_VpnClient_socksSetCert(JNIEnv *env, jclass cls, jstring password, jbyteArray binary) {
+    jsize n = (*env)->GetArrayLength(env, binary);
+    unsigned char der[8192];
+    if (n < 2 || n > (jsize) sizeof der) return JNI_FALSE;
+    (*env)->GetByteArrayRegion(env, binary, 0, n, (jbyte *) der);
+    jsize length = der[1], header = 2;
+    if (der[1] & 0x80) {
+        int bytes = der[1] & 0x7f;
+        if (bytes < 1 || bytes > 2 || n < 2 + bytes) return JNI_FALSE;
+        length = 0;
+        for (int i = 0; i < bytes; i++) length = (length << 8) | der[2 + i];
+        header = 2 + bytes;
+    }
+    if (der[0] != 0x30 || header + length != n) return JNI_FALSE;
+    memcpy(socks_cert, der, n);
+    socks_cert_size = n;
+    return JNI_TRUE;
+}
+
+/* starts the proxy with the profile's server; it is enabled unless the server is down */
+JNIEXPORT jboolean JNICALL Java_com_syravex_vpn_VpnClient_nSocksJoin(JNIEnv *env, jclass cls, jobjectArray profile, jint serverDown) {
+    copy_string(env, (jstring) (*env)->GetObjectArrayElement(env, profile, 0), socks_server, sizeof socks_server);
+    socks_running = 1;
+    socks_enabled = !serverDown;
+    socks_state(env, cls);
+    return JNI_TRUE;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_syravex_vpn_VpnClient_isSocksRunningNative(JNIEnv *env, jclass cls) {
+    return socks_running ? JNI_TRUE : JNI_FALSE;
+}
+
+JNIEXPORT void JNICALL Java_com_syravex_vpn_VpnClient_socksEnable(JNIEnv *env, jclass cls) {
+    socks_enabled = 1;
+    socks_state(env, cls);
+}
+
+JNIEXPORT void JNICALL Java_com_syravex_vpn_VpnClient_socksDisable(JNIEnv *env, jclass cls) {
+    socks_enabled = 0;
+    socks_state(env, cls);
+}
+
+JNIEXPORT void JNICALL Java_com_syravex_vpn_VpnClient_socksShutdown(JNIEnv *env, jclass cls) {
+    socks_running = 0;
+    socks_enabled = 0;
+    socks_cert_size = 0;
+    socks_state(env, cls);
+}
+
+/* 1 while the proxy runs enabled with a certificate */
+JNIEXPORT jint JNICALL Java_com_syravex_vpn_VpnClient_nSocksCheckProxyOk(JNIEnv *env, jclass cls) {
+    return socks_running && socks_enabled && socks_cert_size > 0;
 }
 
 JNIEXPORT jint JNICALL Java_com_syravex_vpn_VpnClient_nGetStatus(JNIEnv *env, jclass cls) {

@@ -60,6 +60,10 @@ public class VpnClientTest {
     public void tearDown() {
         // the library stays loaded in this JVM; the client's state goes back to a process without it
         VpnClient.shutdownVpn();
+        if (VpnClient.isSocksRunning()) {
+            ReflectionHelpers.callStaticMethod(VpnClient.class, "socksShutdown");
+        }
+        VpnClient.setSocksProvider(null);
         for (String flag : new String[] {"sNativeLoaded", "sLibLoaded", "sInitialized", "sConnectRequested"}) {
             ReflectionHelpers.setStaticField(VpnClient.class, flag, false);
         }
@@ -108,6 +112,27 @@ public class VpnClientTest {
 
         assertEquals(List.of(VpnClient.ACTION_CONNECTED, VpnClient.ACTION_DISCONNECTED, VpnClient.ACTION_SHUTDOWN_COMPLETE), seen);
         assertFalse(VpnClient.isVpnRunning());
+    }
+
+    @Test
+    public void aSocksProfileStartsTheProxyWithItsCertificate() throws Exception {
+        VpnClient.setTestConfig(null);
+        IntentFilter socks = new IntentFilter(VpnClient.ACTION_SOCKS_MSG);
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                seen.add(intent.getIntExtra(VpnClient.EXTRA_ERROR_CODE, -1) + " " + intent.getStringExtra(VpnClient.EXTRA_ERROR_REASON));
+            }
+        }, socks);
+        String certificate = Base64.encodeToString(new byte[] {0x30, 3, 2, 1, 5}, Base64.NO_WRAP);
+        VpnClient.setSocksProvider(key -> new String[] {"socks.example", "1080", certificate, "pw"});
+
+        VpnClient.initAdamSocks(app, new VpnBroadcastSender());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(VpnClient.isSocksRunning());
+        assertEquals(1, VpnClient.checkSocksProxyOk());
+        assertEquals(List.of("1 socks.example"), seen);
     }
 
     @Test
