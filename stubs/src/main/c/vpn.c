@@ -258,6 +258,28 @@ JNIEXPORT jbyteArray JNICALL Java_com_syravex_vpn_VpnClient_vpnGetStateVector(JN
     return vector;
 }
 
+static JavaVM *java_vm;
+
+JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM *vm, void *reserved) {
+    java_vm = vm;
+    return JNI_VERSION_1_6;
+}
+
+/* the engine's own thread: once the tunnel is torn down it reports the shutdown complete */
+static void *complete_shutdown(void *vpnClient) {
+    JNIEnv *env;
+    usleep(50000);
+    if ((*java_vm)->AttachCurrentThread(java_vm, (void **) &env, NULL) != JNI_OK) return NULL;
+    callback(env, (jclass) vpnClient, "shutdownComplete");
+    if ((*env)->ExceptionCheck(env)) {
+        (*env)->ExceptionDescribe(env);
+        (*env)->ExceptionClear(env);
+    }
+    (*env)->DeleteGlobalRef(env, (jobject) vpnClient);
+    (*java_vm)->DetachCurrentThread(java_vm);
+    return NULL;
+}
+
 JNIEXPORT void JNICALL Java_com_syravex_vpn_VpnClient_nVpnShutdown(JNIEnv *env, jclass cls) {
     pthread_mutex_lock(&lock);
     int was = status;
@@ -268,7 +290,13 @@ JNIEXPORT void JNICALL Java_com_syravex_vpn_VpnClient_nVpnShutdown(JNIEnv *env, 
         callback(env, cls, "disconnected");
         if ((*env)->ExceptionCheck(env)) return;
     }
-    callback(env, cls, "shutdownComplete");
+    pthread_t engine;
+    jobject vpnClient = (*env)->NewGlobalRef(env, cls);
+    if (pthread_create(&engine, NULL, complete_shutdown, vpnClient) == 0) {
+        pthread_detach(engine);
+    } else {
+        (*env)->DeleteGlobalRef(env, vpnClient);
+    }
 }
 
 /* maps the named region (made anew when fd is null) and answers its descriptor */

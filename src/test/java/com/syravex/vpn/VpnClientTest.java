@@ -57,9 +57,15 @@ public class VpnClientTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         // the library stays loaded in this JVM; the client's state goes back to a process without it
+        ReflectionHelpers.setStaticField(VpnClient.class, "sRestartPending", false);
+        seen.clear();
         VpnClient.shutdownVpn();
+        for (int i = 0; i < 200 && VpnClient.sContext != null && !seen.contains(VpnClient.ACTION_SHUTDOWN_COMPLETE); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
         if (VpnClient.isSocksRunning()) {
             ReflectionHelpers.callStaticMethod(VpnClient.class, "socksShutdown");
         }
@@ -108,10 +114,23 @@ public class VpnClientTest {
         assertEquals("BB_SSL;vpn.example;session-1", new String(Base64.decode(VpnClient.sStateBuffer, Base64.DEFAULT)));
 
         VpnClient.shutdownVpn();
-        shadowOf(Looper.getMainLooper()).idle();
+        await(3);
 
         assertEquals(List.of(VpnClient.ACTION_CONNECTED, VpnClient.ACTION_DISCONNECTED, VpnClient.ACTION_SHUTDOWN_COMPLETE), seen);
         assertFalse(VpnClient.isVpnRunning());
+    }
+
+    @Test
+    @Config(application = HostApplication.class)
+    public void aBadServerAddressRestartsTheVpn() throws Exception {
+        VpnClient.init(app);
+        VpnClient.joinVpn(app);
+        await(1);
+
+        app.sendBroadcast(new Intent(VpnClient.ACTION_BAD_SERVER_ADDRESS));
+        await(3);
+        assertEquals(List.of(VpnClient.ACTION_JOINED, VpnClient.ACTION_DISCONNECTED, VpnClient.ACTION_JOINED), seen);
+        assertTrue(VpnClient.isVpnRunning());
     }
 
     @Test
