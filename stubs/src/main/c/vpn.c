@@ -1,8 +1,8 @@
 /*
  * Stands in for libvpn, the VPN engine's native library behind com.syravex.vpn.VpnClient and
  * com.syravex.vpn.NetworkStats (the engine can't be had here). It holds only the natives that the Java
- * side calls on connect, join, deactivation, disconnect, status, the socks proxy, the thread hooks and the
- * traffic statistics, keeps the state they set and reports back through VpnClient's own callbacks
+ * side calls on connect, join, deactivation, disconnect, status, the socks proxy, the thread hooks, the engine
+ * controls and the traffic statistics, keeps the state they set and reports back through VpnClient's own callbacks
  * (connected, joined, disconnected, deactivateComplete, socks, shutdownComplete), as the engine does.
  * There is no tunnel: a connect or join records the profile it was given and is connected.
  * Built by the pom with gcc against the JDK's jni.h into target/native/libvpn.so.
@@ -30,8 +30,12 @@ static char state_vector[1024];
 static int blocked = 0, bypassed = 0, hook_code = -1, delayed_login_disabled = 0;
 /* per thread: whether its traffic goes through the VPN and whether it makes native net calls */
 static __thread int vpn_for_thread = 0, native_net_calls = 0;
-/* the last service control command */
-static int control_cmd = -1;
+/* the last service control command; connections made; pings that found no VPN; the event signing key */
+static int control_cmd = -1, connections = 0, stale_heart = 0;
+static unsigned char signing_key[32];
+static int signing_key_made = 0;
+/* the white lists of hosts and their ports, and whether only they may be reached over SSL */
+static int white_list_size = 0, white_list_ssl = 0;
 
 /* the socks proxy: running, enabled (0 while its server is down), its server and certificate */
 static int socks_running = 0, socks_enabled = 0;
@@ -94,6 +98,7 @@ JNIEXPORT jint JNICALL Java_com_syravex_vpn_VpnClient_connect(JNIEnv *env, jclas
     record_profile(env, credentials);
     status = 1;
     connecting = 0;
+    connections++;
     pthread_mutex_unlock(&lock);
     callback(env, cls, "connected");
     return 0;
@@ -105,6 +110,7 @@ JNIEXPORT jint JNICALL Java_com_syravex_vpn_VpnClient_join(JNIEnv *env, jclass c
     pthread_mutex_lock(&lock);
     record_profile(env, profile);
     status = 1;
+    connections++;
     pthread_mutex_unlock(&lock);
     callback(env, cls, "joined");
     return 0;
@@ -172,6 +178,59 @@ JNIEXPORT jint JNICALL Java_com_syravex_vpn_VpnClient_vpnSetStateVector(JNIEnv *
     state_vector[n] = 0;
     pthread_mutex_unlock(&lock);
     return 0;
+}
+
+/* a ping finds the VPN or counts as a stale heartbeat */
+JNIEXPORT void JNICALL Java_com_syravex_vpn_VpnClient_nVpnPing(JNIEnv *env, jclass cls) {
+    stale_heart = status ? 0 : stale_heart + 1;
+}
+
+JNIEXPORT jint JNICALL Java_com_syravex_vpn_VpnClient_nStaleHeart(JNIEnv *env, jclass cls) {
+    return stale_heart;
+}
+
+JNIEXPORT jint JNICALL Java_com_syravex_vpn_VpnClient_nVpnGetCounter(JNIEnv *env, jclass cls) {
+    return connections;
+}
+
+/* a reset of a connected VPN drops and makes the connection again */
+JNIEXPORT void JNICALL Java_com_syravex_vpn_VpnClient_nVpnReset(JNIEnv *env, jclass cls) {
+    if (!status) return;
+    callback(env, cls, "disconnected");
+    if ((*env)->ExceptionCheck(env)) return;
+    connections++;
+    callback(env, cls, "connected");
+}
+
+/* 0 when the profile names a type and a server, -1 otherwise */
+JNIEXPORT jint JNICALL Java_com_syravex_vpn_VpnClient_nVpnTest(JNIEnv *env, jclass cls, jobjectArray profile) {
+    char part[256];
+    if ((*env)->GetArrayLength(env, profile) < 2) return -1;
+    for (jsize i = 0; i < 2; i++) {
+        copy_string(env, (jstring) (*env)->GetObjectArrayElement(env, profile, i), part, sizeof part);
+        if (part[0] == 0) return -1;
+    }
+    return 0;
+}
+
+JNIEXPORT void JNICALL Java_com_syravex_vpn_VpnClient_nSetWhiteLists(JNIEnv *env, jclass cls, jobjectArray urls,
+        jobjectArray ports, jboolean enforceSSL) {
+    white_list_size = urls == NULL ? 0 : (*env)->GetArrayLength(env, urls);
+    white_list_ssl = enforceSSL;
+}
+
+/* the key the engine signs its events with, made once */
+JNIEXPORT jbyteArray JNICALL Java_com_syravex_vpn_VpnClient_vpnGetEventSigningKey(JNIEnv *env, jclass cls) {
+    pthread_mutex_lock(&lock);
+    if (!signing_key_made) {
+        FILE *random = fopen("/dev/urandom", "rb");
+        signing_key_made = random != NULL && fread(signing_key, 1, sizeof signing_key, random) == sizeof signing_key;
+        if (random != NULL) fclose(random);
+    }
+    pthread_mutex_unlock(&lock);
+    jbyteArray key = (*env)->NewByteArray(env, signing_key_made ? sizeof signing_key : 0);
+    if (signing_key_made) (*env)->SetByteArrayRegion(env, key, 0, sizeof signing_key, (const jbyte *) signing_key);
+    return key;
 }
 
 /* ---- socks ---- */

@@ -155,6 +155,26 @@ public class VpnClientTest {
     }
 
     @Test
+    public void theEngineControlsKeepTheirState() throws Exception {
+        assertTrue(VpnClient.loadLibrary(app, true, false));
+        VpnClient.pingVpn();
+        int stale = VpnClient.getStaleHeartCount();
+        int connections = VpnClient.getVpnCounter();
+        VpnClient.connectWith(new String[] {"BB_SSL", "vpn.example", "session-1"}, 0);
+        VpnClient.resetVpn();
+        assertEquals(connections + 2, VpnClient.getVpnCounter());
+        VpnClient.pingVpn();
+        assertTrue(stale > 0);
+        assertEquals(0, VpnClient.getStaleHeartCount());
+
+        assertEquals(0, VpnClient.test(new String[] {"BB_SSL", "vpn.example"}));
+        assertEquals(-1, VpnClient.test(new String[] {"BB_SSL", ""}));
+        VpnClient.setWhiteList(new String[] {"mail.example.com"}, new String[] {"443"}, true);
+        assertEquals(32, Base64.decode(VpnClient.getEventSigningKey(), Base64.DEFAULT).length);
+        assertEquals(VpnClient.getEventSigningKey(), VpnClient.getEventSigningKey());
+    }
+
+    @Test
     public void trafficStatisticsAreImportedAndExportedAgain() throws Exception {
         assertTrue(VpnClient.loadLibrary(app, true, false));
         assertTrue(NetworkStats.importStatsJson("[{\"packageName\":\"com.example.mail\",\"applicationName\":\"Mail\","
