@@ -135,17 +135,23 @@ JNIEXPORT void JNICALL Java_com_syravex_vpn_VpnClient_nDisableDelayedLogin(JNIEn
     delayed_login_disabled = 1;
 }
 
-/* leaves the VPN: disconnected, then the deactivation is complete */
-JNIEXPORT void JNICALL Java_com_syravex_vpn_VpnClient_nVpnDeactivate(JNIEnv *env, jclass cls) {
+/* drops the connection, telling of it when there was one; 0 unless that callback threw */
+static int drop_connection(JNIEnv *env, jclass cls) {
     pthread_mutex_lock(&lock);
     int was = status;
     status = 0;
+    connecting = 0;
     pthread_mutex_unlock(&lock);
     if (was) {
         callback(env, cls, "disconnected");
-        if ((*env)->ExceptionCheck(env)) return;
+        if ((*env)->ExceptionCheck(env)) return -1;
     }
-    callback(env, cls, "deactivateComplete");
+    return 0;
+}
+
+/* leaves the VPN: disconnected, then the deactivation is complete */
+JNIEXPORT void JNICALL Java_com_syravex_vpn_VpnClient_nVpnDeactivate(JNIEnv *env, jclass cls) {
+    if (drop_connection(env, cls) == 0) callback(env, cls, "deactivateComplete");
 }
 
 JNIEXPORT void JNICALL Java_com_syravex_vpn_VpnClient_nSetVpnOnForThread(JNIEnv *env, jclass cls) {
@@ -340,15 +346,7 @@ static void *complete_shutdown(void *vpnClient) {
 }
 
 JNIEXPORT void JNICALL Java_com_syravex_vpn_VpnClient_nVpnShutdown(JNIEnv *env, jclass cls) {
-    pthread_mutex_lock(&lock);
-    int was = status;
-    status = 0;
-    connecting = 0;
-    pthread_mutex_unlock(&lock);
-    if (was) {
-        callback(env, cls, "disconnected");
-        if ((*env)->ExceptionCheck(env)) return;
-    }
+    if (drop_connection(env, cls) != 0) return;
     pthread_t engine;
     jobject vpnClient = (*env)->NewGlobalRef(env, cls);
     if (pthread_create(&engine, NULL, complete_shutdown, vpnClient) == 0) {

@@ -105,10 +105,7 @@ public class VpnClientTest {
     @Test
     public void aConnectAndAShutdownAreBroadcast() throws Exception {
         VpnClient.initAdam(app, new String[] {"BB_SSL", "vpn.example", "session-1"}, new VpnBroadcastSender());
-        for (int i = 0; i < 500 && seen.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        await(1);
         assertEquals(List.of(VpnClient.ACTION_CONNECTED), seen);
         assertTrue(VpnClient.isVpnRunning());
         assertEquals("BB_SSL;vpn.example;session-1", new String(Base64.decode(VpnClient.sStateBuffer, Base64.DEFAULT)));
