@@ -2,7 +2,8 @@
  * Stands in for libvpn, the VPN engine's native library behind com.syravex.vpn.VpnClient and
  * com.syravex.vpn.NetworkStats (the engine can't be had here). It holds only the natives that the Java
  * side calls on connect, join, deactivation, disconnect, status, the socks proxy, the thread hooks, the engine
- * controls and the traffic statistics, keeps the state they set and reports back through VpnClient's own callbacks
+ * controls, the identity certificate, reauthentication, the session's time to live and the traffic statistics (in the
+ * shared data collection region once one is mapped), keeps the state they set and reports back through VpnClient's own callbacks
  * (connected, joined, disconnected, deactivateComplete, socks, shutdownComplete), as the engine does.
  * There is no tunnel: a connect or join records the profile it was given and is connected.
  * Built by the pom with gcc against the JDK's jni.h into target/native/libvpn.so.
@@ -13,6 +14,8 @@
 #include <stdlib.h>
 #include <string.h>
 #include <sys/mman.h>
+#include <sys/stat.h>
+#include <time.h>
 #include <unistd.h>
 
 #define MAX_PROCESSES 64
@@ -53,7 +56,9 @@ struct process {
     long long in[BUCKETS][NETWORK_TYPES], out[BUCKETS][NETWORK_TYPES];
     int secure;
 };
-static struct stats { int count, bucket; struct process processes[MAX_PROCESSES]; } stats;
+static struct stats { int count, bucket; struct process processes[MAX_PROCESSES]; } local_stats;
+/* the counters: in the process until a client or the controller maps the shared data collection region */
+static struct stats *stats = &local_stats;
 
 static void copy_string(JNIEnv *env, jstring s, char *to, size_t size) {
     to[0] = 0;
@@ -249,22 +254,35 @@ static void socks_state(JNIEnv *env, jclass cls) {
     }
 }
 
-/* takes the certificate when it is one DER sequence whose length is the data's */
-JNIEXPORT jboolean JNICALL Java_com_syravex_vpn_VpnClient_socksSetCert(JNIEnv *env, jclass cls, jstring password, jbyteArray binary) {
-    jsize n = (*env)->GetArrayLength(env, binary);
-    unsigned char der[8192];
-    if (n < 2 || n > (jsize) sizeof der) return JNI_FALSE;
-    (*env)->GetByteArrayRegion(env, binary, 0, n, (jbyte *) der);
+/* 1 when the data is one DER sequence whose length is the data's */
+static int der_sequence(const unsigned char *der, jsize n) {
+    if (n < 2) return 0;
     jsize length = der[1], header = 2;
     if (der[1] & 0x80) {
         int bytes = der[1] & 0x7f;
-        if (bytes < 1 || bytes > 2 || n < 2 + bytes) return JNI_FALSE;
+        if (bytes < 1 || bytes > 2 || n < 2 + bytes) return 0;
         length = 0;
         for (int i = 0; i < bytes; i++) length = (length << 8) | der[2 + i];
         header = 2 + bytes;
     }
-    if (der[0] != 0x30 || header + length != n) return JNI_FALSE;
-    memcpy(socks_cert, der, n);
+    return der[0] == 0x30 && header + length == n;
+}
+
+/* copies a DER sequence of at most size bytes into to; its length, or -1 when it is none */
+static jsize take_der(JNIEnv *env, jbyteArray binary, unsigned char *to, jsize size) {
+    jsize n = binary == NULL ? 0 : (*env)->GetArrayLength(env, binary);
+    unsigned char der[8192];
+    if (n < 2 || n > size || n > (jsize) sizeof der) return -1;
+    (*env)->GetByteArrayRegion(env, binary, 0, n, (jbyte *) der);
+    if (!der_sequence(der, n)) return -1;
+    memcpy(to, der, n);
+    return n;
+}
+
+/* takes the certificate when it is one DER sequence whose length is the data's */
+JNIEXPORT jboolean JNICALL Java_com_syravex_vpn_VpnClient_socksSetCert(JNIEnv *env, jclass cls, jstring password, jbyteArray binary) {
+    jsize n = take_der(env, binary, socks_cert, sizeof socks_cert);
+    if (n < 0) return JNI_FALSE;
     socks_cert_size = n;
     return JNI_TRUE;
 }
@@ -302,6 +320,143 @@ JNIEXPORT void JNICALL Java_com_syravex_vpn_VpnClient_socksShutdown(JNIEnv *env,
 /* 1 while the proxy runs enabled with a certificate */
 JNIEXPORT jint JNICALL Java_com_syravex_vpn_VpnClient_nSocksCheckProxyOk(JNIEnv *env, jclass cls) {
     return socks_running && socks_enabled && socks_cert_size > 0;
+}
+
+/* ---- identity ---- */
+
+/* the identity: an X.509 certificate with its private key, which is also the chain the client validates, or a
+ * PKCS#12 bundle; what the client found that chain to be (-1 not yet checked) */
+static unsigned char identity_cert[8192], identity_key[8192], identity_bundle[8192];
+static jsize identity_cert_size = 0, identity_key_size = 0, identity_bundle_size = 0;
+static int chain_valid = -1;
+
+JNIEXPORT jint JNICALL Java_com_syravex_vpn_VpnClient_vpnSetIdentityInfoMem(JNIEnv *env, jclass cls, jstring password,
+        jbyteArray x509cert, jbyteArray key) {
+    unsigned char cert_der[8192], key_der[8192];
+    jsize cert_size = take_der(env, x509cert, cert_der, sizeof cert_der);
+    jsize key_size = take_der(env, key, key_der, sizeof key_der);
+    if (cert_size < 0 || key_size < 0) return -1;
+    pthread_mutex_lock(&lock);
+    memcpy(identity_cert, cert_der, cert_size);
+    identity_cert_size = cert_size;
+    memcpy(identity_key, key_der, key_size);
+    identity_key_size = key_size;
+    chain_valid = -1;
+    pthread_mutex_unlock(&lock);
+    return 0;
+}
+
+JNIEXPORT jint JNICALL Java_com_syravex_vpn_VpnClient_nVpnSetIdentityCert(JNIEnv *env, jclass cls, jbyteArray identity,
+        jstring password, jstring vpnType) {
+    pthread_mutex_lock(&lock);
+    jsize n = take_der(env, identity, identity_bundle, sizeof identity_bundle);
+    if (n >= 0) identity_bundle_size = n;
+    pthread_mutex_unlock(&lock);
+    return n < 0 ? -1 : 0;
+}
+
+JNIEXPORT jint JNICALL Java_com_syravex_vpn_VpnClient_getCertCount(JNIEnv *env, jclass cls) {
+    return identity_cert_size > 0 ? 1 : 0;
+}
+
+JNIEXPORT jbyteArray JNICALL Java_com_syravex_vpn_VpnClient_getCertInDerFormat(JNIEnv *env, jclass cls, jint index) {
+    jsize n = index == 0 ? identity_cert_size : 0;
+    jbyteArray der = (*env)->NewByteArray(env, n);
+    (*env)->SetByteArrayRegion(env, der, 0, n, (const jbyte *) identity_cert);
+    return der;
+}
+
+/* an untrusted chain ends the connection */
+JNIEXPORT void JNICALL Java_com_syravex_vpn_VpnClient_setCertChainValid(JNIEnv *env, jclass cls, jint valid) {
+    chain_valid = valid;
+    if (!valid) drop_connection(env, cls);
+}
+
+/* authenticates the running session again: -1 without a connection, else it is connected anew */
+JNIEXPORT jint JNICALL Java_com_syravex_vpn_VpnClient_nVpnReauth(JNIEnv *env, jclass cls, jstring userPassword,
+        jstring realm, jint authType) {
+    if (!status) return -1;
+    pthread_mutex_lock(&lock);
+    connections++;
+    pthread_mutex_unlock(&lock);
+    callback(env, cls, "connected");
+    return 0;
+}
+
+/* the header of the DER element at d: its size, with the tag and the content's length; -1 when it overruns n */
+static int der_header(const unsigned char *d, int n, int *tag, int *length) {
+    if (n < 2) return -1;
+    int header = 2;
+    *tag = d[0];
+    *length = d[1];
+    if (d[1] & 0x80) {
+        int bytes = d[1] & 0x7f;
+        if (bytes < 1 || bytes > 3 || n < 2 + bytes) return -1;
+        *length = 0;
+        for (int i = 0; i < bytes; i++) *length = (*length << 8) | d[2 + i];
+        header += bytes;
+    }
+    return header + *length <= n ? header : -1;
+}
+
+/* the session lasts as long as the certificate its profile gives (PEM text): the seconds until its notAfter, 0 once
+ * it has passed, -1 when there is no such certificate */
+JNIEXPORT jint JNICALL Java_com_syravex_vpn_VpnClient_getSessionTtl(JNIEnv *env, jclass cls, jobjectArray profile) {
+    static const char alphabet[] = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/";
+    char pem[12288];
+    unsigned char der[8192];
+    int n = 0, bits = 0, value = 0, tag, length, header;
+    if ((*env)->GetArrayLength(env, profile) < 2) return -1;
+    copy_string(env, (jstring) (*env)->GetObjectArrayElement(env, profile, 1), pem, sizeof pem);
+    char *body = strstr(pem, "-----BEGIN CERTIFICATE-----"), *end = strstr(pem, "-----END CERTIFICATE-----");
+    if (body == NULL || end == NULL) return -1;
+    for (char *c = body + strlen("-----BEGIN CERTIFICATE-----"); c < end && n < (int) sizeof der; c++) {
+        const char *digit = *c ? strchr(alphabet, *c) : NULL;
+        if (digit == NULL) continue;
+        value = (value << 6) | (int) (digit - alphabet);
+        bits += 6;
+        if (bits >= 8) {
+            bits -= 8;
+            der[n++] = (unsigned char) (value >> bits);
+        }
+    }
+    /* into the Certificate and its TBSCertificate, past the version (when given), serial number, signature and
+     * issuer, into the validity */
+    const unsigned char *d = der;
+    for (int i = 0; i < 2; i++) {
+        if ((header = der_header(d, n, &tag, &length)) < 0) return -1;
+        d += header;
+        n = length;
+    }
+    for (int i = n > 0 && d[0] == 0xa0 ? 0 : 1; i < 4; i++) {
+        if ((header = der_header(d, n, &tag, &length)) < 0) return -1;
+        d += header + length;
+        n -= header + length;
+    }
+    if ((header = der_header(d, n, &tag, &length)) < 0) return -1;
+    d += header;
+    n = length;
+    /* past notBefore to notAfter, a UTCTime YYMMDDHHMMSSZ or a GeneralizedTime YYYYMMDDHHMMSSZ */
+    if ((header = der_header(d, n, &tag, &length)) < 0) return -1;
+    d += header + length;
+    n -= header + length;
+    if ((header = der_header(d, n, &tag, &length)) < 0 || (tag != 0x17 && tag != 0x18)) return -1;
+    const char *t = (const char *) d + header;
+    int year_digits = tag == 0x17 ? 2 : 4, f[6];
+    if (length < year_digits + 10) return -1;
+    for (int i = 0, at = 0; i < 6; at += i == 0 ? year_digits : 2, i++) {
+        f[i] = 0;
+        for (int k = 0; k < (i == 0 ? year_digits : 2); k++) f[i] = f[i] * 10 + (t[at + k] - '0');
+    }
+    struct tm when = {0};
+    when.tm_year = (tag == 0x17 ? (f[0] < 50 ? 2000 + f[0] : 1900 + f[0]) : f[0]) - 1900;
+    when.tm_mon = f[1] - 1;
+    when.tm_mday = f[2];
+    when.tm_hour = f[3];
+    when.tm_min = f[4];
+    when.tm_sec = f[5];
+    time_t left = timegm(&when) - time(NULL);
+    return left < 0 ? 0 : left > 0x7fffffff ? 0x7fffffff : (jint) left;
 }
 
 JNIEXPORT jint JNICALL Java_com_syravex_vpn_VpnClient_nGetStatus(JNIEnv *env, jclass cls) {
@@ -403,7 +558,7 @@ JNIEXPORT jobject JNICALL Java_com_syravex_vpn_VpnClient_nVpnMapSharedMem(JNIEnv
 /* ---- NetworkStats ---- */
 
 static struct process *process_at(jint p) {
-    return (p >= 0 && p < stats.count) ? &stats.processes[p] : NULL;
+    return (p >= 0 && p < stats->count) ? &stats->processes[p] : NULL;
 }
 
 JNIEXPORT jint JNICALL Java_com_syravex_vpn_NetworkStats_getRegionSize(JNIEnv *env, jclass cls) {
@@ -411,48 +566,100 @@ JNIEXPORT jint JNICALL Java_com_syravex_vpn_NetworkStats_getRegionSize(JNIEnv *e
 }
 
 JNIEXPORT jint JNICALL Java_com_syravex_vpn_NetworkStats_getBucket(JNIEnv *env, jclass cls) {
-    return stats.bucket;
+    return stats->bucket;
 }
 
 JNIEXPORT jint JNICALL Java_com_syravex_vpn_NetworkStats_getProcessCount(JNIEnv *env, jclass cls) {
-    return stats.count;
+    return stats->count;
+}
+
+/* the index of the process of that package, taken in when new; -1 when the table is full. Called with the lock held */
+static int process_of(JNIEnv *env, jstring package, jstring app, jstring version) {
+    char name[128];
+    copy_string(env, package, name, sizeof name);
+    int p;
+    for (p = 0; p < stats->count && strcmp(stats->processes[p].package, name) != 0; p++) {}
+    if (p == stats->count) {
+        if (stats->count == MAX_PROCESSES) return -1;
+        memset(&stats->processes[p], 0, sizeof stats->processes[p]);
+        snprintf(stats->processes[p].package, sizeof stats->processes[p].package, "%s", name);
+        copy_string(env, app, stats->processes[p].app, sizeof stats->processes[p].app);
+        copy_string(env, version, stats->processes[p].version, sizeof stats->processes[p].version);
+        stats->count++;
+    }
+    return p;
 }
 
 /* adds the counts to the process of that package in the current bucket, taking it in when new */
 JNIEXPORT void JNICALL Java_com_syravex_vpn_NetworkStats_addProcess(JNIEnv *env, jclass cls, jstring package, jstring app,
         jstring version, jint type, jlong input, jlong output, jint secure) {
-    char name[128];
-    copy_string(env, package, name, sizeof name);
     if (type < 0 || type >= NETWORK_TYPES) return;
     pthread_mutex_lock(&lock);
-    int p;
-    for (p = 0; p < stats.count && strcmp(stats.processes[p].package, name) != 0; p++) {}
-    if (p == stats.count) {
-        if (stats.count == MAX_PROCESSES) {
-            pthread_mutex_unlock(&lock);
-            return;
-        }
-        memset(&stats.processes[p], 0, sizeof stats.processes[p]);
-        snprintf(stats.processes[p].package, sizeof stats.processes[p].package, "%s", name);
-        copy_string(env, app, stats.processes[p].app, sizeof stats.processes[p].app);
-        copy_string(env, version, stats.processes[p].version, sizeof stats.processes[p].version);
-        stats.count++;
+    int p = process_of(env, package, app, version);
+    if (p >= 0) {
+        stats->processes[p].in[stats->bucket][type] += input;
+        stats->processes[p].out[stats->bucket][type] += output;
+        stats->processes[p].secure = secure;
     }
-    stats.processes[p].in[stats.bucket][type] += input;
-    stats.processes[p].out[stats.bucket][type] += output;
-    stats.processes[p].secure = secure;
     pthread_mutex_unlock(&lock);
+}
+
+/* counts in the data collection region behind fd from now on: cleared for the controller; a region new to the
+ * counters (shorter than they are) takes those counted so far */
+static int map_stats(JNIEnv *env, jobject fd, int clear) {
+    if (fd == NULL) return -1;
+    jclass fdClass = (*env)->FindClass(env, "java/io/FileDescriptor");
+    int descriptor = (*env)->GetIntField(env, fd, (*env)->GetFieldID(env, fdClass, "fd", "I"));
+    struct stat st;
+    if (fstat(descriptor, &st) != 0) return -1;
+    int fresh = st.st_size < (off_t) sizeof(struct stats);
+    if (fresh && ftruncate(descriptor, sizeof(struct stats)) != 0) return -1;
+    struct stats *mem = mmap(NULL, sizeof(struct stats), PROT_READ | PROT_WRITE, MAP_SHARED, descriptor, 0);
+    if (mem == MAP_FAILED) return -1;
+    pthread_mutex_lock(&lock);
+    if (clear) {
+        memset(mem, 0, sizeof *mem);
+    } else if (fresh) {
+        memcpy(mem, stats, sizeof *mem);
+    }
+    if (stats != &local_stats) munmap(stats, sizeof *stats);
+    stats = mem;
+    pthread_mutex_unlock(&lock);
+    return 0;
+}
+
+JNIEXPORT jint JNICALL Java_com_syravex_vpn_NetworkStats_initializeControl(JNIEnv *env, jclass cls, jobject fd, jint totalMem) {
+    return map_stats(env, fd, 1);
+}
+
+/* registers the process with the counters of the region: its index, or -1 */
+JNIEXPORT jint JNICALL Java_com_syravex_vpn_NetworkStats_initializeProcess(JNIEnv *env, jclass cls, jstring package,
+        jstring app, jstring version, jobject fd) {
+    if (map_stats(env, fd, 0) != 0) return -1;
+    pthread_mutex_lock(&lock);
+    int p = process_of(env, package, app, version);
+    pthread_mutex_unlock(&lock);
+    return p;
+}
+
+static long long count_of(jint bucket, jint p, jint type, int in) {
+    struct process *process = process_at(p);
+    if (process == NULL || bucket < 0 || bucket >= BUCKETS || type < 0 || type >= NETWORK_TYPES) return 0;
+    return in ? process->in[bucket][type] : process->out[bucket][type];
 }
 
 static jbyteArray counter(JNIEnv *env, jint bucket, jint p, jint type, int in) {
     char text[32];
-    struct process *process = process_at(p);
-    long long value = 0;
-    if (process != NULL && bucket >= 0 && bucket < BUCKETS && type >= 0 && type < NETWORK_TYPES) {
-        value = in ? process->in[bucket][type] : process->out[bucket][type];
-    }
-    snprintf(text, sizeof text, "%lld", value);
+    snprintf(text, sizeof text, "%lld", count_of(bucket, p, type, in));
     return bytes(env, text);
+}
+
+JNIEXPORT jint JNICALL Java_com_syravex_vpn_NetworkStats_getProcessInInt(JNIEnv *env, jclass cls, jint bucket, jint p, jint type) {
+    return (jint) count_of(bucket, p, type, 1);
+}
+
+JNIEXPORT jint JNICALL Java_com_syravex_vpn_NetworkStats_getProcessOutInt(JNIEnv *env, jclass cls, jint bucket, jint p, jint type) {
+    return (jint) count_of(bucket, p, type, 0);
 }
 
 JNIEXPORT jbyteArray JNICALL Java_com_syravex_vpn_NetworkStats_getProcessIn(JNIEnv *env, jclass cls, jint bucket, jint p, jint type) {
@@ -477,11 +684,11 @@ JNIEXPORT jbyteArray JNICALL Java_com_syravex_vpn_NetworkStats_getVersion(JNIEnv
 
 JNIEXPORT void JNICALL Java_com_syravex_vpn_NetworkStats_displayTable(JNIEnv *env, jclass cls) {
     pthread_mutex_lock(&lock);
-    for (int p = 0; p < stats.count; p++) {
-        struct process *s = &stats.processes[p];
+    for (int p = 0; p < stats->count; p++) {
+        struct process *s = &stats->processes[p];
         printf("NetworkStats [%s, %s, %s] bucket %d in %lld/%lld/%lld out %lld/%lld/%lld\n", s->package, s->app, s->version,
-               stats.bucket, s->in[stats.bucket][0], s->in[stats.bucket][1], s->in[stats.bucket][2],
-               s->out[stats.bucket][0], s->out[stats.bucket][1], s->out[stats.bucket][2]);
+               stats->bucket, s->in[stats->bucket][0], s->in[stats->bucket][1], s->in[stats->bucket][2],
+               s->out[stats->bucket][0], s->out[stats->bucket][1], s->out[stats->bucket][2]);
     }
     fflush(stdout);
     pthread_mutex_unlock(&lock);

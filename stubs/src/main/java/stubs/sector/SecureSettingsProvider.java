@@ -10,30 +10,38 @@ import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 
 import com.syravex.launcher.secure.SecureSettingsCache;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.regex.Pattern;
 
 /**
  * Stands in for the secure container app's settings provider, content://com.syravex.launcher.secure.settings
  * (the container app can't be had here). Each path segment ("settings", "state", ...) is its own key/value table.
- * insert/bulkInsert take one-pair ContentValues {key: value}; query and delete take the selections the client
+ * insert/bulkInsert take one-pair ContentValues {key: value}, an insert replacing the key's values and a bulkInsert
+ * giving a key all the values of its rows (a state of several values); query and delete take the selections the client
  * sends: "key=?" or "key like ?" with one argument, or, on "state", the bare key as the selection. A query
  * answers the columns key and value. Each insert or delete on "settings" is broadcast as
  * SecureSettingsCache.ACTION_SETTING_CHANGED with the key, so the clients' caches drop it.
  * A query on "state" without a projection is answered as the client reads it: a state of n values as n rows
  * whose columns hold the values; "getCrypto" is the container's own key, shared key and IV (hex, made once),
  * "getVersionInfo" one row with the container package's SectorVersionCode and SectorVersionName.
+ * openFile on "settings/<region>" opens the shared memory region of that name, a file in the provider's cache.
  */
 public class SecureSettingsProvider extends ContentProvider {
 
-    private final Map<String, Map<String, String>> tables = new TreeMap<>();
+    private final Map<String, Map<String, List<String>>> tables = new TreeMap<>();
     private String packageName;
     private String[] crypto;
 
@@ -48,7 +56,7 @@ public class SecureSettingsProvider extends ContentProvider {
         super.attachInfo(context, info);
     }
 
-    private synchronized Map<String, String> table(Uri uri) {
+    private synchronized Map<String, List<String>> table(Uri uri) {
         return tables.computeIfAbsent(uri.getLastPathSegment(), s -> new TreeMap<>());
     }
 
@@ -107,9 +115,9 @@ public class SecureSettingsProvider extends ContentProvider {
             values.addAll(List.of(crypto()));
         } else {
             synchronized (this) {
-                for (Map.Entry<String, String> e : table(uri).entrySet()) {
+                for (Map.Entry<String, List<String>> e : table(uri).entrySet()) {
                     if (matches(e.getKey(), selection, args)) {
-                        values.add(e.getValue());
+                        values.addAll(e.getValue());
                     }
                 }
             }
@@ -133,11 +141,11 @@ public class SecureSettingsProvider extends ContentProvider {
         String[] columns = projection != null ? projection : new String[] {"value", "key"};
         MatrixCursor cursor = new MatrixCursor(columns);
         synchronized (this) {
-            for (Map.Entry<String, String> e : table(uri).entrySet()) {
-                if (matches(e.getKey(), selection, args)) {
+            for (Map.Entry<String, List<String>> e : table(uri).entrySet()) {
+                for (String value : matches(e.getKey(), selection, args) ? e.getValue() : List.<String>of()) {
                     Object[] row = new Object[columns.length];
                     for (int i = 0; i < columns.length; i++) {
-                        row[i] = "key".equals(columns[i]) ? e.getKey() : e.getValue();
+                        row[i] = "key".equals(columns[i]) ? e.getKey() : value;
                     }
                     cursor.addRow(row);
                 }
@@ -150,11 +158,32 @@ public class SecureSettingsProvider extends ContentProvider {
     public synchronized Uri insert(Uri uri, ContentValues values) {
         String key = null;
         for (String k : values.keySet()) {
-            table(uri).put(k, values.getAsString(k));
+            table(uri).put(k, new ArrayList<>(Collections.singletonList(values.getAsString(k))));
             key = k;
             changed(uri, k);
         }
         return key == null ? null : Uri.withAppendedPath(uri, key);
+    }
+
+    @Override
+    public synchronized int bulkInsert(Uri uri, ContentValues[] rows) {
+        Set<String> given = new HashSet<>();
+        for (ContentValues values : rows) {
+            for (String k : values.keySet()) {
+                if (given.add(k)) {
+                    table(uri).put(k, new ArrayList<>());
+                    changed(uri, k);
+                }
+                table(uri).get(k).add(values.getAsString(k));
+            }
+        }
+        return rows.length;
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        File region = new File(getContext().getCacheDir(), "region-" + uri.getLastPathSegment());
+        return ParcelFileDescriptor.open(region, ParcelFileDescriptor.parseMode(mode));
     }
 
     @Override
