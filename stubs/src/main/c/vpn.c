@@ -325,10 +325,9 @@ JNIEXPORT jint JNICALL Java_com_syravex_vpn_VpnClient_nSocksCheckProxyOk(JNIEnv 
 /* ---- identity ---- */
 
 /* the identity: an X.509 certificate with its private key, which is also the chain the client validates, or a
- * PKCS#12 bundle; what the client found that chain to be (-1 not yet checked) */
+ * PKCS#12 bundle */
 static unsigned char identity_cert[8192], identity_key[8192], identity_bundle[8192];
 static jsize identity_cert_size = 0, identity_key_size = 0, identity_bundle_size = 0;
-static int chain_valid = -1;
 
 JNIEXPORT jint JNICALL Java_com_syravex_vpn_VpnClient_vpnSetIdentityInfoMem(JNIEnv *env, jclass cls, jstring password,
         jbyteArray x509cert, jbyteArray key) {
@@ -341,7 +340,6 @@ JNIEXPORT jint JNICALL Java_com_syravex_vpn_VpnClient_vpnSetIdentityInfoMem(JNIE
     identity_cert_size = cert_size;
     memcpy(identity_key, key_der, key_size);
     identity_key_size = key_size;
-    chain_valid = -1;
     pthread_mutex_unlock(&lock);
     return 0;
 }
@@ -368,7 +366,6 @@ JNIEXPORT jbyteArray JNICALL Java_com_syravex_vpn_VpnClient_getCertInDerFormat(J
 
 /* an untrusted chain ends the connection */
 JNIEXPORT void JNICALL Java_com_syravex_vpn_VpnClient_setCertChainValid(JNIEnv *env, jclass cls, jint valid) {
-    chain_valid = valid;
     if (!valid) drop_connection(env, cls);
 }
 
