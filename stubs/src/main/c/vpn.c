@@ -254,18 +254,26 @@ static void socks_state(JNIEnv *env, jclass cls) {
     }
 }
 
-/* 1 when the data is one DER sequence whose length is the data's */
-static int der_sequence(const unsigned char *der, jsize n) {
-    if (n < 2) return 0;
-    jsize length = der[1], header = 2;
-    if (der[1] & 0x80) {
-        int bytes = der[1] & 0x7f;
-        if (bytes < 1 || bytes > 2 || n < 2 + bytes) return 0;
-        length = 0;
-        for (int i = 0; i < bytes; i++) length = (length << 8) | der[2 + i];
-        header = 2 + bytes;
+/* the header of the DER element at d: its size, with the tag and the content's length; -1 when it overruns n */
+static int der_header(const unsigned char *d, int n, int *tag, int *length) {
+    if (n < 2) return -1;
+    int header = 2;
+    *tag = d[0];
+    *length = d[1];
+    if (d[1] & 0x80) {
+        int bytes = d[1] & 0x7f;
+        if (bytes < 1 || bytes > 3 || n < 2 + bytes) return -1;
+        *length = 0;
+        for (int i = 0; i < bytes; i++) *length = (*length << 8) | d[2 + i];
+        header += bytes;
     }
-    return der[0] == 0x30 && header + length == n;
+    return header + *length <= n ? header : -1;
+}
+
+/* 1 when the data is one DER sequence whose length is the data's, told in at most two bytes */
+static int der_sequence(const unsigned char *der, jsize n) {
+    int tag, length, header = der_header(der, n, &tag, &length);
+    return header >= 0 && header <= 4 && tag == 0x30 && header + length == n;
 }
 
 /* copies a DER sequence of at most size bytes into to; its length, or -1 when it is none */
@@ -378,22 +386,6 @@ JNIEXPORT jint JNICALL Java_com_syravex_vpn_VpnClient_nVpnReauth(JNIEnv *env, jc
     pthread_mutex_unlock(&lock);
     callback(env, cls, "connected");
     return 0;
-}
-
-/* the header of the DER element at d: its size, with the tag and the content's length; -1 when it overruns n */
-static int der_header(const unsigned char *d, int n, int *tag, int *length) {
-    if (n < 2) return -1;
-    int header = 2;
-    *tag = d[0];
-    *length = d[1];
-    if (d[1] & 0x80) {
-        int bytes = d[1] & 0x7f;
-        if (bytes < 1 || bytes > 3 || n < 2 + bytes) return -1;
-        *length = 0;
-        for (int i = 0; i < bytes; i++) *length = (*length << 8) | d[2 + i];
-        header += bytes;
-    }
-    return header + *length <= n ? header : -1;
 }
 
 /* the session lasts as long as the certificate its profile gives (PEM text): the seconds until its notAfter, 0 once

@@ -17,8 +17,10 @@ import android.util.Base64;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.nio.file.Files;
 import java.security.KeyStore;
 import java.security.cert.X509Certificate;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -60,6 +62,8 @@ public class VpnClientTest {
             + "S2OeWCsl5fH8dd9eAWd0zRJ3RhhuazIArr/ZfPbrrxqXVin6BNQeMfpST88WrLUj5cncNA7Eml22mwGsqmrzvgLfd1FPLfY8EH78"
             + "0OgaHVIRTc2YqYYVy1T41MYKgBxSKeO4ySxJZfXGWX4lF/zsPob8duLMpt5JO+QcTgDOGGMwTTAxMA0GCWCGSAFlAwQCAQUABCBx"
             + "C1LNmT9ILoHKlxEL2LrgTieNkuwO98VznTwg5oDRYgQUU6Ictp9e6cLb2Oypq0O1HBEhjNUCAicQ";
+    /** The socks proxy's certificate: one well-formed DER sequence. */
+    private static final String SOCKS_CERTIFICATE = Base64.encodeToString(new byte[] {0x30, 3, 2, 1, 5}, Base64.NO_WRAP);
     private Application app;
     private final List<String> seen = new CopyOnWriteArrayList<>();
 
@@ -117,6 +121,16 @@ public class VpnClientTest {
         }
     }
 
+    /** Adds each socks message to seen as its state and server. */
+    private void collectSocksMessages() {
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                seen.add(intent.getIntExtra(VpnClient.EXTRA_ERROR_CODE, -1) + " " + intent.getStringExtra(VpnClient.EXTRA_ERROR_REASON));
+            }
+        }, new IntentFilter(VpnClient.ACTION_SOCKS_MSG));
+    }
+
     private static String stateVector() {
         return new String(Base64.decode(VpnClient.getStateVector(), Base64.DEFAULT));
     }
@@ -168,15 +182,8 @@ public class VpnClientTest {
     @Test
     public void aSocksProfileStartsTheProxyWithItsCertificate() throws Exception {
         VpnClient.setTestConfig(null);
-        IntentFilter socks = new IntentFilter(VpnClient.ACTION_SOCKS_MSG);
-        app.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                seen.add(intent.getIntExtra(VpnClient.EXTRA_ERROR_CODE, -1) + " " + intent.getStringExtra(VpnClient.EXTRA_ERROR_REASON));
-            }
-        }, socks);
-        String certificate = Base64.encodeToString(new byte[] {0x30, 3, 2, 1, 5}, Base64.NO_WRAP);
-        VpnClient.setSocksProvider(key -> new String[] {"socks.example", "1080", certificate, "pw"});
+        collectSocksMessages();
+        VpnClient.setSocksProvider(key -> new String[] {"socks.example", "1080", SOCKS_CERTIFICATE, "pw"});
 
         VpnClient.initAdamSocks(app, new VpnBroadcastSender());
         shadowOf(Looper.getMainLooper()).idle();
@@ -284,16 +291,10 @@ public class VpnClientTest {
     public void theContainersSocksProfileFollowsSocksChanged() throws Exception {
         SectorRun.installContainer(app);
         VpnClient.setTestConfig(null);
-        IntentFilter socks = new IntentFilter(VpnClient.ACTION_SOCKS_MSG);
-        app.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                seen.add(intent.getIntExtra(VpnClient.EXTRA_ERROR_CODE, -1) + " " + intent.getStringExtra(VpnClient.EXTRA_ERROR_REASON));
-            }
-        }, socks);
+        collectSocksMessages();
         SecureSettings.set(app, "socks_sim", "true");
         ContentValues[] profile = new ContentValues[4];
-        String[] values = {"socks.example", "1080", Base64.encodeToString(new byte[] {0x30, 3, 2, 1, 5}, Base64.NO_WRAP), "pw"};
+        String[] values = {"socks.example", "1080", SOCKS_CERTIFICATE, "pw"};
         for (int i = 0; i < 4; i++) {
             profile[i] = new ContentValues();
             profile[i].put(SecureSettings.STATE_SOCKS, values[i]);
@@ -329,7 +330,7 @@ public class VpnClientTest {
     }
 
     private static List<String> packages() {
-        List<String> packages = new java.util.ArrayList<>();
+        List<String> packages = new ArrayList<>();
         for (int p = 0; p < NetworkStats.getProcessCount(); p++) {
             packages.add(new String(NetworkStats.getPackage(p)));
         }
@@ -344,7 +345,7 @@ public class VpnClientTest {
         assertEquals(0, VpnClient.setIdentityInfo(IDENTITY, "secret", VpnClient.VPN_TYPE_BB_SSL));
         assertEquals(-1, VpnClient.setIdentityInfo(IDENTITY, "wrong", VpnClient.VPN_TYPE_BB_SSL));
         File bundle = new File(app.getCacheDir(), "identity.p12");
-        java.nio.file.Files.write(bundle.toPath(), Base64.decode(IDENTITY, Base64.DEFAULT));
+        Files.write(bundle.toPath(), Base64.decode(IDENTITY, Base64.DEFAULT));
         VpnClient.installIdentityCert(app, bundle, "secret", VpnClient.VPN_TYPE_BB_SSL);
 
         assertEquals(0, VpnClient.reauth("pw", "realm", 0));
