@@ -822,9 +822,9 @@ public class SyravexHttpProxyConfig {
         }
 
         if (changed) {
-            // Receivers are called only when a proxy host is active, so clearing the proxy does
-            // not notify them here.
-            if (!TextUtils.isEmpty(getHost())) {
+            // Receivers are called whenever this process uses the config, so clearing the proxy
+            // also notifies them here.
+            if (sUseProxyConfig) {
                 Context realContext = sContext.getApplicationContext();
                 if (realContext != null) {
                     callProxyReceivers(realContext);
