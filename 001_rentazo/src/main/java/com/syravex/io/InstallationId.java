@@ -95,11 +95,10 @@ public class InstallationId {
 
         if (!tsfile.exists()) {
             NativeLibcHook.doCreatePlainFile(tsfile.getAbsolutePath());
-        } else {
-            BufferedWriter writer = new BufferedWriter(new FileWriter(tsfile));
-            writer.write(mLastModified + "\n");
-            writer.close();
         }
+        BufferedWriter writer = new BufferedWriter(new FileWriter(tsfile));
+        writer.write(mLastModified + "\n");
+        writer.close();
     }
 
 }
