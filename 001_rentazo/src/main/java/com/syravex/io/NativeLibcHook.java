@@ -146,7 +146,7 @@ public class NativeLibcHook {
                     android.os.Process.sendSignal(android.os.Process.myPid(),
                             android.os.Process.SIGNAL_KILL);
                 } else {
-                    libraryLoaded = true;
+                    libraryLoaded = false;
                     cryptoReady = true;
                 }
             }
