@@ -34,8 +34,8 @@ import java.util.regex.Pattern;
  * sends: "key=?" or "key like ?" with one argument, or, on "state", the bare key as the selection. A query
  * answers the columns key and value. Each insert or delete on "settings" is broadcast as
  * SecureSettingsCache.ACTION_SETTING_CHANGED with the key, so the clients' caches drop it.
- * A query on "state" without a projection is answered as the client reads it: a state of n values as n rows
- * whose columns hold the values; "getCrypto" is the container's own key, shared key and IV (hex, made once),
+ * A query on "state" without a projection is answered as the client reads it: a state of n values as one row
+ * whose n columns hold the values; "getCrypto" is the container's own key, shared key and IV (hex, made once),
  * "getVersionInfo" one row with the container package's SectorVersionCode and SectorVersionName.
  * openFile on "settings/<region>" opens the shared memory region of that name, a file in the provider's cache.
  */
@@ -127,7 +127,7 @@ public class SecureSettingsProvider extends ContentProvider {
             columns[i] = "value" + i;
         }
         MatrixCursor cursor = new MatrixCursor(columns);
-        for (int i = 0; i < columns.length; i++) {
+        if (columns.length > 0) {
             cursor.addRow(values.toArray());
         }
         return cursor;

@@ -477,7 +477,7 @@ public class SecureSettings {
 
     public static int delete(Context context, String key) {
         return context.getContentResolver()
-                .delete(CONTENT_URI, SELECTION_LIKE_KEY, new String[]{
+                .delete(CONTENT_URI, SELECTION_KEY, new String[]{
                         key
                 });
     }
@@ -558,8 +558,7 @@ public class SecureSettings {
     }
 
     public static String getAppVpnExemption(Context context) {
-        sSectorPackageName = getState(context, "sector_package_name");
-        return sSectorPackageName;
+        return getState(context, STATE_VPN_EXEMPTION);
     }
 
     public static boolean getBoolean(Context context, String key, boolean value) {
@@ -674,7 +673,7 @@ public class SecureSettings {
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst()) {
-                    final int count = cursor.getCount();
+                    final int count = cursor.getColumnCount();
                     arr = new String[count];
                     for (int i = 0; i < count; i++) {
                         arr[i] = cursor.getString(i);
@@ -695,7 +694,7 @@ public class SecureSettings {
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst()) {
-                    final int count = cursor.getCount();
+                    final int count = cursor.getColumnCount();
                     for (int i = 0; i < count; i++) {
                         set.add(cursor.getString(i));
                     }
@@ -928,7 +927,9 @@ public class SecureSettings {
                 if (bos != null)
                     bos.close();
             } catch (Exception e) {
-                // close failures are ignored
+                // close failures are reported unless an earlier error occurred
+                if (ex == null)
+                    ex = e;
             }
         }
         if (ex != null) {
