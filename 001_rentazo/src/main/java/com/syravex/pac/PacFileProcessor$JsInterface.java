@@ -141,10 +141,16 @@ public class PacFileProcessor$JsInterface
             {
                hostAndEverythingAfter = url;
             }
-            // A port colon takes priority over the first slash, so the host above becomes "a.com".
-            n = hostAndEverythingAfter.indexOf(":");
-            if (n == -1)
-               n = hostAndEverythingAfter.indexOf("/");
+            // The host ends at a port colon within the authority, else at the first slash, question
+            // mark or hash, so the host above becomes "a.com".
+            n = -1;
+            for (int i = 0; i < hostAndEverythingAfter.length() && n == -1; i++)
+               if ("/?#".indexOf(hostAndEverythingAfter.charAt(i)) != -1)
+                  n = i;
+            String authority = (n != -1) ? hostAndEverythingAfter.substring(0, n) : hostAndEverythingAfter;
+            int colon = authority.indexOf(":");
+            if (colon != -1)
+               n = colon;
             String host;
             if (n != -1)
                host = hostAndEverythingAfter.substring(0, n);
