@@ -186,7 +186,7 @@ public class VpnClient {
     
     private static VpnClientReceiver vpnReceiver;
     
-    private static final boolean DEBUG = true;
+    private static final boolean DEBUG = false;
     private static final int NO_FLAGS = 0;
 
     /*
@@ -863,8 +863,9 @@ public class VpnClient {
 
         if(DEBUG) OPKLog.d(TAG,"set identity cert using file " + certFile);
         
+        InputStream certificateStream = null;
         try {
-            InputStream certificateStream = new BufferedInputStream(new FileInputStream(certFile));
+            certificateStream = new BufferedInputStream(new FileInputStream(certFile));
             
             int certificateBytes = certificateStream.available();
             
@@ -885,6 +886,14 @@ public class VpnClient {
         }catch(IOException ioe) {
             System.out.println(ioe.getMessage());
             OPKLog.d(TAG,"Unable to open "+certFile.toString()+" : "+ioe.getMessage());
+        } finally {
+            if(certificateStream != null) {
+                try {
+                    certificateStream.close();
+                } catch(IOException e) {
+                    OPKLog.e(TAG,"unable to close " + e.getMessage());
+                }
+            }
         }
 
 	}
@@ -1048,7 +1057,7 @@ public class VpnClient {
                      String[] parts = ((X509Certificate)cert).getSubjectDN().toString().split(",");
                      for(String part : parts) {
                          String[] item = part.trim().split("=");
-                         if(DEBUG) OPKLog.d(TAG,"Cert: " + item[0] + " - " + item[1]);
+                         if(DEBUG && item.length > 1) OPKLog.d(TAG,"Cert: " + item[0] + " - " + item[1]);
                      }
                      
                      derCert = cert.getEncoded();
@@ -1410,6 +1419,7 @@ public class VpnClient {
 	    
 	    if(DEBUG) OPKLog.d(TAG,"Time to map/remap data collection shared memory");
 	       ParcelFileDescriptor shared = null;
+	       FileDescriptor fd = sDataCollectionFd;
 	       
     	   if(sDataCollectionFd == null) {
     		   shared = SecureSettings.openSharedMem(sContext, "data_collection");
@@ -1417,10 +1427,10 @@ public class VpnClient {
     	    	   OPKLog.e(TAG,"Unable to map to data collection shared memory");
     	           return;
     	       }
-        	   sDataCollectionFd = shared.getFileDescriptor();
+        	   fd = shared.getFileDescriptor();
     	   }
            
-    	   NetworkStats.initializeClient(sContext, sDataCollectionFd);     
+    	   NetworkStats.initializeClient(sContext, fd);     
     	   
     	   if(shared != null) {
     	       try {
