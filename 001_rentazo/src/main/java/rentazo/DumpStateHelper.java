@@ -20,8 +20,9 @@ public class DumpStateHelper {
 	public static boolean appendDumpState(File targetFile) {
 		boolean result=true;
 		Process dumpstatePS = null;
+		BufferedWriter bufferedWriter = null;
 		try {
-			 BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(targetFile, true));
+			 bufferedWriter = new BufferedWriter(new FileWriter(targetFile, true));
 			 ProcessBuilder builder = new ProcessBuilder("dumpstate");
 			 // Merges stderr into stdout so one reader drains both and the process cannot block on
 			 // a full error pipe.
@@ -42,6 +43,13 @@ public class DumpStateHelper {
 		} catch (IOException e) {
 			Log.e(TAG, "error collecting logcat", e);
 			result = false;
+			if (bufferedWriter != null) {
+				try {
+					bufferedWriter.close();
+				} catch (IOException closeError) {
+					Log.e(TAG, "error closing dump file", closeError);
+				}
+			}
 		}
 		
 		// Runs on both success and failure, so the child process is ended in either case.
