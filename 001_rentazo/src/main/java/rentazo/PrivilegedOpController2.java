@@ -672,12 +672,12 @@ public class PrivilegedOpController2 extends PrivilegedOpControllerBase implemen
     }
 
     /**
-     * Unbinds only when available, then nulls the fields and clears the factory cache. Calls made
+     * Unbinds whenever still bound, then nulls the fields and clears the factory cache. Calls made
      * afterwards return -2.
      */
     @Override
     protected void releaseResources() {
-        if (isServiceAvailable() && this.binder.isBound()) {
+        if (this.binder != null && this.binder.isBound()) {
             this.binder.unbind();
         }
         this.binder = null;
