@@ -10,12 +10,14 @@ class SerialTask implements Runnable {
     
     @Override
     public void run() {
-    	// The cast throws ClassCastException for any runnable that is not a VpnActionRunnable;
-    	// because it sits before the try, scheduleNext is then skipped and the executor stalls.
-    	VpnActionRunnable action = (VpnActionRunnable) runnable;
+    	// Only a VpnActionRunnable carries an action to report; other runnables run without one,
+    	// and scheduleNext still runs for every task.
         try {
         	//set current action
-        	owner.currentAction = action.getAction();
+        	if (runnable instanceof VpnActionRunnable) {
+        		VpnActionRunnable action = (VpnActionRunnable) runnable;
+        		owner.currentAction = action.getAction();
+        	}
         	
             runnable.run();
         } finally {
