@@ -63,9 +63,9 @@ public class DataBufferAdapter<T> extends BaseAdapter {
 
     public DataBufferAdapter(Context context, int resource, int textViewResourceId,
             a_2<T>... objects) {
-        // Arrays.asList returns a fixed-size list. On adapters built from varargs, addBuffer
-        // throws UnsupportedOperationException, and so does clear once it has closed the buffers.
-        this(context, resource, textViewResourceId, Arrays.asList(objects));
+        // The varargs are copied into an ArrayList, so addBuffer and clear work on adapters built
+        // this way.
+        this(context, resource, textViewResourceId, new ArrayList<a_2<T>>(Arrays.asList(objects)));
     }
 
     public DataBufferAdapter(Context context, int resource, List<a_2<T>> objects) {
@@ -73,7 +73,7 @@ public class DataBufferAdapter<T> extends BaseAdapter {
     }
 
     public DataBufferAdapter(Context context, int resource, a_2<T>... objects) {
-        this(context, resource, 0, Arrays.asList(objects));
+        this(context, resource, 0, new ArrayList<a_2<T>>(Arrays.asList(objects)));
     }
 
     /**
