@@ -164,6 +164,9 @@ public class InstallAppsActivity extends Activity implements Handler.Callback,
                 // Once the button is hidden, rows with sourceTypeId 2 show an indeterminate bar
                 // until bytes arrive. Other source types show the com.android.vending icon as
                 // their status.
+                holder.statusView.setVisibility(View.GONE);
+                holder.progressBar.setVisibility(View.GONE);
+                holder.sizeView.setVisibility(View.GONE);
                 if(installButton.getVisibility() == View.GONE && application.sourceTypeId == 2) {
 
                     holder.progressBar.setVisibility(View.VISIBLE);
@@ -222,7 +225,7 @@ public class InstallAppsActivity extends Activity implements Handler.Callback,
 
         if (a.downloadStatus.totalBytes != 0) {
             // The float casts keep integer division from truncating every partial download to 0.
-            progress = (int)(((float)a.downloadStatus.bytesSoFar / (float)a.contentSize) * 100);
+            progress = (int)(((float)a.downloadStatus.bytesSoFar / (float)a.downloadStatus.totalBytes) * 100);
             Log.v(TAG, "progress = " + progress);
         }
 
