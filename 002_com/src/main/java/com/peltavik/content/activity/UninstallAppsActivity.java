@@ -94,6 +94,8 @@ public class UninstallAppsActivity extends Activity implements View.OnClickListe
                 holder.nameView = (TextView) convertView.findViewById(R.id.name);
                 holder.mIcon = (ImageView) convertView.findViewById(R.id.icon);
                 holder.sizeView = (TextView) convertView.findViewById(R.id.file_size);
+                holder.sizeVisibility = holder.sizeView.getVisibility();
+                holder.sizeText = holder.sizeView.getText();
                 convertView.setTag(holder);
             } else {
                 holder = (UninstallRowViewHolder) convertView.getTag();
@@ -118,10 +120,13 @@ public class UninstallAppsActivity extends Activity implements View.OnClickListe
 
 
                 // A row switches to "Uninstalled" once its package is gone. Otherwise the row is
-                // left as inflated.
+                // shown as inflated.
                 if (!AdamVersions.isPackageInstalled(mContext, packageName)) {
                     holder.sizeView.setVisibility(View.VISIBLE);
                     holder.sizeView.setText("Uninstalled");
+                } else {
+                    holder.sizeView.setVisibility(holder.sizeVisibility);
+                    holder.sizeView.setText(holder.sizeText);
                 }
 
             }
@@ -164,6 +169,8 @@ public class UninstallAppsActivity extends Activity implements View.OnClickListe
         TextView nameView;
         ImageView mIcon;
         TextView sizeView;
+        int sizeVisibility;
+        CharSequence sizeText;
     }
 
     private void checkAllUninstalled() {
