@@ -68,6 +68,12 @@ public class UnknownSourcesActivity extends Activity implements View.OnClickList
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        getContentResolver().unregisterContentObserver(settingsObserver);
+        super.onDestroy();
+    }
+
 
 
     /**
