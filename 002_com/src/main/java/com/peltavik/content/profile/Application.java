@@ -26,22 +26,18 @@ public class Application extends DownloadContent implements InfoPart, Comparable
 	@Override
 	public int compareTo(Application another) {
 		// Returns only -1, 0 or 1; -1 means this sorts first, 1 means another sorts first.
-		int returnVal = -1;
+		int returnVal = 0;
 		String sectorPackage = SecureSettings.getSectorPackageName(VolleyHelper.getContext());
+		boolean thisSector = sectorPackage.equals(packageName);
+		boolean thisOther = this.sourceTypeId == SOURCE_OTHER;
 
 		/* The sector package sorts first, then apps from other sources */
-		if(!sectorPackage.equals(packageName)){
-			// When neither side is the sector package, a non-Other source on this side pushes it
-			// after another.
-			if(sectorPackage.equals(another.packageName)){
-				returnVal = 1;
-			}else if(this.sourceTypeId != SOURCE_OTHER){
-				returnVal = 1;
-			}else if(another.sourceTypeId == SOURCE_OTHER){
-				// Two Other-source apps compare equal; this Other-source app against a non-Other
-				// one returns -1.
-				returnVal = 0;
-			}
+		if(thisSector != sectorPackage.equals(another.packageName)){
+			returnVal = thisSector ? -1 : 1;
+		}else if(!thisSector && thisOther != (another.sourceTypeId == SOURCE_OTHER)){
+			// When neither side is the sector package, a non-Other source pushes that app after
+			// an Other-source app; apps with the same kind of source compare equal.
+			returnVal = thisOther ? -1 : 1;
 		}
 		return returnVal;
 	}
@@ -70,9 +66,6 @@ public class Application extends DownloadContent implements InfoPart, Comparable
 		int result = 0;
 		result += TextUtils.isEmpty(this.name)?0:this.name.hashCode();
 		result += TextUtils.isEmpty(this.url)?0:this.url.hashCode();
-		// fileName is hashed but not compared in equals, so equal apps with different fileName
-		// values get different hashes.
-		result += TextUtils.isEmpty(this.fileName)?0:this.fileName.hashCode();
 		result += this.contentId;
 		result += this.contentSize;
 		result += TextUtils.isEmpty(this.packageName)?0:this.packageName.hashCode();
