@@ -55,7 +55,7 @@ public class Content extends Profile {
 	private List<Application> apps;
 	private List<MediaItem> media;
 	
-	private static ExecutorService executor;
+	private static volatile ExecutorService executor;
 	
 	private static final long DEFAULT_TIMEOUT_MS = TimeUnit.MILLISECONDS.convert(5, TimeUnit.MINUTES);
 	
@@ -118,9 +118,15 @@ public class Content extends Profile {
 			ArrayList<Future<?>> futures = new ArrayList<Future<?>>();
 			// Single-thread executor, so wrapped and plain installs and the media download run one
 			// after another.
-			executor = Executors.newSingleThreadExecutor();
+			synchronized(Content.class){
+				if(executor != null){
+					return HeartbeatStatus.notNow("Only one Content Profile can be installed at a time");
+				}
+				executor = Executors.newSingleThreadExecutor();
+			}
 			ArrayList<Application> applicationsToWrapAndInstall = null;
 			boolean forceInstall = isForceInstall(context);
+			boolean completed = false;
 			synchronized(sLock){
 				try{
 					if (apps != null) {
@@ -214,9 +220,13 @@ public class Content extends Profile {
 					}
 					
 					executor.shutdown();
-					// Waits up to 5 minutes; tasks still running afterwards are not cancelled
-					// here.
-					executor.awaitTermination(5, TimeUnit.MINUTES);
+					// Waits up to 5 minutes; tasks still running afterwards are cancelled.
+					if(!executor.awaitTermination(5, TimeUnit.MINUTES)){
+						for(Future<?> future:futures){
+							future.cancel(true);
+						}
+					}
+					completed = true;
 				}catch(RejectedExecutionException e){
 					if(forceInstall){
 						rollback(context);
@@ -226,6 +236,7 @@ public class Content extends Profile {
 					if(!queued){
 						throw new UserDeniedException(e);
 					}
+					completed = true;
 					status = HeartbeatStatus.retry();
 					return status;
 				}finally{
@@ -235,6 +246,12 @@ public class Content extends Profile {
 					executor = null;
 					
 					for(Future<?> future:futures){
+						if(!completed){
+							future.cancel(true);
+						}
+						if(!completed || future.isCancelled()){
+							continue;
+						}
 						try {
 							// The first task failure ends the install with retry or error,
 							// depending on whether a wrapped install was queued.
@@ -300,6 +317,9 @@ public class Content extends Profile {
 			}
 			
 			if(hasUnInstalledApp){
+				if(doRollback){
+					rollback(context);
+				}
 				if(!queued){
 					// Missing apps count as a user denial unless a wrapped install was queued, in
 					// which case the result is retry.
@@ -319,7 +339,7 @@ public class Content extends Profile {
 					}
 				}
 				
-				// With force install, rollback runs only after all apps and media were confirmed.
+				// With force install, rollback runs where an app was found missing.
 				if(doRollback){
 					rollback(context);
 				}
@@ -391,7 +411,12 @@ public class Content extends Profile {
 			status = HeartbeatStatus.notNow("Only one Content Profile can be removed at a time");
 		}else{
 			ArrayList<Application> applicationsToInstall = new ArrayList<Application>();
-			executor = Executors.newSingleThreadExecutor();
+			synchronized(Content.class){
+				if(executor != null){
+					return HeartbeatStatus.notNow("Only one Content Profile can be removed at a time");
+				}
+				executor = Executors.newSingleThreadExecutor();
+			}
 			synchronized(sLock){
 				try{
 					if (apps != null) {
