@@ -184,7 +184,10 @@ public class PluginManager
 		} else
 		{
 			Path root = Paths.get(new URI(url.toString().substring(0, url.toString().length() - self.length())));
-			entries = Files.walk(root).map(path -> root.relativize(path).toString());
+			try (Stream<Path> walk = Files.walk(root))
+			{
+				entries = walk.map(path -> root.relativize(path).toString()).collect(Collectors.toList()).stream();
+			}
 		}
 		return entries.filter(name -> name.endsWith(".class"))
 				.map(name -> name.substring(0, name.length() - ".class".length()).replace('/', '.'))
