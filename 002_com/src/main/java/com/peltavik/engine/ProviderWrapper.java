@@ -69,7 +69,7 @@ public class ProviderWrapper extends ContentProvider
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder)
 	{
-		final MatrixCursor cursor = new MatrixCursor(projection);
+		final MatrixCursor cursor = new MatrixCursor(projection != null ? projection : new String[] { "value" });
 		switch (uriMatcher.match(uri))
 		{
 			case MATCH_BRANDING:
