@@ -330,6 +330,7 @@ public class Content extends Profile {
 				for(MediaItem item:mediaToDownload){
 					if(item.downloadStatus == null 
 							|| item.downloadStatus.getLocalPath()== null 
+							|| item.downloadStatus.prepareLocalFile(context) == null
 							|| !item.downloadStatus.prepareLocalFile(context).exists()){
 						// Every media file fetched in this run must exist; it is then deleted from
 						// the download location.

@@ -73,7 +73,6 @@ public class DownloadContent {
 		int hash = 0;
 		hash += TextUtils.isEmpty(name) ? 0 : name.hashCode();
 		hash += TextUtils.isEmpty(url) ? 0 : url.hashCode();
-		hash += TextUtils.isEmpty(fileName) ? 0 : fileName.hashCode();
 		hash += contentId;
 		hash += contentSize;
 		return hash;
@@ -115,7 +114,7 @@ public class DownloadContent {
 		/**
 		 * Copies the content at uri into the app files dir under fileName and keeps the File for
 		 * later calls. Returns null when uri is empty or fileName escapes the files dir. Copy
-		 * errors are only logged and the file is still returned.
+		 * errors are logged, the partial file is removed and null is returned.
 		 */
 		public File prepareLocalFile(Context context) {
 			File localFile = null;
@@ -139,12 +138,14 @@ public class DownloadContent {
 					file.setReadable(true, false);
 					BufferedOutputStream out = null;
 					BufferedInputStream in = null;
+					boolean copied = false;
 
 					try {
 						out = new BufferedOutputStream(new FileOutputStream(file));
 						in = new BufferedInputStream(context.getContentResolver()
 								.openInputStream(Uri.parse(uri)));
 						IOUtils.copy(in, out);
+						copied = true;
 					} catch (FileNotFoundException e) {
 						Log.d(TAG, "FileNotFoundException", e);
 					} catch (IOException e) {
@@ -154,6 +155,7 @@ public class DownloadContent {
 							try {
 								out.close();
 							} catch (IOException e) {
+								copied = false;
 								Log.d(TAG, "IOException closing out", e);
 							}
 						}
@@ -164,6 +166,12 @@ public class DownloadContent {
 								Log.d(TAG, "IOException closing in", e);
 							}
 						}
+					}
+
+					if (!copied) {
+						file.delete();
+						file = null;
+						return null;
 					}
 
 					localFile = file;
