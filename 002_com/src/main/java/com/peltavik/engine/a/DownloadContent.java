@@ -84,8 +84,8 @@ public class DownloadContent {
 		/**
 		 * Excluded from serialization, unlike totalBytes.
 		 */
-		public transient int bytesSoFar;
-		public int totalBytes;
+		public transient long bytesSoFar;
+		public long totalBytes;
 		public String fileName;
 		private String uri;
 		private transient File file;

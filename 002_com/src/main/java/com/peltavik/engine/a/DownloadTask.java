@@ -21,6 +21,7 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -101,6 +102,14 @@ public class DownloadTask<E extends DownloadContent> implements Callable<Void> {
 
 		notifyStart();
 
+		if (secureMode && ActionUtils.isSectorInstalled(mContext)) {
+			Device device = Device.getInstance(mContext);
+			if (device.isEnteredContainer()) {
+				ReflectionHelper.setField(downloadManager,
+						Uri.parse(DOWNLOADS_URI), "mBaseUri");
+			}
+		}
+
 		// generate our initial downloadIds hash
 		HashMap<Long, E> downloadIds = new HashMap<Long, E>();
 
@@ -178,9 +187,11 @@ public class DownloadTask<E extends DownloadContent> implements Callable<Void> {
 
 			Cursor c = queryDownloads(ids);
 			if (c != null) {
+				HashSet<Long> seen = new HashSet<Long>();
 				try {
 					while (c.moveToNext()) {
 						long id = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_ID));
+						seen.add(id);
 						// The cursor is filtered by exactly these ids, so each row maps to a
 						// tracked content.
 						E content = downloadIds.get(id);
@@ -208,6 +219,7 @@ public class DownloadTask<E extends DownloadContent> implements Callable<Void> {
 						c.close();
 					}
 				}
+				downloadIds.keySet().retainAll(seen);
 			}
 
 			notifyProgress();
@@ -224,9 +236,9 @@ public class DownloadTask<E extends DownloadContent> implements Callable<Void> {
 	 */
 	private final void updateStatus(Cursor cursor, DownloadContent content) {
 		content.downloadStatus.bytesSoFar = cursor
-				.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+				.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
 		content.downloadStatus.totalBytes = cursor
-				.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+				.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 		content.downloadStatus.status = cursor.getInt(cursor
 				.getColumnIndex(DownloadManager.COLUMN_STATUS));
 		if (content.downloadStatus.status == DownloadManager.STATUS_SUCCESSFUL) {
