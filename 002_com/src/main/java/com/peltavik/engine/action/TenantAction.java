@@ -37,7 +37,10 @@ public class TenantAction extends Action implements TenantInfoRequest.TenantList
         mLatch.await(1, TimeUnit.MINUTES);
         
         // The tenant field is set only by onSuccess, so after onError or a timeout these
-        // comparisons read whatever value it held before.
+        // comparisons read whatever value it held before, and are skipped if none was ever set.
+        if (tenant == null) {
+            return HeartbeatStatus.acknowledged();
+        }
         if ( !TextUtils.equals(oldTenant.termsOfUseUrl, tenant.termsOfUseUrl) ){
             setSecureBoolean(context, "toc_changed", true);
         }
