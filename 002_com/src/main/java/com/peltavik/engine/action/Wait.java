@@ -18,12 +18,12 @@ public class Wait extends Action {
 
     @Override
     protected HeartbeatStatus perform(Context context) throws InterruptedException {
-        // A missing or zero timeout defaults to DEFAULT_TIMEOUT, which is 1000.
+        // A missing or zero timeout defaults to DEFAULT_TIMEOUT, which is 1000 ms (one second).
         if (timeout == 0) {
-            timeout = DEFAULT_TIMEOUT;
+            timeout = TimeUnit.SECONDS.convert(DEFAULT_TIMEOUT, TimeUnit.MILLISECONDS);
         }
         try {
-            Thread.sleep(timeout);
+            Thread.sleep(TimeUnit.MILLISECONDS.convert(timeout, TimeUnit.SECONDS));
         } catch (InterruptedException exception) {
             throw exception;
         }
