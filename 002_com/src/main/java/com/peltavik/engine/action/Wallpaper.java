@@ -117,6 +117,7 @@ public class Wallpaper extends Action {
                 result = true;
 
             } catch (Exception e) {
+                name = null;
                 Log.w(TAG, e);
             } finally {
                 if (source != null) {
