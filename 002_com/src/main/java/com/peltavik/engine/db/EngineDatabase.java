@@ -62,8 +62,8 @@ public class EngineDatabase {
     }
 
     /**
-     * SimpleDateFormat is not thread safe, and this shared instance is used without locking, so
-     * concurrent parseDate calls can produce wrong dates.
+     * SimpleDateFormat is not thread safe, so parseDate locks on this shared instance; other
+     * users of it must lock on it too.
      */
     public final static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmssSSSZ");
 
@@ -74,7 +74,9 @@ public class EngineDatabase {
     public static Date parseDate(String date) {
         Date dateCreated;
         try {
-            dateCreated = dateFormat.parse(date);
+            synchronized (dateFormat) {
+                dateCreated = dateFormat.parse(date);
+            }
         } catch (ParseException e) {
             Log.w(TAG, "Failed to parse date: " + date, e);
             dateCreated = new Date();
@@ -236,13 +238,17 @@ public class EngineDatabase {
                     String json = cursor.getString(2);
 
                     // Class.forName uses the stored type name, so renaming or moving a persisted
-                    // class makes its old rows fail to load. Any exception ends the loop, and the
-                    // rows read so far are still returned.
-                    Data o = (Data) CommandFactory.getGson().fromJson(json, Class.forName(type));
+                    // class makes its old rows fail to load. Such a row is logged and skipped, and
+                    // the loop goes on with the next row.
+                    try {
+                        Data o = (Data) CommandFactory.getGson().fromJson(json, Class.forName(type));
 
-                    if (o != null) {
-                        o.setCursor(cursor);
-                        result.add((T) o);
+                        if (o != null) {
+                            o.setCursor(cursor);
+                            result.add((T) o);
+                        }
+                    } catch (Exception e) {
+                        Log.w(TAG, "Failed to restore row of type " + type, e);
                     }
                 }
             }
