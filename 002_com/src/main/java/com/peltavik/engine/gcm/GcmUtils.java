@@ -143,6 +143,10 @@ public class GcmUtils {
 			try {
 				gcm.unregister();
 				gcm.close();
+				gcm = null;
+				Device device = Device.getInstance(activity);
+				device.setAppDeviceToken("");
+				device.save(activity);
 				
 			} catch (IOException e) {
 				// ignored
