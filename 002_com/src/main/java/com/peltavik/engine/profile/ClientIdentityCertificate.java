@@ -81,13 +81,15 @@ public class ClientIdentityCertificate extends Profile {
         String user = context.getString(R.string.cert_not_found);
         // Shows the user alias only when the stored ".p12" bytes are found under the SCEP
         // profile's alias. Otherwise it shows the not-found text.
-        String alias = EngineDatabase.getInstance(context)
-                .getCertificateAlias(scepProfile.getId(),
-                        "user_p12_cert");
-        byte[] bytes = CertUtils.loadCertificateBytes(context, alias,
-                ".p12");
-        if (bytes != null) {
-            user = scepProfile.userAlias;
+        if (scepProfile != null) {
+            String alias = EngineDatabase.getInstance(context)
+                    .getCertificateAlias(scepProfile.getId(),
+                            "user_p12_cert");
+            byte[] bytes = CertUtils.loadCertificateBytes(context, alias,
+                    ".p12");
+            if (bytes != null) {
+                user = scepProfile.userAlias;
+            }
         }
         detail.setText(context.getString(R.string.certificate) + user);
         return view;
