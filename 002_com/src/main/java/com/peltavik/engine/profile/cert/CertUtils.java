@@ -249,24 +249,36 @@ public class CertUtils {
     public static void writeCertificateFile(Context context, String file_name, String data) {
         deleteCertificateFile(context, file_name);
 
+        OutputStreamWriter outputStreamWriter = null;
         try {
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(context.openFileOutput(file_name, Context.MODE_PRIVATE));
+            outputStreamWriter = new OutputStreamWriter(context.openFileOutput(file_name, Context.MODE_PRIVATE));
             outputStreamWriter.write(data);
-            outputStreamWriter.close();
         }
         catch (IOException e) {
             Log.v(TAG, "failed to save cert", e);
         }
+        finally {
+            if (outputStreamWriter != null) {
+                try {
+                    outputStreamWriter.close();
+                } catch (IOException e) {
+                    Log.v(TAG, "failed to save cert", e);
+                }
+            }
+        }
     }
 
     /**
-     * Returns null for an empty alias. A missing file makes readCertificateFile return null, which
-     * is then handed to Base64.decode.
+     * Returns null for an empty alias. A missing file makes readCertificateFile return null, and
+     * null is then returned.
      */
     public static byte[] loadCertificateBytes(Context context, String alias, String extension) {
         if (!TextUtils.isEmpty(alias)) {
             String cert_filename = alias + extension;
             String caCert = readCertificateFile(context, cert_filename);
+            if (caCert == null) {
+                return null;
+            }
             return Base64.decode(caCert, Base64.DEFAULT);
         } else {
             return null;
@@ -283,17 +295,20 @@ public class CertUtils {
             if (!TextUtils.isEmpty(file_name)) {
                 InputStream inputStream = context.openFileInput(file_name);
                 if ( inputStream != null ) {
-                    InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
-                    BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
-                    String receiveString = "";
-                    StringBuilder stringBuilder = new StringBuilder();
+                    try {
+                        InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
+                        BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+                        String receiveString = "";
+                        StringBuilder stringBuilder = new StringBuilder();
 
-                    while ( (receiveString = bufferedReader.readLine()) != null ) {
-                        stringBuilder.append(receiveString);
+                        while ( (receiveString = bufferedReader.readLine()) != null ) {
+                            stringBuilder.append(receiveString);
+                        }
+
+                        return stringBuilder.toString();
+                    } finally {
+                        inputStream.close();
                     }
-
-                    inputStream.close();
-                    return stringBuilder.toString();
                 }
             }
         }
@@ -370,10 +385,10 @@ public class CertUtils {
         if (scepProfile != null) {
             byte[] p12cert = scepProfile.getPkcs12Certificate(context);
             if (p12cert != null) {
-                // Throws NullPointerException if the profile has certificate bytes but no one-time
-                // password.
-                final char[] certificatePassword = scepProfile.getOneTimePassword().toCharArray();
+                // Fails with a NullPointerException, handled below, if the profile has certificate
+                // bytes but no one-time password.
                 try {
+                    final char[] certificatePassword = scepProfile.getOneTimePassword().toCharArray();
                     final KeyStore keyStore = KeyStore.getInstance("PKCS12");
                     keyStore.load(new ByteArrayInputStream(p12cert), certificatePassword);
                     final KeyManagerFactory keyManagerFactory = KeyManagerFactory.getInstance("X509");
