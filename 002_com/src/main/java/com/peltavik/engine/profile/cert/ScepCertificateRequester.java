@@ -130,9 +130,15 @@ public class ScepCertificateRequester {
             return scepCertificateReply;
         }
 
-        // The key size is parsed from profile text; a non-numeric value throws
-        // NumberFormatException, which this method does not catch.
-        keyPairGenerator.initialize(Integer.parseInt(scepProfile.getKeySize()));
+        // The key size is parsed from profile text; a non-numeric value is returned as a failure.
+        try {
+            keyPairGenerator.initialize(Integer.parseInt(scepProfile.getKeySize()));
+        } catch (NumberFormatException e) {
+            Log.d(TAG, "" + e.getMessage());
+            scepCertificateReply.setReason(ScepReply.ERROR_UNKNOWN_FAILURE);
+            scepCertificateReply.setException(e);
+            return scepCertificateReply;
+        }
         KeyPair keyPair = keyPairGenerator.generateKeyPair();
         URL url;
         try {
@@ -215,11 +221,7 @@ public class ScepCertificateRequester {
         }
         String[] rfc822Names = scepProfile.getEmailAddresses();
         for (String rfc822Name : rfc822Names) {
-            ASN1EncodableVector extensionVector = new ASN1EncodableVector();
-            extensionVector.add(PKCSObjectIdentifiers.pkcs_9_at_emailAddress);
-            extensionVector.add(new DERTaggedObject(true, 0, new DERUTF8String(rfc822Name)));
-            ASN1Primitive asn1Object = new DERTaggedObject(false, 0, new DERSequence(extensionVector));
-            extensionsListVector.add(asn1Object);
+            extensionsListVector.add(new GeneralName(GeneralName.rfc822Name, rfc822Name));
         }
         // The extension request attribute is added only when at least one alternative name exists.
         if (extensionsListVector.size() > 0) {
@@ -308,7 +310,7 @@ public class ScepCertificateRequester {
                     scepCertificateReply.setEnrollmentResponseSuccess(true);
                 }
             }
-        } else {
+        } else if (enrollmentResponse.isFailure()) {
             // On a failed enrolment the server's failure text becomes the reason, and both success
             // flags stay false.
             scepCertificateReply.setReason(enrollmentResponse.getFailInfo().toString());
@@ -432,9 +434,10 @@ public class ScepCertificateRequester {
      * in the response is dropped. Returns null on any I/O error.
      */
     private static String fetchOneTimePassword(URL url) {
+        BufferedReader bufferedReader = null;
         try {
             StringBuffer password = new StringBuffer();
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(url.openStream()));
+            bufferedReader = new BufferedReader(new InputStreamReader(url.openStream()));
             String inputLine;
             while ((inputLine = bufferedReader.readLine()) != null) {
                 password.append(inputLine);
@@ -443,6 +446,14 @@ public class ScepCertificateRequester {
             return password.toString();
         } catch (IOException e) {
             return null;
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException e) {
+                    Log.d(TAG, "" + e.getMessage());
+                }
+            }
         }
     }
 }
