@@ -34,6 +34,9 @@ public class UserCertificate extends AbstractCertificateProfile {
 			return HeartbeatStatus.error("Data is empty", null);
 		}
 		CertUtils.writeCertificateFile(context, getId() + ".p12", getPkcs12CertificateBase64(context));
+		if (!TextUtils.isEmpty(publicCert)) {
+			CertUtils.writeCertificateFile(context, getId() + ".ca", publicCert);
+		}
 		return HeartbeatStatus.acknowledged();
 	}
 
