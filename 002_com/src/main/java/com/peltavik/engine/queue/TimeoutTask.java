@@ -27,6 +27,7 @@ class TimeoutTask extends FutureTask<HeartbeatStatus> {
 	private long mTimeout;
 	private CommandListener listener;
 	private Command command;
+	private volatile Thread worker;
 	
 	public TimeoutTask(Command cmd, CommandListener listener) {
 		super(cmd);
@@ -44,15 +45,16 @@ class TimeoutTask extends FutureTask<HeartbeatStatus> {
 		command.save(VolleyHelper.getContext());
 		// The worker thread is carried in the message so the handler can interrupt it; arg1 keeps
 		// the delay for rescheduling, truncated to int.
-		if (mTimeout > 0) timeoutHandler.sendMessageDelayed(timeoutHandler.obtainMessage(MSG_TIMEOUT, (int)mTimeout, 0, Thread.currentThread()), mTimeout);
+		worker = Thread.currentThread();
+		if (mTimeout > 0) timeoutHandler.sendMessageDelayed(timeoutHandler.obtainMessage(MSG_TIMEOUT, (int)mTimeout, 0, worker), mTimeout);
 		super.run();
 	}
 	
 	@Override
 	protected void done() {
 		Log.v(TAG, "Timeout Task done called for " + command.getDataName());
-		// Removes every pending timeout message on the shared handler, not only this task's.
-		timeoutHandler.removeMessages(MSG_TIMEOUT);
+		// Removes only this task's pending timeout message on the shared handler.
+		if (worker != null) timeoutHandler.removeMessages(MSG_TIMEOUT, worker);
 		super.done();
 		
 		HeartbeatStatus status = null;
@@ -66,6 +68,7 @@ class TimeoutTask extends FutureTask<HeartbeatStatus> {
 			Throwable t = e.getCause();
 			// An interrupt thrown inside the command is reported as a timeout too.
 			if (t instanceof InterruptedException) {
+				command.onPostTimeoutException(VolleyHelper.getContext());
 				status = HeartbeatStatus.error("timeout", t);
 			} else {
 				status = HeartbeatStatus.error(null, t);
