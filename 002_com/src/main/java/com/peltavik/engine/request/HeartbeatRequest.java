@@ -185,6 +185,7 @@ public class HeartbeatRequest extends GsonRequest<Command> {
     public static class HeartbeatResponseListener implements Response.ErrorListener, Response.Listener<Command> {
         private Object currentStatus;
         private Context mContext;
+        private boolean errorReport;
 
         public HeartbeatResponseListener() {
             currentStatus = HeartbeatStatus.idle();
@@ -224,13 +225,13 @@ public class HeartbeatRequest extends GsonRequest<Command> {
             // retried after a delay instead.
             if (error instanceof NetworkError) {
                 requestInProgress.set(false);
-                db.addRetryRequest(RetryRule.POLICY_CONNECTIVITY, HeartbeatRequest.class, gson().toJson(currentStatus));
+                db.addRetryRequest(RetryRule.POLICY_CONNECTIVITY, HeartbeatRequest.class, statusJson());
                 return;
             }
 
             if (error instanceof ServerError || error instanceof TimeoutError) {
                 requestInProgress.set(false);
-                db.addRetryRequest(RetryRule.POLICY_ALARM, HeartbeatRequest.class, gson().toJson(currentStatus));
+                db.addRetryRequest(RetryRule.POLICY_ALARM, HeartbeatRequest.class, statusJson());
                 return;
             }
 
@@ -250,8 +251,14 @@ public class HeartbeatRequest extends GsonRequest<Command> {
                 currentDevice.save(mContext);
 
                 WorkQueue.enqueue(new RulesCommand(2));
+            } else if (errorReport) {
+                // The error report failed as well, so the status is retried after a delay.
+                requestInProgress.set(false);
+                db.addRetryRequest(RetryRule.POLICY_ALARM, HeartbeatRequest.class, statusJson());
             } else if (error instanceof VolleyError) {
-                HeartbeatRequest.sendStatusNow(HeartbeatStatus.error(null, error), new HeartbeatResponseListener(currentStatus));
+                HeartbeatResponseListener listener = new HeartbeatResponseListener(currentStatus);
+                listener.errorReport = true;
+                HeartbeatRequest.sendStatusNow(HeartbeatStatus.error(null, error), listener);
             }
         }
 
@@ -325,6 +332,8 @@ public class HeartbeatRequest extends GsonRequest<Command> {
                             // Chains a new heartbeat carrying the command result, which may return
                             // the next queued command.
                             sendCurrentStatus(status);
+                        } else {
+                            requestInProgress.set(false);
                         }
                     }
                 });
@@ -332,7 +341,11 @@ public class HeartbeatRequest extends GsonRequest<Command> {
         }
 
         private void saveRetryRequest(Context context) {
-            EngineDatabase.getInstance(VolleyHelper.getContext()).addRetryRequest(RetryRule.POLICY_ALARM, HeartbeatRequest.class, gson().toJson(currentStatus));
+            EngineDatabase.getInstance(VolleyHelper.getContext()).addRetryRequest(RetryRule.POLICY_ALARM, HeartbeatRequest.class, statusJson());
+        }
+
+        private String statusJson() {
+            return currentStatus instanceof String ? (String) currentStatus : gson().toJson(currentStatus);
         }
     }
 }
