@@ -79,6 +79,7 @@ public class RootCheckService extends Service implements RootValidator.Validatio
         int retval = 1;
         if (isCheckEnabled() == false) {
             retval = 2;
+            stopSelf();
         } else {
             checkRunnable.run();
         }
