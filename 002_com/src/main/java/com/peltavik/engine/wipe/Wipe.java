@@ -119,7 +119,7 @@ public class Wipe extends Action {
 
 		// The counter is only decremented when something failed. Starting from 10, nine failing
 		// attempts reschedule, and the tenth goes on to notify the server despite its failures.
-		if (mMap.size() > 0 && retryCounter.decrementAndGet() != 0) {
+		if (mMap.size() > 0 && retryCounter.decrementAndGet() > 0) {
 			reschedule();
 			// The retry is already queued before the failures are reported to the caller.
 			throw new WipeFailedException(mMap);
@@ -223,7 +223,7 @@ public class Wipe extends Action {
 
 			// Retrying will not fix an auth failure, so data is cleared at once. Other errors
 			// retry until the shared counter reaches zero.
-			if (error instanceof AuthFailureError || retryCounter.decrementAndGet() == 0) {
+			if (error instanceof AuthFailureError || retryCounter.decrementAndGet() <= 0) {
 				clearAppData(mContext);
 			} else {
 				reschedule();
