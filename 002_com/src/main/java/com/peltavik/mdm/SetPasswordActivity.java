@@ -279,10 +279,13 @@ public class SetPasswordActivity extends Activity implements View.OnClickListene
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// This is the only registered action. It clears the notification and closes, the same
-			// as a sufficient password in onResume.
+			// This is the only registered action. It clears the notification and closes only when
+			// the password is sufficient, the same as in onResume.
+			DevicePolicyManager dpm = (DevicePolicyManager) context
+					.getSystemService(Context.DEVICE_POLICY_SERVICE);
 			if (intent.getAction().equals(
-					"com.peltavik.adamclient.DEVICE_PASSWORD_SET")) {
+					"com.peltavik.adamclient.DEVICE_PASSWORD_SET")
+					&& dpm.isActivePasswordSufficient()) {
 				mdmHelper.showViolationNotification(false, null);
 				finish();
 			}
