@@ -231,7 +231,7 @@ public class Email extends AbstractEmail
 
     /**
      * Returns the first matching account id, or -1. POP or IMAP lookup reads incoming, so it
-     * throws when incoming is null.
+     * returns -1 when incoming is null.
      */
     private long findAccountId(Context context)
         throws InterruptedException
@@ -249,7 +249,7 @@ public class Email extends AbstractEmail
                 String accountId = accountIds.get(0);
                 return Long.parseLong(accountId);
             }
-        } else {
+        } else if (incoming != null) {
             int result = op.getPopImapAccountId(mail.emailAddress, // emailAddress
                     incoming.hostName, // hostname
                     getProtocolId(mail.type), // protocol
