@@ -115,12 +115,16 @@ public class Password extends AbstractPassword
             bcInitFilter.addAction("com.peltavik.adamclient.DEVICE_PASSWORD_SET");
             context.registerReceiver(mBroadcastReceiver, bcInitFilter);
 
-            launchSetPasswordActivity(context);
+            try {
+                launchSetPasswordActivity(context);
 
-            synchronized (Password.class) {
-                // Blocks this thread until the receiver calls notifyAll; the wait is not bounded
-                // here.
-                Password.class.wait();
+                synchronized (Password.class) {
+                    // Blocks this thread until the receiver calls notifyAll; the wait is not bounded
+                    // here.
+                    Password.class.wait();
+                }
+            } finally {
+                context.unregisterReceiver(mBroadcastReceiver);
             }
         }
 
