@@ -61,8 +61,10 @@ public abstract class Restrictions extends Profile {
 				.entrySet();
 		if (entries != null) {
 			// A second delete runs on the runtime class, which can differ from getProfileClass. It
-			// happens after save, so if the two classes match, the profile just saved is deleted.
-			EngineDatabase.getInstance(context).deleteProfilesByType(getClass());
+			// happens after save, so it is skipped when the two classes match.
+			if (getClass() != getProfileClass()) {
+				EngineDatabase.getInstance(context).deleteProfilesByType(getClass());
+			}
 			for (final Map.Entry<RestrictionType, Data> entry : entries) {
 				final RestrictionType key = entry.getKey();
 				if (key != null) {
@@ -248,6 +250,9 @@ public abstract class Restrictions extends Profile {
 			if (entries != null) {
 
 				for (final Map.Entry<RestrictionType, Data> entry : entries) {
+					if (entry.getKey() == null) {
+						continue;
+					}
 					ArrayList<String> msgs = new ArrayList<String>();
 					int res = controller.isMethodSupportedOnDevice(entry
 							.getKey().getMethodName(), msgs);
@@ -264,6 +269,7 @@ public abstract class Restrictions extends Profile {
 			}
 		} catch (InterruptedException e) {
 			Log.v(TAG, "InterruptedException", e);
+			Thread.currentThread().interrupt();
 			// On interruption a partial list is dropped, but adapterGenerated is still set to
 			// true.
 			summaryLines.clear();
