@@ -164,6 +164,7 @@ public class Vpn extends AbstractVpn {
             }
         } catch (InterruptedException ie) {
             Log.w(TAG, ie);
+            Thread.currentThread().interrupt();
         }
 
         applied = false;
