@@ -18,7 +18,7 @@ public class SessionActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_activity);
         // No fragment is added once the activity is finishing.
-        if (!isFinishing()) {
+        if (!isFinishing() && savedInstanceState == null) {
             getFragmentManager().beginTransaction().replace(R.id.content, new AuthWebFragment()).commit();
         }
     }
