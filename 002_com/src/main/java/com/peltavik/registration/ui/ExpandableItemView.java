@@ -42,6 +42,9 @@ public class ExpandableItemView<E extends Data> extends HeaderItemView<E> {
 				hintView.setVisibility(View.VISIBLE);
 				expandableContainer.removeAllViews();
 				expandableContainer.addView(expandableView);
+			} else {
+				hintView.setVisibility(View.GONE);
+				expandableContainer.removeAllViews();
 			}
 		} else {
 			hintView.setVisibility(View.GONE);
