@@ -186,9 +186,8 @@ public class SlideExpandableListAdapter extends BaseAdapter implements WrapperLi
 			applyState(target, position, hintView);
 		}
 
-		// With animation disabled no listener is set here. Rows bound afterwards get no working
-		// toggle, while a recycled view keeps any listener set on an earlier bind.
-		if (animationEnabled) {
+		// A listener is set on every bind. With animation disabled the toggle applies the new
+		// state directly instead of animating.
 			toggleButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(final View view) {
@@ -228,12 +227,15 @@ public class SlideExpandableListAdapter extends BaseAdapter implements WrapperLi
 							expandedPositions.set(position, false);
 						}
 
-						animateItem(target, type);
-						animateHint(hintView, type == SlideAnimation.TYPE_EXPAND);
+						if (animationEnabled) {
+							animateItem(target, type);
+							animateHint(hintView, type == SlideAnimation.TYPE_EXPAND);
+						} else {
+							applyState(target, position, hintView);
+						}
 					}
 				}
 			});
-		}
 	}
 
 	private void applyState(View target, int position, ImageView hintView) {

@@ -70,7 +70,7 @@ public class SlideExpandableListView extends ListView {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 				// The cast assumes initAdapter was used. After any item click, rows bound later
-				// get no toggle listener.
+				// toggle without animating.
 				SlideExpandableListAdapter adapter = (SlideExpandableListAdapter) getAdapter();
 				adapter.disableAnimation();
 			}
