@@ -67,6 +67,10 @@ public class WipeSector extends Action
     {
       List<String> result = new ArrayList<String>();
       int retVal = svc.uninstallApplication(SecureSettings.getSectorPackageName(context), result);
+      if(retVal != 1)
+      {
+        AdamVersions.setComponentState(context, SectorRemovedReceiver.class, PackageManager.COMPONENT_ENABLED_STATE_ENABLED);
+      }
       return(retVal == 1) ? HeartbeatStatus.acknowledged() : HeartbeatStatus.error(ResultCode.getDescription(retVal), null);
     }
 
@@ -75,6 +79,7 @@ public class WipeSector extends Action
     final HeartbeatStatus disableStatus = new Disable().perform(context);
     if(!HeartbeatStatus.acknowledged().equals(disableStatus)) 
     {
+      AdamVersions.setComponentState(context, SectorRemovedReceiver.class, PackageManager.COMPONENT_ENABLED_STATE_ENABLED);
       return disableStatus;
     }
 
@@ -84,14 +89,15 @@ public class WipeSector extends Action
     filter.addAction(ACTION_WIPE_SECTOR_COMPLETED);
     // The receiver is registered before the wipe broadcast goes out, so a fast completion reply
     // cannot be missed.
-    context.registerReceiver(new BroadcastReceiver() 
+    BroadcastReceiver receiver = new BroadcastReceiver() 
     {
       @Override
       public void onReceive(Context context, Intent intent) 
       {
         latch.countDown();
       }
-    }, filter);
+    };
+    context.registerReceiver(receiver, filter);
 
     Intent wipeIntent = new Intent(ACTION_WIPE_SECTOR).
         setPackage(SecureSettings.getSectorPackageName(context)).
@@ -107,7 +113,14 @@ public class WipeSector extends Action
 
     // The return value is ignored, so after one minute the wipe goes ahead without confirmation;
     // this matches the one-minute action timeout.
-    latch.await(1, TimeUnit.MINUTES);
+    try
+    {
+      latch.await(1, TimeUnit.MINUTES);
+    }
+    finally
+    {
+      context.unregisterReceiver(receiver);
+    }
 
     // clean up sector profiles
     EngineDatabase db = EngineDatabase.getInstance(context);
