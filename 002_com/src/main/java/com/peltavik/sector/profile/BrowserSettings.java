@@ -220,11 +220,11 @@ public class BrowserSettings extends Profile
       {
         applied = false;
       }
-      // With a certificate present, its verification result replaces the flag checks entirely.
+      // With a certificate present, its verification result must also pass.
       if(getCertificateProfile() != null) 
       {
         getCertificateProfile().markApplied(context);
-        applied = getCertificateProfile().applied;
+        applied = applied && getCertificateProfile().applied;
       }
     }
     this.applied = applied;
