@@ -128,7 +128,7 @@ public class Email extends AbstractEmail {
         }
 
         // check to see if the settings really changed
-        boolean notifySettingsChanged = notifyAccountChanged;
+        boolean notifySettingsChanged = notifyAccountChanged || previous == null;
         // Each later check runs only while no change has been found yet and a previous version
         // exists, so previous is never dereferenced when null.
         if (!notifySettingsChanged && wasUpdate) {
@@ -374,9 +374,8 @@ public class Email extends AbstractEmail {
 
             if (getCertificateProfile() != null) {
                 getCertificateProfile().markApplied(context);
-                // The SCEP state overwrites every earlier result here instead of being combined
-                // with it.
-                applied = getCertificateProfile().applied;
+                // The SCEP state is combined with every earlier result here.
+                satisfied = getCertificateProfile().applied ? satisfied : false;
             }
         }
 
