@@ -139,7 +139,7 @@ public class FirewallProfile extends Profile {
                 TextView text = (TextView) view.findViewById(R.id.text);
                 text.setText(rule.packageName);
                 // Only outgoing destinations are listed in the preview.
-                for (FirewallInfo info : rule.outgoingInfos) {
+                for (FirewallInfo info : rule.outgoingInfos != null ? rule.outgoingInfos : new FirewallInfo[0]) {
                     TextView dest = new TextView(view.getContext());
                     dest.setText(info.destination);
                     view.addView(dest);
