@@ -110,8 +110,8 @@ public class SectorProfilesTest extends SectorRun {
         assertEquals("true", settings.get("denySimplePassword"));
 
         assertEquals(ACK, remove());
-        // The removal leaves the EAS marker and the lock-with-device flag, as the code lists its keys.
-        assertEquals(Map.of("EASPolicySet", "false", "lockWithDevice", "true"), settings());
+        // The removal leaves the EAS marker only.
+        assertEquals(Map.of("EASPolicySet", "false"), settings());
     }
 
     @Test

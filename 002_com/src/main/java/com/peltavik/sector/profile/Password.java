@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import com.syravex.launcher.secure.SecureSettings;
 import com.peltavik.adam.R;
 import com.peltavik.engine.db.Data;
@@ -139,6 +141,8 @@ public class Password extends AbstractPassword {
             SecureSettings.delete(context, "notificationLevel");
             SecureSettings.delete(context, "disableScreenShots");
             SecureSettings.delete(context, "secureExternalStorage");
+            SecureSettings.delete(context, "lockWithDevice");
+            SecureSettings.delete(context, "disableSecurity");
         }
         return HeartbeatStatus.acknowledged();
     }
@@ -149,7 +153,7 @@ public class Password extends AbstractPassword {
      */
     public int getPasswordComplexityCode() {
         if (passwordComplexity != null) {
-            passwordComplexity = passwordComplexity.toUpperCase();
+            passwordComplexity = passwordComplexity.toUpperCase(Locale.ROOT);
         }
         return "ANYTHING".equals(passwordComplexity) ? 1
                 : "NUMERIC".equals(passwordComplexity) ? 2
