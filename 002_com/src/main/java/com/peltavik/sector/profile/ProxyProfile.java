@@ -109,12 +109,22 @@ public class ProxyProfile extends Profile {
 
             // Present only while every stored value matches this profile
             Map<String, String> data = SecureSettings.getLikeKey(context, "proxyautoconfig.");
-            // An empty or null store leaves result true, so the profile reads as present whenever
+            // An empty or null store sets result false, so the profile reads as absent whenever
             // the container is ready and no proxy keys exist.
-            if(data != null && data.size() > 0) {
+            result = data != null && data.size() > 0;
+            if (result) {
+                if (!TextUtils.equals(data.get("proxyautoconfig.proxyEnabled"), String.valueOf(enabled))) {
+                    result = false;
+                }
             	if (TextUtils.isEmpty(pacUrl)) {
-                    // Username, password and proxyEnabled are not compared, so a change to only
-                    // those fields still reads as present.
+                    // Username and password are compared too, so a change to only those fields
+                    // reads as absent.
+                    if (!TextUtils.equals(data.get("proxyautoconfig.username"), username)) {
+                        result = false;
+                    }
+                    if (!TextUtils.equals(data.get("proxyautoconfig.password"), password)) {
+                        result = false;
+                    }
                     if (!TextUtils.equals(data.get("proxyautoconfig.proxyUrl"), server)) {
                         result = false;
                     }
