@@ -95,7 +95,7 @@ public class SalesforceSettings extends Profile {
         boolean result = false;
 
         if (ActionUtils.isSectorInstalled(context))
-            result = SecureSettings.contains(context, "connectionInstance." + SALESFORCE_PREFIX + salesforceLabel);
+            result = TextUtils.isEmpty(salesforceUrl) || SecureSettings.contains(context, "connectionInstance." + SALESFORCE_PREFIX + salesforceLabel);
 
         applied = result;
     }
