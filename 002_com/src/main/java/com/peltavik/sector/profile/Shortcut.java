@@ -65,7 +65,12 @@ public class Shortcut extends AbstractShortcut {
         Bitmap bm = null;
         try {
             URL url = new URL(icon);
-            bm = BitmapFactory.decodeStream((InputStream) url.getContent());
+            InputStream in = (InputStream) url.getContent();
+            try {
+                bm = BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
             if (bm != null) {
                 // The icon is scaled to 48dp in pixels. For example, at density 2.0 it becomes
                 // 96x96.
@@ -232,7 +237,7 @@ public class Shortcut extends AbstractShortcut {
 
         PackageManager pm = context.getPackageManager();
 
-        // This may be null if no SEC_LAUNCHER activity exists. The icon branch below dereferences
+        // This may be null if no SEC_LAUNCHER activity exists. The icon branch below checks for
         // it.
         ResolveInfo resolveinfo = resolveMainActivity(context, packageName);
 
@@ -240,10 +245,9 @@ public class Shortcut extends AbstractShortcut {
 
         Bitmap icon;
         if (isOpenShop || TextUtils.isEmpty(webclip.icon)){
-            Drawable resolveInfoIcon = resolveinfo.loadIcon(pm);
-            // This cast assumes the app icon is a BitmapDrawable; other drawable types throw
-            // ClassCastException.
-            icon = ((BitmapDrawable)resolveInfoIcon).getBitmap();
+            Drawable resolveInfoIcon = resolveinfo != null ? resolveinfo.loadIcon(pm) : null;
+            // Any drawable type is converted to a bitmap; a missing activity gives no icon.
+            icon = drawableToBitmap(resolveInfoIcon);
         }else
             icon = fetchIcon(context, webclip.icon);
 
@@ -279,7 +283,7 @@ public class Shortcut extends AbstractShortcut {
             // to what was installed.
             if (isOpenShop || TextUtils.isEmpty(webclip.icon)){
                 Drawable resolveInfoIcon = resolveinfo.loadIcon(pm);
-                icon = ((BitmapDrawable)resolveInfoIcon).getBitmap();
+                icon = drawableToBitmap(resolveInfoIcon);
             }else
                 icon = fetchIcon(context, webclip.icon);
 
@@ -351,7 +355,7 @@ public class Shortcut extends AbstractShortcut {
      * @param webclips Webclip
      */
     private void normalizeUrl(Webclip webclips) {
-        if (!webclips.uRL.startsWith(WWW_PREFIX)) {
+        if (!webclips.uRL.startsWith(WWW_PREFIX) && Uri.parse(webclips.uRL).getScheme() != null) {
             return;
         }
         webclips.uRL = HTTP + webclips.uRL;
