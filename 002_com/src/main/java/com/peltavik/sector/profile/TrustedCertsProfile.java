@@ -14,6 +14,10 @@ import com.peltavik.engine.profile.cert.CertUtils;
 import com.peltavik.engine.request.HeartbeatStatus;
 import com.peltavik.engine.utilities.ActionUtils;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
 @ProfileName(name="TrustChainSettingsBusiness")
 public class TrustedCertsProfile extends Profile  {
 
@@ -50,7 +54,9 @@ public class TrustedCertsProfile extends Profile  {
             
             // Removes every alias key under this profile id, so reinstalling with a new alias
             // leaves a single entry.
-            SecureSettings.deleteLikeKeys(context, ("caTrustChainKeyPrefix_" + getId()));
+            for (String key : getKeys(context)) {
+                SecureSettings.delete(context, key);
+            }
             SecureSettings.set(context, 
             		"caTrustChainKeyPrefix_" + getId() + SEPARATOR + getAlias(context), 
 					getCertData(context));
@@ -66,8 +72,9 @@ public class TrustedCertsProfile extends Profile  {
     @Override
     public HeartbeatStatus uninstall(Context context) throws InterruptedException {
         if (ActionUtils.isSectorInstalled(context)) {
-            SecureSettings.deleteLikeKeys(context, 
-            		("caTrustChainKeyPrefix_" + getId())); 
+            for (String key : getKeys(context)) {
+                SecureSettings.delete(context, key);
+            }
             context.sendBroadcast(new Intent("com.syravex.email.EMAIL_SMIME_CA_CERTS_DELETED")
                 .putExtra("guid", String.valueOf(getId())).putExtra(
                     "alias", getAlias(context)));
@@ -82,8 +89,7 @@ public class TrustedCertsProfile extends Profile  {
     public void markApplied(Context context) {
         if (ActionUtils.isSectorInstalled(context)) {
             // If the container app is not ready, present keeps its earlier value.
-            applied = !SecureSettings.getLikeKey(context, 
-            		("caTrustChainKeyPrefix_" + getId())).isEmpty();
+            applied = !getKeys(context).isEmpty();
         }
     }
 
@@ -100,6 +106,24 @@ public class TrustedCertsProfile extends Profile  {
 		data = CertUtils.readCertificateFile(context, fileName);
 		return data;
 	}
+
+    /**
+     * The keys stored under this profile id. The lookup's "_" matches any character, so keys of
+     * other ids, such as 15 for 1, are left out here.
+     */
+    private List<String> getKeys(Context context) {
+        String prefix = "caTrustChainKeyPrefix_" + getId() + SEPARATOR;
+        List<String> keys = new ArrayList<String>();
+        Map<String, String> stored = SecureSettings.getLikeKey(context, prefix);
+        if (stored != null) {
+            for (String key : stored.keySet()) {
+                if (key.startsWith(prefix)) {
+                    keys.add(key);
+                }
+            }
+        }
+        return keys;
+    }
 
     public String getAlias(Context context) {
     	if (!TextUtils.isEmpty(alias)) {
