@@ -171,8 +171,8 @@ public class Vpn extends AbstractVpn {
 		if (ActionUtils.isSectorInstalled(context)) {
 			check = true;
 			
-			// Each stored value must match the profile. Any mismatch leaves check false, but the
-			// certificate result below can override it.
+			// Each stored value must match the profile. Any mismatch leaves check false, and the
+			// certificate result below must also hold.
 			if(!TextUtils.equals(toSecureType(connectionType.type), SecureSettings.get(context, "vpn." + TYPE, null))) {
 				check = false;
 			}
@@ -231,12 +231,12 @@ public class Vpn extends AbstractVpn {
 					}
 				}
 				
-				// the certificate profile's result takes precedence
+				// the certificate profile's result is combined with the field checks
 				if (getCertificateProfile() != null){
 					getCertificateProfile().markApplied(context);
-					// With a certificate profile, the fields checked above do not affect the
-					// result; only the certificate's verified flag counts.
-					check = getCertificateProfile().applied;
+					// With a certificate profile, both the fields checked above and the
+					// certificate's verified flag must hold.
+					check = check && getCertificateProfile().applied;
 				}
 			}
 		
