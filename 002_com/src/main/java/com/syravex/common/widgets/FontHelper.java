@@ -68,10 +68,10 @@ public class FontHelper {
     }
 
     /**
-     * Only large screens may follow the device's rotation; the others stay in portrait.
+     * Only large and extra-large screens may follow the device's rotation; the others stay in portrait.
      */
     public static boolean allowsRotation(Context context) {
-        return isLargeScreen(context);
+        return isLargeScreen(context) || isXLargeScreen(context);
     }
 
     public static boolean isXLargeScreen(Context context) {
