@@ -145,11 +145,15 @@ public class CryptoKeyFile {
 			}
 			FileOutputStream fos = new FileOutputStream(this.configFile);
 			OutputStream out = new BufferedOutputStream(fos);
-			out.write(encryptedData);
-			out.write(data.salt);
+			try {
+				out.write(encryptedData);
+				out.write(data.salt);
+				out.flush();
 
-			FileUtils.sync(fos);
-			out.close();
+				FileUtils.sync(fos);
+			} finally {
+				out.close();
+			}
 			this.backupFile.delete();
 			return true;
 		} catch (Exception e) {
