@@ -346,10 +346,15 @@ public class CryptoKeyStore {
 
 			FileOutputStream fout = new FileOutputStream(file);
 			OutputStream os = new BufferedOutputStream(fout);
-			os.write(encrypted);
+			try {
+				os.write(encrypted);
+				os.flush();
 
-			FileUtils.sync(fout);
-			os.close();
+				FileUtils.sync(fout);
+			}
+			finally {
+				os.close();
+			}
 
 			if (LOGD) {
 				Log.d(TAG, "publicKeyBytes=" + bytesToHex(mMasterKeyData.pkey.getEncoded()));
@@ -374,8 +379,12 @@ public class CryptoKeyStore {
 				byte[] buf = new byte[size];
 
 				BufferedInputStream is = new BufferedInputStream(new FileInputStream(file));
-				is.read(buf, 0, size);
-				is.close();
+				try {
+					is.read(buf, 0, size);
+				}
+				finally {
+					is.close();
+				}
 
 				if (LOGD) {
 					Log.d(TAG, "publicKeyBytes=" + bytesToHex(publicKeyBytes));
@@ -789,7 +798,7 @@ public class CryptoKeyStore {
 									final long giveUpTime = System.currentTimeMillis() + GET_KEY_TIMEOUT;
 
 									while (true) {
-										Thread.sleep(500);
+										mKeyMap.wait(500);
 
 										key = mKeyMap.get(uid);
 										if (key != null) {
