@@ -48,7 +48,7 @@ public class LegacyPasswordManager {
 		} catch (FileNotFoundException fnfe) {
 			return true;
 		} catch (IOException ioe) {
-			return true;
+			return false;
 		}
 	}
 
