@@ -347,15 +347,18 @@ public class RootValidator {
         try {
             Properties properties = new Properties();
             FileReader in = new FileReader(new File("/default.prop"));
-            properties.load(in);
-            // A missing property throws NullPointerException here. The catch below then leaves
-            // systemImageValid unchanged.
-            if (properties.getProperty("ro.secure").equals("0")) {
+            try {
+                properties.load(in);
+            } finally {
+                in.close();
+            }
+            // A missing property does not match, so the check below still runs.
+            if ("0".equals(properties.getProperty("ro.secure"))) {
                 msg = "ro.secure == 0" + BAD_SUFFIX;
                 reportProgress(msg);
                 systemImageValid = false;
             }
-            if (properties.getProperty("ro.debuggable").equals("1")) {
+            if ("1".equals(properties.getProperty("ro.debuggable"))) {
                 msg = "ro.debuggable == 1" + BAD_SUFFIX;
                 reportProgress(msg);
                 systemImageValid = false;
@@ -556,7 +559,7 @@ public class RootValidator {
         fileScanner = null;
     }
 
-    public void clearValidationThread() {
+    public synchronized void clearValidationThread() {
         validationThread = null;
     }
 
