@@ -246,12 +246,12 @@ public class MdmServiceController extends PrivilegedOpControllerBase implements 
     }
 
     /**
-     * Unbinds only if currently available. The fields are nulled either way, so the instance
-     * cannot be reused afterwards.
+     * Unbinds whenever still bound. The fields are nulled either way, so the instance cannot be
+     * reused afterwards.
      */
     @Override
     protected void releaseResources() {
-        if (isServiceAvailable() && this.binder.isBound()) {
+        if (this.binder != null && this.binder.isBound()) {
             this.binder.unbind();
         }
         this.binder = null;

@@ -266,7 +266,7 @@ public class PackageManagerController extends PrivilegedOpControllerBase impleme
 
     @Override
     protected void releaseResources() {
-        if (isServiceAvailable()) {
+        if (this.binder != null && this.binder.isBound()) {
             this.binder.unbindMdmService();
         }
         this.binder = null;

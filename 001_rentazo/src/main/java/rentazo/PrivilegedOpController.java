@@ -275,7 +275,7 @@ public class PrivilegedOpController extends PrivilegedOpControllerBase implement
 
     @Override
     protected void releaseResources() {
-        if (isServiceAvailable() && this.binder.isBound()) {
+        if (this.binder != null && this.binder.isBound()) {
             this.binder.unbind();
         }
         this.binder = null;

@@ -755,10 +755,9 @@ public class PrivilegedPolicyController extends PrivilegedOpControllerBase imple
 
     @Override
     protected void releaseResources(){
-        // Unbind is attempted only while the service is available and the connection reports
-        // itself bound. If the bind never completed, the fields are still cleared below without
-        // unbinding.
-        if(isServiceAvailable()){
+        // Unbind is attempted whenever the connection reports itself bound, also when no
+        // controller was received.
+        if(connection!=null){
             if(connection.isBound())
                 connection.unbind();
         }
