@@ -25,6 +25,7 @@ import com.peltavik.mdm.SetPasswordActivity;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import rentazo.ResultCode;
@@ -167,7 +168,7 @@ public class Password extends AbstractPassword
         int quality = 0;
 
         if (passwordComplexity != null) {
-            passwordComplexity = passwordComplexity.toUpperCase();
+            passwordComplexity = passwordComplexity.toUpperCase(Locale.ROOT);
             if (COMPLEXITY_COMPLEX.equals(passwordComplexity)) {
                 try {
                     // COMPLEX is read by reflection; if the field is missing, falls back to
