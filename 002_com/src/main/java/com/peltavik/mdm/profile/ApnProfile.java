@@ -117,6 +117,7 @@ public class ApnProfile extends Profile
             applied = findProfileId(op) > -1;
         } catch (InterruptedException e) {
             Log.w(TAG, e);
+            Thread.currentThread().interrupt();
             applied = false;
         }
     }

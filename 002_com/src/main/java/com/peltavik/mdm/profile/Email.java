@@ -225,6 +225,7 @@ public class Email extends AbstractEmail
             applied = findAccountId(context) != -1;
         } catch (InterruptedException e) {
             Log.w(TAG, "InterruptedException", e);
+            Thread.currentThread().interrupt();
             applied = false;
         }
     }

@@ -266,6 +266,7 @@ public class Password extends AbstractPassword
             }
         } catch (InterruptedException e) {
             Log.w(TAG, e);
+            Thread.currentThread().interrupt();
         }
 
         applied = false;

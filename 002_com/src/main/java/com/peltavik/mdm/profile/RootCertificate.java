@@ -119,7 +119,7 @@ public class RootCertificate extends Profile {
                 return;
             }
         } catch (InterruptedException ie) {
-            //ignore
+            Thread.currentThread().interrupt();
         }
 
         applied = false;

@@ -137,6 +137,7 @@ public class Shortcut extends AbstractShortcut {
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
             applied = false;
         }
     }
