@@ -1244,7 +1244,7 @@ public class VpnClient {
 	        profile=SecureSettings.getStateArray(context, "socks");
 	    else {
 	        profile = socksProvider.getStringArray("socks");
-		    for(int i = 0; i < profile.length; i++) {
+		    for(int i = 0; DEBUG && i < profile.length; i++) {
 		        if(profile[i] != null) {
 		            if(profile[i].length() > 60) {
 		                OPKLog.d(TAG,"Socks info ["+i+"] = " + profile[i].substring(0,59) + " ...");
