@@ -107,8 +107,10 @@ public abstract class Data {
 		}
 		result.put(DataColumns.TYPE, getClass().getName());
 		result.put(DataColumns.DATA, CommandFactory.getGson().toJson(this));
-		result.put(DataColumns.DATE_CREATED, EngineDatabase.dateFormat.format(dateCreated));
-		result.put(DataColumns.DATE_UPDATED, EngineDatabase.dateFormat.format(dateUpdated));
+		synchronized (EngineDatabase.dateFormat) {
+			result.put(DataColumns.DATE_CREATED, EngineDatabase.dateFormat.format(dateCreated));
+			result.put(DataColumns.DATE_UPDATED, EngineDatabase.dateFormat.format(dateUpdated));
+		}
 		if (status != null) {
 			result.put(DataColumns.STATUS, status.toString());
 		}		
