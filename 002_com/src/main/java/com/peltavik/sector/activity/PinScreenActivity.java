@@ -21,8 +21,8 @@ public class PinScreenActivity extends Activity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pin_screen_activity);
 		findViewById(R.id.ok).setOnClickListener(this);
-		// Small screens are locked to portrait; large screens keep any orientation.
-		if(!FontHelper.isLargeScreen(this)) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		// Small screens are locked to portrait; large and extra-large screens keep any orientation.
+		if(!FontHelper.allowsRotation(this)) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	}
 	@Override
     public void onClick(View view) 
