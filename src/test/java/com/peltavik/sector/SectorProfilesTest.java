@@ -152,6 +152,13 @@ public class SectorProfilesTest extends SectorRun {
         assertEquals(Map.of(), settings());
         assertEquals("5", broadcast("com.syravex.email.EMAIL_SMIME_CA_CERTS_DELETED").getStringExtra("alias"));
         assertFalse(app.getFileStreamPath("corp-ca.cer").exists());
+
+        // Profile 55's keys also start with profile 5's prefix, and stay through 5's install and removal.
+        assertEquals(ACK, run("{\"InstallProfile\":{\"Profile\":{\"Id\":55,\"Name\":\"Lab\",\"Modified\":\"7\","
+                + "\"TrustChainSettingsBusiness\":{\"FileName\":\"lab-ca.cer\",\"Data\":\"BAUG\"}}}}"));
+        assertEquals(ACK, install("TrustChainSettingsBusiness", "{\"Description\":\"Corp CA\",\"FileName\":\"corp-ca.cer\",\"Data\":\"AQID\"}"));
+        assertEquals(ACK, remove());
+        assertEquals(Map.of("caTrustChainKeyPrefix_55_55", "BAUG"), settings());
     }
 
     @Test
@@ -195,6 +202,11 @@ public class SectorProfilesTest extends SectorRun {
         assertEquals(SECTOR, export.getPackage());
         assertFalse(export.getBooleanExtra("com.syravex.contacts.export.ADMIN_ALLOWED", true));
         assertFalse(settings().containsKey("pimContactExport"));
+
+        // The container keeps the profile's guid, so the same id installed again is a change.
+        assertEquals(ACK, install("MailSettingsBusiness", "{\"Mail\":{\"Type\":\"Exchange\",\"EmailAddress\":\"ann@example.com\"},"
+                + "\"Exchange\":{\"HostName\":\"mail.example.com\"}}"));
+        assertEquals("5", broadcast("com.syravex.email.EMAIL_PROFILE_CHANGED").getStringExtra("guid"));
     }
 
     @Test

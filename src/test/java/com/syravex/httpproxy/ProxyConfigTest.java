@@ -5,8 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Proxy;
+import android.net.ProxyInfo;
 import android.os.Looper;
+import android.util.ArrayMap;
+import java.util.Map;
 
 import com.syravex.launcher.secure.SecureSettings;
 
@@ -20,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
 
 
 /** The container's proxy settings reach this process's System properties, and leave them again. */
@@ -47,6 +54,11 @@ public class ProxyConfigTest {
         SecureSettings.setBoolean(app, SecureSettings.PROXY_ENABLED, true);
         SecureSettings.set(app, SecureSettings.PROXY_URL, "http://proxy.example:3128");
         SecureSettings.setInt(app, SecureSettings.PROXY_PORT, 3128);
+        // Android records a registered receiver in the app's LoadedApk, where the config finds it; Robolectric does not.
+        ProxyChangeListener listener = new ProxyChangeListener();
+        Map<Context, Map<BroadcastReceiver, Object>> receivers =
+                ReflectionHelpers.getField(ReflectionHelpers.getField(app, "mLoadedApk"), "mReceivers");
+        receivers.computeIfAbsent(app, context -> new ArrayMap<>()).put(listener, null);
         SyravexHttpProxyConfig.init(app);
         for (int i = 0; i < 500 && SyravexHttpProxyConfig.getHost().isEmpty(); i++) Thread.sleep(10);
         app.sendBroadcast(new Intent(SyravexHttpProxyConfig.PROXY_UPDATE));
@@ -58,11 +70,22 @@ public class ProxyConfigTest {
 
         SyravexHttpProxyConfig.bypassOpProxy(true);
         assertNull(System.getProperty("http.proxyHost"));
+        assertEquals("", listener.proxy.getHost());
         SyravexHttpProxyConfig.bypassOpProxy(false);
         assertEquals("proxy.example", System.getProperty("http.proxyHost"));
 
         SyravexHttpProxyConfig.disableProxy();
         assertNull(System.getProperty("http.proxyHost"));
         assertEquals(false, System.getProperties() instanceof ProxyProperties);
+    }
+
+    /** Called by the config, as its name says, with the proxy it changed to. */
+    static class ProxyChangeListener extends BroadcastReceiver {
+        ProxyInfo proxy;
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            proxy = intent.getParcelableExtra(Proxy.EXTRA_PROXY_INFO);
+        }
     }
 }

@@ -98,6 +98,8 @@ public class PacFileTest {
         PacFileProcessor processor = PacFileProcessor.load(app, String.format(PAC, 3128));
 
         assertEquals("DIRECT", processor.findProxy("http://intranet/index.html"));
+        // The host ends at the path, though a colon follows in the query.
+        assertEquals("DIRECT", processor.findProxy("http://intranet/search?q=example.com:80"));
         assertEquals("DIRECT", processor.findProxy("http://127.0.0.1:8080/"));
         assertEquals("PROXY 127.0.0.1:3128", processor.findProxy("http://www.example.com/"));
         assertTrue(processor.getResult(), processor.isValid());

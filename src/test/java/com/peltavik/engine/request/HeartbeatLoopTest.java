@@ -118,6 +118,17 @@ public class HeartbeatLoopTest {
         assertTrue(EngineDatabase.getInstance(app).getRetryRequests(RetryRule.POLICY_CONNECTIVITY).isEmpty());
     }
 
+    @Test
+    public void unreadableRepliesStopAfterTheErrorReportAndTheStatusIsRetriedLater() {
+        for (int i = 0; i < 3; i++) {
+            server.enqueue("d1", "not json");
+        }
+        HeartbeatRequest.send();
+        await(() -> !EngineDatabase.getInstance(app).getRetryRequests(RetryRule.POLICY_ALARM).isEmpty());
+
+        assertEquals(2, server.bodies(PATH).size());
+    }
+
     private void pointAt(String url) {
         Tenant tenant = Tenant.getInstance(app);
         tenant.hostUrl = url;
