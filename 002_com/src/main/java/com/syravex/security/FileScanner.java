@@ -113,7 +113,7 @@ public class FileScanner {
                 } else {
                     if ((stat.st_mode & FileInfo.S_ISUID) != 0 || (stat.st_mode & FileInfo.S_ISGID) != 0) {
                         // check if it is on whitelist
-                        if (!rootManager.isSuspiciousFile(file)) {
+                        if (!rootManager.isApprovedFile(file)) {
                             FileInfo fileInfo = new FileInfo(path, stat);
                             foundFiles.add(fileInfo);
                             if (forceAllTests) {

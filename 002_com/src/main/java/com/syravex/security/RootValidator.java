@@ -216,7 +216,7 @@ public class RootValidator {
      * exempt for the current ro.build.product. Every call reports one progress line, marked OK or
      * BAD.
      */
-    public boolean isSuspiciousFile(File path) {
+    public boolean isApprovedFile(File path) {
         String filename = path.getName();
         boolean isOk = whitelistedFileNames.contains(filename);
         if (!isOk) {
