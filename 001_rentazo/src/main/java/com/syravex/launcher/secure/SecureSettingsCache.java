@@ -1,17 +1,22 @@
 package com.syravex.launcher.secure;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.Map;
+
+import rentazo.PostingThread;
 
 /**
  * In-memory copy of the settings in {@link SecureSettings#CACHEABLE_KEYS}. The container app
  * broadcasts {@link #ACTION_SETTING_CHANGED} with extra "key" when a setting changes; the
- * receiver ({@code SecureSettingsCache$1}) then drops the entry and runs the key's listeners.
+ * receiver ({@link SettingChangedReceiver}) then drops the entry and runs the key's listeners.
  */
 public class SecureSettingsCache {
 
@@ -45,8 +50,54 @@ public class SecureSettingsCache {
     private synchronized void register(Context context) {
         if (!registered) {
             Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-            app.registerReceiver(new SecureSettingsCache$1(this), new IntentFilter(ACTION_SETTING_CHANGED));
+            app.registerReceiver(new SettingChangedReceiver(this), new IntentFilter(ACTION_SETTING_CHANGED));
             registered = true;
+        }
+    }
+
+    /**
+     * Receiver that drops one cached setting and wakes that setting's listeners when a change
+     * broadcast arrives.
+     */
+    static class SettingChangedReceiver extends BroadcastReceiver
+    {
+
+        final SecureSettingsCache settingsCache;
+
+        @Override
+        public void onReceive(Context context, Intent intent)
+        {
+            String key = intent.getStringExtra("key");
+            // The cache entry is removed before listeners run, so they reread the new value rather
+            // than the stale one.
+            SecureSettingsCache.getCache(settingsCache).remove(key);
+            synchronized (SecureSettingsCache.sListeners)
+            {
+                HashSet<Runnable> listeners = SecureSettingsCache.sListeners.get(key);
+                if (listeners != null)
+                {
+                    Iterator<Runnable> iterator = listeners.iterator();
+                    do
+                    {
+                        if (!iterator.hasNext())
+                        {
+                            break;
+                        }
+                        Runnable listener = iterator.next();
+                        // A runnable already queued is not posted again, so repeated broadcasts for
+                        // one key collapse into a single run.
+                        if (!PostingThread.hasCallbacks(listener))
+                        {
+                            PostingThread.post(listener);
+                        }
+                    } while (true);
+                }
+            }
+        }
+
+        public SettingChangedReceiver(SecureSettingsCache settingsCache)
+        {
+            this.settingsCache = settingsCache;
         }
     }
 }
