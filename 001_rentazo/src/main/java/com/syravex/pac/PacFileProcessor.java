@@ -4,11 +4,17 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.SocketException;
+import java.net.UnknownHostException;
+import java.util.Enumeration;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 
@@ -48,7 +54,7 @@ public class PacFileProcessor
       mContext = context;
       webView = new WebView(mContext);
       webView.getSettings().setJavaScriptEnabled(true);
-      webView.addJavascriptInterface(new PacFileProcessor$JsInterface(this), "Android");
+      webView.addJavascriptInterface(new JsInterface(this), "Android");
       resultBuffer = new StringBuffer();
       webView.setWebChromeClient(new PacConsoleClient(this));
       webView.setWebViewClient(new PacPageClient(this));
@@ -88,9 +94,9 @@ public class PacFileProcessor
       return listener;
    }
 
-   public static StringBuffer getResultBuffer(PacFileProcessor pacfileprocessor)
+   public static StringBuffer getResultBuffer(PacFileProcessor processor)
    {
-      return pacfileprocessor.resultBuffer;
+      return processor.resultBuffer;
    }
 
    public static boolean setRequestPending(boolean requestval)
@@ -233,5 +239,175 @@ public class PacFileProcessor
       // Valid only while nothing was written to the result buffer, that is, no console output or
       // page error was recorded.
       return resultBuffer.length() == 0;
+   }
+
+   /**
+    * Bridge exposed to the page as "Android"; its methods are called from the WebView's JavaScript
+    * thread.
+    */
+   public static class JsInterface
+   {
+      private PacFileRequest currentRequest;
+      final PacFileProcessor processor;
+
+      public JsInterface(PacFileProcessor processor)
+      {
+         this.processor = processor;
+      }
+
+      /** dnsResolve
+       * return null if any error
+       */
+      @JavascriptInterface
+      public String dnsResolve(String host)
+      {
+         String result = null;
+         try
+         {
+            InetAddress address = InetAddress.getByName(host);
+            result = address.getHostAddress();
+         }
+         catch (UnknownHostException ex)
+         {
+            Log.e("PacFileProcessor", "error resolving " + host, ex);
+         }
+         return result;
+      }
+
+      /** dnsResolveEx
+       * return null if any error
+       * else return a semicolon-delimited list (no quotes) of strings containing numeric ip addresses
+       */
+      @JavascriptInterface
+      public String dnsResolveEx(String host)
+      {
+         String result = null;
+         try
+         {
+            InetAddress[] addresses = InetAddress.getAllByName(host);
+            StringBuffer addressStr = new StringBuffer();
+            for (InetAddress address : addresses)
+            {
+               if (addressStr.length() > 0)
+                  addressStr.append(";");
+               String addr = address.getHostAddress();
+               addressStr.append(addr);
+            }
+            result = addressStr.toString();
+         }
+         catch (UnknownHostException ex)
+         {
+            Log.e("PacFileProcessor", "error resolving " + host, ex);
+         }
+         return result;
+      }
+
+      /** myIpAddress
+       * return an empty string on any error
+       * else return local IP address in numeric form
+       */
+      @JavascriptInterface
+      public String myIpAddress()
+      {
+         try
+         {
+            Enumeration<NetworkInterface> e = NetworkInterface.getNetworkInterfaces();
+            String result = "";
+            while (e.hasMoreElements())
+            {
+               NetworkInterface ni = e.nextElement();
+               // Skips interfaces that are down, loopback, point to point or virtual.
+               if (ni.isUp() && !ni.isLoopback() && !ni.isPointToPoint() && !ni.isVirtual())
+               {
+                  Enumeration<InetAddress> addresses = ni.getInetAddresses();
+                  while (addresses.hasMoreElements())
+                  {
+                     InetAddress address = addresses.nextElement();
+                     // Returns the first address that is neither loopback nor link local, IPv4 or
+                     // IPv6 whichever comes first.
+                     if (!address.isLoopbackAddress() && !address.isLinkLocalAddress())
+                     {
+                        result = address.getHostAddress().toString();
+                        return result;
+                     }
+                  }
+               }
+            }
+            // Empty when no interface qualifies.
+            return result;
+         }
+         catch (SocketException e)
+         {
+            Log.e("PacFileProcessor", "error getting my ip address", e);
+         }
+         return "";
+      }
+
+      /**
+       * getParams Return a space-delimited string containing url and hostname
+       */
+      @JavascriptInterface
+      public String getParams()
+      {
+         String params = "";
+         try
+         {
+            String url;
+            // Blocks until findProxy or destroy supplies a request; the taken request is kept for
+            // setResult.
+            currentRequest = (PacFileRequest) processor.requestQueue.take();
+            url = currentRequest.url;
+            if (url.length() > 0)
+            {
+               int n;
+               int index = url.indexOf("//");
+               String hostAndEverythingAfter;
+               if (index != -1)
+               {
+                  int offset = index + 2;
+                  hostAndEverythingAfter = url.substring(offset, url.length());
+               }
+               else
+               {
+                  hostAndEverythingAfter = url;
+               }
+               // The host ends at a port colon within the authority, else at the first slash, question
+               // mark or hash, so the host above becomes "a.com".
+               n = -1;
+               for (int i = 0; i < hostAndEverythingAfter.length() && n == -1; i++)
+                  if ("/?#".indexOf(hostAndEverythingAfter.charAt(i)) != -1)
+                     n = i;
+               String authority = (n != -1) ? hostAndEverythingAfter.substring(0, n) : hostAndEverythingAfter;
+               int colon = authority.indexOf(":");
+               if (colon != -1)
+                  n = colon;
+               String host;
+               if (n != -1)
+                  host = hostAndEverythingAfter.substring(0, n);
+               else
+                  host = hostAndEverythingAfter;
+               params = url + " " + host;
+            }
+         }
+         catch (InterruptedException e)
+         {
+            Log.e("PacFileProcessor", "getParams", e);
+            params = "";
+         }
+         Log.d("PacFileProcessor", "leaving getParams");
+         return params;
+      }
+
+      /**
+       * setResult
+       */
+      @JavascriptInterface
+      public void setResult(String value)
+      {
+         // Must follow a getParams for the same request, or currentRequest is null or belongs to an
+         // earlier call.
+         currentRequest.content = value;
+         currentRequest.latch.countDown();
+      }
    }
 }
