@@ -23,7 +23,7 @@ public class OnBootReceiver extends BroadcastReceiver {
 		ReportCommand.reportOrScheduleReport(context);
 		ActionUtils.onBoot(context);
 		
-		WorkQueue.enqueue(new RulesCommand(2));
+		WorkQueue.enqueue(new RulesCommand(RulesCommand.RULE_CHECKS));
 		context.startService(new Intent(context, DeviceInfoService.class));
 
 		if (TextUtils.isEmpty(Device.getInstance(context).getAppDeviceToken()) ) {

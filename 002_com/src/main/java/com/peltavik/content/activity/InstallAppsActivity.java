@@ -161,17 +161,17 @@ public class InstallAppsActivity extends Activity implements Handler.Callback,
                 holder.nameView.setText(application.name);
                 holder.iconView.setImageUrl(application.iconUrl, imageLoader);
 
-                // Once the button is hidden, rows with sourceTypeId 2 show an indeterminate bar
+                // Once the button is hidden, rows with an Other source show an indeterminate bar
                 // until bytes arrive. Other source types show the com.android.vending icon as
                 // their status.
                 holder.statusView.setVisibility(View.GONE);
                 holder.progressBar.setVisibility(View.GONE);
                 holder.sizeView.setVisibility(View.GONE);
-                if(installButton.getVisibility() == View.GONE && application.sourceTypeId == 2) {
+                if(installButton.getVisibility() == View.GONE && application.sourceTypeId == Application.SOURCE_OTHER) {
 
                     holder.progressBar.setVisibility(View.VISIBLE);
                     holder.progressBar.setIndeterminate(true);
-                }else if(application.sourceTypeId != 2){
+                }else if(application.sourceTypeId != Application.SOURCE_OTHER){
                     holder.statusView.setVisibility(View.VISIBLE);
                     holder.statusView.setBackground(AdamVersions.getAppIcon(InstallAppsActivity.this, "com.android.vending"));
                 }

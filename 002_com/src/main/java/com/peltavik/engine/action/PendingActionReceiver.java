@@ -16,6 +16,6 @@ public class PendingActionReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context ctx, Intent intent) {
 
-        WorkQueue.enqueue(new RulesCommand(0));
+        WorkQueue.enqueue(new RulesCommand(RulesCommand.PENDING_ACTION));
     }
 }

@@ -41,7 +41,7 @@ public class SetAdmin extends Action {
                 try {
                     // the rule class is looked up by name and may be absent
                     Class<?> clazz = Class.forName("com.peltavik.sector.rules.SectorRule");
-                    WorkQueue.enqueue(new RulesCommand(1, (Class) clazz));
+                    WorkQueue.enqueue(new RulesCommand(RulesCommand.RULE_VIOLATION, (Class) clazz));
                 } catch (ClassNotFoundException e) {
                 }
             }

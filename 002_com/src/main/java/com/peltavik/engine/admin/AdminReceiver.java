@@ -56,7 +56,7 @@ public abstract class AdminReceiver extends DeviceAdminReceiver {
 		super.onPasswordFailed(context, intent);
 
 		// Each failed attempt queues a password-attempts rule check with the argument 1.
-		WorkQueue.enqueue(new RulesCommand(1, PasswordAttemptsRule.class));
+		WorkQueue.enqueue(new RulesCommand(RulesCommand.RULE_VIOLATION, PasswordAttemptsRule.class));
 	}
 	/**
 	 * Called after the user changes the device password.
@@ -69,8 +69,8 @@ public abstract class AdminReceiver extends DeviceAdminReceiver {
 		//notify other app components that the password has been set/reset
 		context.sendBroadcast(new Intent(PASSWORD_SET_ACTION), ADMIN_PERMISSION);
 		
-		WorkQueue.enqueue(new RulesCommand(1, PasswordAttemptsRule.class));
-		WorkQueue.enqueue(new RulesCommand(1, PasswordComplianceRule.class));
+		WorkQueue.enqueue(new RulesCommand(RulesCommand.RULE_VIOLATION, PasswordAttemptsRule.class));
+		WorkQueue.enqueue(new RulesCommand(RulesCommand.RULE_VIOLATION, PasswordComplianceRule.class));
 	}
 	
 	@Override

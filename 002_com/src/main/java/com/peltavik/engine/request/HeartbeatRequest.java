@@ -250,7 +250,7 @@ public class HeartbeatRequest extends GsonRequest<Command> {
                 currentDevice.setSession(null);
                 currentDevice.save(mContext);
 
-                WorkQueue.enqueue(new RulesCommand(2));
+                WorkQueue.enqueue(new RulesCommand(RulesCommand.RULE_CHECKS));
             } else if (errorReport) {
                 // The error report failed as well, so the status is retried after a delay.
                 requestInProgress.set(false);
@@ -302,7 +302,7 @@ public class HeartbeatRequest extends GsonRequest<Command> {
                 }
 
                 if (!skipRulesRetry) {
-                    WorkQueue.enqueue(new RulesCommand(2));
+                    WorkQueue.enqueue(new RulesCommand(RulesCommand.RULE_CHECKS));
                 }
             } else {
                 // The companion service stays running while a command executes; it is stopped on

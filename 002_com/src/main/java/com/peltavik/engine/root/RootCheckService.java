@@ -74,11 +74,10 @@ public class RootCheckService extends Service implements RootValidator.Validatio
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.v(TAG, "onStartCommand @ " + System.currentTimeMillis());
-        // Return values 1 and 2 are the platform's START_STICKY and START_NOT_STICKY, so the
-        // service is only restarted by the system while checking is enabled.
-        int retval = 1;
+        // The service is only restarted by the system while checking is enabled.
+        int retval = START_STICKY;
         if (isCheckEnabled() == false) {
-            retval = 2;
+            retval = START_NOT_STICKY;
             stopSelf();
         } else {
             checkRunnable.run();

@@ -68,7 +68,7 @@ public class RulesProfile extends Profile {
         		// A fresh rule already out of compliance is queued for evaluation straight away
         		// instead of waiting for a receiver.
         		if (!newRule.checkCompliance(context)) {
-        			WorkQueue.enqueue(new RulesCommand(1, newRule.getClass()));
+        			WorkQueue.enqueue(new RulesCommand(RulesCommand.RULE_VIOLATION, newRule.getClass()));
         		}
         	}
         }

@@ -70,7 +70,7 @@ public class AuthWebFragment extends Fragment {
                         // RegisterActivity. With any other host, a heartbeat is sent instead of
                         // moving between steps.
                         if (registerActivity != null) {
-                            registerActivity.showStep(0);
+                            registerActivity.showStep(RegisterActivity.STATE_START);
                         } else {
                             HeartbeatRequest.send();
                         }
@@ -82,17 +82,17 @@ public class AuthWebFragment extends Fragment {
                         d.setSession(session);
                         d.save(mContext);
 
-                        WorkQueue.enqueue(new RulesCommand(2));
+                        WorkQueue.enqueue(new RulesCommand(RulesCommand.RULE_CHECKS));
 
                         if (registerActivity != null) {
                             // When the tenant has no terms-of-use URL, the terms step is skipped
-                            // and the account is registered at once. Otherwise step 4 is shown.
+                            // and the account is registered at once. Otherwise the terms step is shown.
                             if (TextUtils.isEmpty(Tenant.getInstance(mContext).termsOfUseUrl)) {
                                 RegisterAccountRequest.register(registerActivity, Account.getInstance(registerActivity),
                                         registerActivity);
                                 registerActivity.advanceStep();
                             } else {
-                                registerActivity.showStep(4);
+                                registerActivity.showStep(RegisterActivity.STATE_TOU);
                             }
                         } else {
                             HeartbeatRequest.send();

@@ -60,7 +60,7 @@ public class Enable extends SectorAction implements Action.Reversible {
 			rule.violation = false;
 			rule.save(context);
 		}
-		WorkQueue.enqueue(new RulesCommand(1, PasswordAttemptsRule.class));
+		WorkQueue.enqueue(new RulesCommand(RulesCommand.RULE_VIOLATION, PasswordAttemptsRule.class));
 		// The unlock arguments are sent through SectorAction only after the rule state is reset.
 		return super.perform(context);
 	}

@@ -15,7 +15,7 @@ public abstract class RulesReceiver extends BroadcastReceiver {
 
 	@Override
 	public final void onReceive(Context context, Intent intent) {
-		WorkQueue.enqueue(new RulesCommand(1, getRuleClass()));
+		WorkQueue.enqueue(new RulesCommand(RulesCommand.RULE_VIOLATION, getRuleClass()));
 	}
 	
 	public abstract Class getRuleClass();

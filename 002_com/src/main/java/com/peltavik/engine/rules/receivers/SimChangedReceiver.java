@@ -15,7 +15,7 @@ public class SimChangedReceiver extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent intent) {
 		// Besides re-evaluating SimRule, restarts DeviceInfoService so device details are
 		// refreshed after a SIM change.
-		WorkQueue.enqueue(new RulesCommand(1, SimRule.class));
+		WorkQueue.enqueue(new RulesCommand(RulesCommand.RULE_VIOLATION, SimRule.class));
 		context.startService(new Intent(context, DeviceInfoService.class));
 	}
 

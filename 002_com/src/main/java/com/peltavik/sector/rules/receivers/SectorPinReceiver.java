@@ -26,6 +26,6 @@ public class SectorPinReceiver extends BroadcastReceiver {
 			rule.violation = true;
 			rule.save(context);
 		}
-		WorkQueue.enqueue(new RulesCommand(1, PasswordAttemptsRule.class));
+		WorkQueue.enqueue(new RulesCommand(RulesCommand.RULE_VIOLATION, PasswordAttemptsRule.class));
 	}
 }
