@@ -332,7 +332,7 @@ public class SyravexClassLoader extends DexClassLoader {
                     Class<?> cls = classLoader.getClass().getSuperclass();
                     // Above API 13 the "parent" field sits one class further up the hierarchy from
                     // the app loader's superclass, so the walk goes up one more level.
-                    if (Build.VERSION.SDK_INT > 13) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
                         cls = cls.getSuperclass();
                     }
                     Field f = cls.getDeclaredField("parent");
@@ -807,7 +807,7 @@ public class SyravexClassLoader extends DexClassLoader {
      */
     private static int getUserId(int uid) {
         String cls;
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             cls = "android.os.UserId";
         } else {
             cls = "android.os.UserHandle";
@@ -828,7 +828,7 @@ public class SyravexClassLoader extends DexClassLoader {
      */
     public static String getDataDirForCurrentUser(String packageName) {
         String result = null;
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             result = "/data/data/" + packageName;
         } else {
             int uId = android.os.Process.myUid();

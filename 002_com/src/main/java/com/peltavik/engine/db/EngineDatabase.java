@@ -132,9 +132,9 @@ public class EngineDatabase {
             // is logged and also gives null.
             if (cursor != null && cursor.moveToFirst())
             {
-                String type = cursor.getString(1);
+                String type = cursor.getString(Data.DataColumns.TYPE_INDEX);
 
-                String json = cursor.getString(2);
+                String json = cursor.getString(Data.DataColumns.DATA_INDEX);
 
                 data = (T) CommandFactory.getGson().fromJson(json, Class.forName(type));
 
@@ -234,8 +234,8 @@ public class EngineDatabase {
                 {
                     // Reads by position: column 1 must hold the class name and column 2 the JSON,
                     // matching the table layout that "SELECT *" returns.
-                    String type = cursor.getString(1);
-                    String json = cursor.getString(2);
+                    String type = cursor.getString(Data.DataColumns.TYPE_INDEX);
+                    String json = cursor.getString(Data.DataColumns.DATA_INDEX);
 
                     // Class.forName uses the stored type name, so renaming or moving a persisted
                     // class makes its old rows fail to load. Such a row is logged and skipped, and
@@ -952,8 +952,8 @@ public class EngineDatabase {
                 while (cursor.moveToNext())
                 {
                     try {
-                        String type = cursor.getString(1);
-                        String json = cursor.getString(2);
+                        String type = cursor.getString(Data.DataColumns.TYPE_INDEX);
+                        String json = cursor.getString(Data.DataColumns.DATA_INDEX);
                         map.put(Class.forName(type), json);
                     } catch (Exception e) {
                         Log.w(TAG, e);

@@ -184,18 +184,17 @@ public class DeviceInfo extends Info {
             case BatteryManager.BATTERY_HEALTH_GOOD:
                 result = "GOOD";
                 break;
-            // Plain numbers line up with BatteryManager health codes 3 to 6; any other value reads
-            // UNKNOWN.
-            case 0x00000003:
+            // Any other value reads UNKNOWN.
+            case BatteryManager.BATTERY_HEALTH_OVERHEAT:
                 result = "OVERHEAT";
                 break;
-            case 0x00000004:
+            case BatteryManager.BATTERY_HEALTH_DEAD:
                 result = "DEAD";
                 break;
-            case 0x00000005:
+            case BatteryManager.BATTERY_HEALTH_OVER_VOLTAGE:
                 result = "OVER VOLTAGE";
                 break;
-            case 0x00000006:
+            case BatteryManager.BATTERY_HEALTH_UNSPECIFIED_FAILURE:
                 result = "UNSPECIFIED FAILURE";
                 break;
         }

@@ -12,7 +12,7 @@ final class TimeoutHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 1: {
+		case TimeoutTask.MSG_TIMEOUT: {
 			if (msg.obj != null) {
 				Thread thread = (Thread)msg.obj;
 				if (thread.isAlive()) {

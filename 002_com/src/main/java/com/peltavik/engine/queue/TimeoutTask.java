@@ -18,7 +18,7 @@ import java.util.concurrent.FutureTask;
  */
 class TimeoutTask extends FutureTask<HeartbeatStatus> {
 	private static final String TAG = "TimeoutTask";
-	private static final int MSG_TIMEOUT = 1;
+	static final int MSG_TIMEOUT = 1;
 	/**
 	 * Shared handler on the main looper; all tasks post MSG_TIMEOUT to it.
 	 */

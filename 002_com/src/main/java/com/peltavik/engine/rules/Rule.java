@@ -2,6 +2,7 @@ package com.peltavik.engine.rules;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.view.View;
 
@@ -41,7 +42,7 @@ public abstract class Rule extends Data {
     public void setCursor(Cursor cursor) {
         if(cursor != null) {
             // Assumes the id is the first column of the cursor.
-            setId(cursor.getLong(0));
+            setId(cursor.getLong(DataColumns.ID_INDEX));
             violation = cursor.getInt(cursor.getColumnIndex(COLUMN_VIOLATIONS)) == 1;
         }
     }
@@ -79,7 +80,7 @@ public abstract class Rule extends Data {
         Class<?> receiver = getReceiverClass();
         if (receiver != null) {
          // Ensure the broadcast receiver is enabled
-            AdamVersions.setComponentState(context, receiver, 1);
+            AdamVersions.setComponentState(context, receiver, PackageManager.COMPONENT_ENABLED_STATE_ENABLED);
         }
 
         // Enqueue the confirmable reversible violation actions
@@ -113,7 +114,7 @@ public abstract class Rule extends Data {
         Class<?> receiver = getReceiverClass();
         if (receiver != null) {
             // Ensure the broadcast receiver is disabled
-            AdamVersions.setComponentState(context, receiver, 0);
+            AdamVersions.setComponentState(context, receiver, PackageManager.COMPONENT_ENABLED_STATE_DEFAULT);
         }
 
         EngineDatabase db = EngineDatabase.getInstance(context);

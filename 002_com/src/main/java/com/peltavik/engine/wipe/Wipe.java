@@ -3,6 +3,7 @@ package com.peltavik.engine.wipe;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.IPackageDataObserver;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.RemoteException;
@@ -100,7 +101,7 @@ public class Wipe extends Action {
 		showWipeToast(context);
 
 		Log.i(TAG, "starting wipe");
-		AdamVersions.setComponentState(context, OnBootReceiver.class, 0);
+		AdamVersions.setComponentState(context, OnBootReceiver.class, PackageManager.COMPONENT_ENABLED_STATE_DEFAULT);
 		Log.i(TAG, "disabled onBootReceiver");
 
 		// Each step records its failures in mMap rather than throwing, so later steps still run

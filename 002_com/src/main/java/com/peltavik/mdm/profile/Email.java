@@ -301,7 +301,7 @@ public class Email extends AbstractEmail
             Bundle bundle = new Bundle();
             bundle.putLong("profile_id", getId());
             frag.setArguments(bundle);
-            frag.setStyle(2, R.style.Theme_Adam_Dialog);
+            frag.setStyle(PasswordPromptFragment.STYLE_NO_FRAME, R.style.Theme_Adam_Dialog);
             frag.show(activity.getSupportFragmentManager(), TAG);
         } else if (scepProfile != null) {
             if (scepProfile.getPkcs12Certificate(view.getContext()) != null) {

@@ -165,7 +165,7 @@ public class Password extends AbstractPassword
      */
     private int computePasswordQuality()
     {
-        int quality = 0;
+        int quality = DevicePolicyManager.PASSWORD_QUALITY_UNSPECIFIED;
 
         if (passwordComplexity != null) {
             passwordComplexity = passwordComplexity.toUpperCase(Locale.ROOT);
@@ -217,7 +217,7 @@ public class Password extends AbstractPassword
             IPrivilegedOpController op =
                     PrivilegedOpControllerFactory.getInstance(context);
 
-            op.setPasswordQuality(0);
+            op.setPasswordQuality(DevicePolicyManager.PASSWORD_QUALITY_UNSPECIFIED);
             op.setPasswordMinimumLength(0);
             op.setPasswordMinimumLetters(0);
             op.setPasswordMinimumLowerCase(0);

@@ -125,12 +125,12 @@ public class ExceptionsProfile extends Profile {
         List<String> apps = getAppExceptions(context);
         List<String> files = getFileExceptions(context);
         for (Exception exception : exceptions) {
-            if (exception.type == 1) {
+            if (exception.type == TYPE_APP_PRIMARY) {
                 if (!apps.contains(exception.value)) {
                     // app to apply missing
                     applied = false;
                 }
-            } else if (exception.type == 2) {
+            } else if (exception.type == TYPE_FILE) {
                 if (!files.contains(exception.value.replace(".", "").toLowerCase())) {
                     // file to apply missing
                     applied = false;

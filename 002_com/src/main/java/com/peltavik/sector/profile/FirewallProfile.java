@@ -131,8 +131,8 @@ public class FirewallProfile extends Profile {
         TextView t = (TextView) mainView.findViewById(R.id.name);
         t.setText(getName());
         if (rules != null) {
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. Margins are in pixels.
-            LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(-1, -2);
+            // Margins are in pixels.
+            LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             linearParams.setMargins(15, 5, 5, 5);
             for (FirewallRule rule : rules) {
                 LinearLayout view = (LinearLayout) View.inflate(context, R.layout.firewall_expandable_item, null);
