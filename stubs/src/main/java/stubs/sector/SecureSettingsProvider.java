@@ -12,6 +12,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
+import com.syravex.launcher.secure.SecureSettings;
 import com.syravex.launcher.secure.SecureSettingsCache;
 
 import java.io.File;
@@ -87,7 +88,7 @@ public class SecureSettingsProvider extends ContentProvider {
             SecureRandom random = new SecureRandom();
             crypto = new String[3];
             for (int i = 0; i < 3; i++) {
-                byte[] bytes = new byte[i == 2 ? 16 : 32];
+                byte[] bytes = new byte[i == SecureSettings.CRYPTO_IDX_IV ? 16 : 32];
                 random.nextBytes(bytes);
                 StringBuilder hex = new StringBuilder();
                 for (byte b : bytes) {
@@ -111,7 +112,7 @@ public class SecureSettingsProvider extends ContentProvider {
             return cursor;
         }
         List<String> values = new ArrayList<>();
-        if ("getCrypto".equals(selection)) {
+        if (SecureSettings.STATE_GET_CRYPTO.equals(selection)) {
             values.addAll(List.of(crypto()));
         } else {
             synchronized (this) {

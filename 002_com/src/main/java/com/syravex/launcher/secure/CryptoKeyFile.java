@@ -39,7 +39,7 @@ public class CryptoKeyFile {
 	private static final String CONFIG_SUFFIX = ".config";
 	private static final String LEGACY_SUFFIX = "_legacy";
 	private static final byte[] MAGIC = {'k','e','y','f'};
-	private static final int KEY_RECORD_SIZE = (INT_SIZE + 32); // 4 byte uid + 32 byte key
+	private static final int KEY_RECORD_SIZE = (INT_SIZE + CryptoKeyStore.KEY_LENGTH_IN_BYTES); // 4 byte uid + 32 byte key
 
 	private final File configFile;
 	private final File backupFile;
@@ -94,7 +94,7 @@ public class CryptoKeyFile {
 	}
 
 	private void create() {
-		this.keyStore.addKey(-1, null); // create fallback key
+		this.keyStore.addKey(CryptoKeyStore.SHARED_KEY_UID, null); // create fallback key
 		writeKeyFile(this.keyStore.getMasterKeyData());
 	}
 
@@ -117,7 +117,7 @@ public class CryptoKeyFile {
 			ByteBuffer plainTextBuf = ByteBuffer.allocate(cbhdr + cbrecs);
 
 			plainTextBuf.put(MAGIC);
-			plainTextBuf.putInt(3); // version
+			plainTextBuf.putInt(CryptoKeyStore.CRYPTO_VER_3); // version
 			plainTextBuf.putInt(cKeyRecords);
 
 			for (int uid : keys) {
@@ -179,7 +179,7 @@ public class CryptoKeyFile {
 		try {
 			byte[] salt = readSalt();
 			CryptoKeyStore.KeyData keyData = this.keyStore.generatePbeKey(pin, hashedPw, salt);
-			int len = (int) this.configFile.length() - 32;
+			int len = (int) this.configFile.length() - CryptoKeyStore.SALT_LENGTH_IN_BYTES;
 			byte[] buf = new byte[len];
 			in = new BufferedInputStream(new FileInputStream(this.configFile));
 			in.read(buf, 0, buf.length);
@@ -202,10 +202,10 @@ public class CryptoKeyFile {
 			}
 			int version = plainTextBuf.getInt();
 			// compatibility check
-			if (version != 3)
+			if (version != CryptoKeyStore.CRYPTO_VER_3)
 				throw new IllegalArgumentException("invalid version");
 
-			len = 32;
+			len = CryptoKeyStore.KEY_LENGTH_IN_BYTES;
 			int count = plainTextBuf.getInt();
 			if (LOGD) {
 				Log.d(TAG, "count=" + count);
@@ -246,7 +246,7 @@ public class CryptoKeyFile {
 		if (this.configFile.exists()) {
 			InputStream in = null;
 			try {
-				int len = 32;
+				int len = CryptoKeyStore.SALT_LENGTH_IN_BYTES;
 				result = new byte[len];
 				in = new BufferedInputStream(new FileInputStream(this.configFile));
 				in.skip(this.configFile.length() - len);

@@ -231,14 +231,13 @@ public class CryptoKeyStore {
 		if (!mLegacyModeRequired && !mSharedKeySet) {
 			if (mIsAdamProcess) {
 				if (isSectorInstalled()) {
-					String[] data = SecureSettings.getStateArray(mContext, "getCrypto");
+					String[] data = SecureSettings.getStateArray(mContext, SecureSettings.STATE_GET_CRYPTO);
 					if (data == null) {
 						throw new RuntimeException("could not get the shared key");
 					}
 
-					// entries 1 and 2 hold the encoded shared key and iv
-					byte[] sharedKey = CryptoHelper.getByteArray(data[1]);
-					byte[] iv = CryptoHelper.getByteArray(data[2]);
+					byte[] sharedKey = CryptoHelper.getByteArray(data[SecureSettings.CRYPTO_IDX_SHARED_FILE_KEY]);
+					byte[] iv = CryptoHelper.getByteArray(data[SecureSettings.CRYPTO_IDX_IV]);
 					NativeLibcHook.doInitCrypto(null, sharedKey, iv);
 
 					Intent intent = new Intent(ACTION_SHARED_KEY_SET);
@@ -647,8 +646,8 @@ public class CryptoKeyStore {
 			return false;
 		}
 		else {
-			long mode = SecureSettings.getLong(mContext, "lockscreen.password_type", 0);
-			return mode != 0;
+			long mode = SecureSettings.getLong(mContext, SecureSettings.PASSWORD_TYPE_KEY, SecureSettings.PASSWORD_QUALITY_UNSPECIFIED);
+			return mode != SecureSettings.PASSWORD_QUALITY_UNSPECIFIED;
 		}
 	}
 
