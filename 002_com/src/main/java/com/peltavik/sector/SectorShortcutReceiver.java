@@ -25,7 +25,7 @@ public class SectorShortcutReceiver extends BroadcastReceiver {
             // shortcut profile. A malformed URI is ignored.
             Intent data = Intent.parseUri(intent.getStringExtra(DATA_EXTRA), 0);
             long profileId = data.getLongExtra("SHORTCUT_EXTRA_ID", -1);
-            Shortcut shortcut = (Shortcut) EngineDatabase.getInstance(context).getProfile(profileId);
+            Shortcut shortcut = EngineDatabase.getInstance(context).getProfile(profileId);
             if (shortcut != null) {
                 // The profile is kept and marked not installed, then saved.
                 shortcut.installed = false;

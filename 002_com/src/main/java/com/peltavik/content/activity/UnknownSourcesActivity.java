@@ -42,7 +42,7 @@ public class UnknownSourcesActivity extends Activity implements View.OnClickList
 
         findViewById(R.id.button).setOnClickListener(this);
 
-        mIntent = (Intent)getIntent().getParcelableExtra(EXTRA_INTENT);
+        mIntent = getIntent().getParcelableExtra(EXTRA_INTENT);
 
         ContentResolver resolver = getContentResolver();
         // Unregistering first keeps the same observer from being registered twice.

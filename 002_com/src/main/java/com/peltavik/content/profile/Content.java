@@ -379,7 +379,7 @@ public class Content extends Profile {
 		List<Rule> rules = EngineDatabase.getInstance(context).getRules(AppRule.class);
 		
 		if (rules != null && !rules.isEmpty()) {
-			id = (long)rules.get(0).getId();
+			id = rules.get(0).getId();
 		}
 		
 		return id;

@@ -129,7 +129,7 @@ public abstract class Rule extends Data {
                         try {
                             // Requires the opposite action class to have an accessible no-argument
                             // constructor; failures are only logged and that undo is skipped.
-                            Action oppAction = (Action) vAction.getOppositeAction().newInstance();
+                            Action oppAction = vAction.getOppositeAction().newInstance();
                             oppAction.setOwnerId(getId());
                             DeviceAction da = new DeviceAction(oppAction);
                             WorkQueue.enqueue(da);

@@ -58,7 +58,7 @@ public class RuleSerializer implements JsonDeserializer<Rule>, JsonSerializer<Ru
 					if(ruleJson != null) {
 						// we found a match. deserialize now!
 						Gson gson = getGson();
-						Rule rule = (Rule) gson.fromJson(ruleJson, (Type) entry.getValue());
+						Rule rule = gson.fromJson(ruleJson, (Type) entry.getValue());
 						// A missing "Id" throws here and is caught below, yielding null.
 						rule.setId(object.get(ID_KEY).getAsLong());
 						return rule;

@@ -47,7 +47,7 @@ public class RulesCommand extends Command {
     private boolean mForce;
 
     public RulesCommand(int action) {
-        this(action, (Class<? extends Rule>) null);
+        this(action, null);
     }
 
     public RulesCommand(int action, Class<? extends Rule> ruleClass) {

@@ -45,7 +45,7 @@ public class RestrictionSerializer implements JsonDeserializer<Restrictions>, Js
             // instance is created from it.
             Restrictions result = (Restrictions) ((Class<?>) typeOfT).newInstance();
             Map<RestrictionType, Restrictions.Data> restrictionMap =
-                    (Map<RestrictionType, Restrictions.Data>) gson.fromJson(json, mapType);
+                    gson.fromJson(json, mapType);
             result.setRestrictions(restrictionMap);
             return result;
         } catch (JsonParseException jpe) {
