@@ -351,8 +351,7 @@ public class EngineDatabase {
             cursor = dbHelper.getReadableDatabase().rawQuery(query, selectionArgs);
 
             if (cursor != null){
-                int count = cursor.getCount();
-                hasViolation = count > 0;
+                hasViolation = cursor.getCount() > 0;
             }
         } catch (Exception e) {
             Log.w(TAG, "Failed to query", e);
@@ -475,10 +474,10 @@ public class EngineDatabase {
         Cursor cursor = null;
         try {
             String[] columns = {"type=? AND profile_id=?"};
-            final String selection = null;
-            String querty = buildSelectQuery("certificates", columns, 0, selection, true);
+            final String orderBy = null;
+            String query = buildSelectQuery("certificates", columns, 0, orderBy, true);
 
-            cursor = dbHelper.getReadableDatabase().rawQuery(querty, new String[]{
+            cursor = dbHelper.getReadableDatabase().rawQuery(query, new String[]{
                     type,
                     String.valueOf(profileId)
             });
@@ -501,10 +500,10 @@ public class EngineDatabase {
         Cursor cursor = null;
         try {
             String[] columns = {"type=? AND profile_id=?"};
-            final String selection = null;
-            String querty = buildSelectQuery("certificates", columns, 0, selection, true);
+            final String orderBy = null;
+            String query = buildSelectQuery("certificates", columns, 0, orderBy, true);
 
-            cursor = dbHelper.getReadableDatabase().rawQuery(querty, new String[]{
+            cursor = dbHelper.getReadableDatabase().rawQuery(query, new String[]{
                     "user_ca_cert",
                     String.valueOf(profileId)
             });
@@ -527,10 +526,10 @@ public class EngineDatabase {
         Cursor cursor = null;
         try {
             String[] columns = {"type=? AND profile_id=?"};
-            final String selection = null;
-            String querty = buildSelectQuery("certificates", columns, 0, selection, true);
+            final String orderBy = null;
+            String query = buildSelectQuery("certificates", columns, 0, orderBy, true);
 
-            cursor = dbHelper.getReadableDatabase().rawQuery(querty, new String[]{
+            cursor = dbHelper.getReadableDatabase().rawQuery(query, new String[]{
                     "user_p12_cert",
                     String.valueOf(profileId)
             });
@@ -699,8 +698,7 @@ public class EngineDatabase {
 
             if (cursor != null && cursor.moveToFirst()) {
 
-                int count = cursor.getCount();
-                hasViolationActions = count > 0;
+                hasViolationActions = cursor.getCount() > 0;
             }
         } catch (Exception e) {
             Log.w(TAG, "Failed to query", e);
