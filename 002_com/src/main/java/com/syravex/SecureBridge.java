@@ -37,8 +37,7 @@ public class SecureBridge {
 		try {
 			Class<?> clazz = Class.forName(className);
 			Method m = clazz.getDeclaredMethod(methodName, types);
-			Object retObj = m.invoke(null, args);
-			return retObj;
+			return m.invoke(null, args);
 		} catch (Exception e) {
 			throw new RuntimeException("invokeStaticMethod exception", e);
 		}

@@ -721,8 +721,7 @@ public class SyravexClassLoader extends DexClassLoader {
     public static Object getField(Object object, String field, String derivedClass) {
         try {
             Class<?> derived = Class.forName(derivedClass);
-            Object derivedObject = derived.cast(object);
-            return getField(derivedObject, field);
+            return getField(derived.cast(object), field);
         } catch (Exception e) {
             throw new RuntimeException("getField", e);
         }

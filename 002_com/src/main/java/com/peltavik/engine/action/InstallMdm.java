@@ -91,9 +91,7 @@ public class InstallMdm extends Action
 		final String hostUrl = Tenant.getInstance(VolleyHelper.getContext()).hostUrl;
 		final String manufacturer = Device.getManufacturer();
 
-		final String url = String.format(ICON_URL_FORMAT, hostUrl, manufacturer);
-
-		return url;
+		return String.format(ICON_URL_FORMAT, hostUrl, manufacturer);
 	}
 
 	public static String getMdmTitle(Context context)

@@ -60,10 +60,7 @@ public class HeartbeatStatusSerializer implements JsonDeserializer<HeartbeatStat
 
 	@Override
 	public JsonElement serialize(HeartbeatStatus src, Type typeOfSrc, JsonSerializationContext context) {
-		JsonElement element = getGson().toJsonTree(src);
-		JsonObject jsonObject = element.getAsJsonObject();
-
-		return jsonObject;
+		return getGson().toJsonTree(src).getAsJsonObject();
 	}
 
 	

@@ -845,8 +845,7 @@ public class CryptoKeyStore {
 	}
 
 	private SecretKey recreateFileEncryptionKey(byte[] baseKey) {
-		SecretKey key = new SecretKeySpec(baseKey, 0, baseKey.length, "AES");
-		return key;
+		return new SecretKeySpec(baseKey, 0, baseKey.length, "AES");
 	}
 
 	private byte[] generateSalt() {
