@@ -832,14 +832,14 @@ public class EngineDatabase {
         return result;
     }
 
-    private <T extends Data> int deleteByType(String table, Class<T> classes) {
-        Log.v(TAG, "table: " + table + " classes: " + classes);
+    private <T extends Data> int deleteByType(String table, Class<T> clazz) {
+        Log.v(TAG, "table: " + table + " classes: " + clazz);
 
         int result = 0;
-        if (classes != null) {
+        if (clazz != null) {
             try {
                 String where = "type=?";
-                String[] args = {classes.getName()};
+                String[] args = {clazz.getName()};
                 result = dbHelper.getWritableDatabase().delete(table, where, args);
             } finally {
                 dbHelper.close();
@@ -847,15 +847,15 @@ public class EngineDatabase {
             // Observers are notified with the deleted class, so observers registered for it or a
             // superclass are called.
             if (result > 0) {
-                notifyObservers(classes);
+                notifyObservers(clazz);
             }
         }
 
         return result;
     }
 
-    public <T extends Profile> int deleteProfilesByType(Class<T> classes) {
-        return deleteByType("profile", classes);
+    public <T extends Profile> int deleteProfilesByType(Class<T> clazz) {
+        return deleteByType("profile", clazz);
     }
 
     public <T extends Data> int delete(T data) {
@@ -1046,10 +1046,10 @@ public class EngineDatabase {
         return query.toString();
     }
 
-    public void registerContentObserver(ContentObserver observer, Class<? extends Data>... clazz) {
+    public void registerContentObserver(ContentObserver observer, Class<? extends Data>... classes) {
         synchronized (contentObservers) {
             // Registering the same observer again replaces its class list instead of adding to it.
-            contentObservers.put(observer, clazz);
+            contentObservers.put(observer, classes);
         }
     }
 

@@ -135,8 +135,8 @@ public class RulesCommand extends Command {
     }
 
     private void handleRuleViolation(Context context,
-            Class<? extends Rule> className, EngineDatabase db, boolean force) {
-        List<Rule> list = db.getRules(className);
+            Class<? extends Rule> ruleClass, EngineDatabase db, boolean force) {
+        List<Rule> list = db.getRules(ruleClass);
         if (list != null) {
             for (Rule rule : list) {
                 // With force the rule is handled as violated without evaluating it.

@@ -40,8 +40,8 @@ class ProfileUpdateListener extends HeartbeatCallback {
                     profile.installBlocked = true;
                     title = profile.getName();
                 } else if (result.getData() instanceof Action) {
-                    Action profile = (Action) result.getData();
-                    title = profile.getTitle(all.getActivity());
+                    Action action = (Action) result.getData();
+                    title = action.getTitle(all.getActivity());
                 }
 
                 // Items whose title is null or empty are not added to the list.

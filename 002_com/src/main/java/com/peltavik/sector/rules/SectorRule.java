@@ -43,7 +43,7 @@ public class SectorRule extends Rule {
     }
 
     @Override
-    public void notifyRuleChange(Context context, int state) {
+    public void notifyRuleChange(Context context, int ruleTypeId) {
         // sectorrule doesn't need to do anything on notify rule change
     }
 }

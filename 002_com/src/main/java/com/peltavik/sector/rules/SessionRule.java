@@ -28,7 +28,7 @@ public class SessionRule extends Rule {
     }
 
     @Override
-    public void notifyRuleChange(Context context, int state) {
+    public void notifyRuleChange(Context context, int ruleTypeId) {
         // SessionRule doesn't need to do anything on notifyRuleChange
     }
 
