@@ -100,47 +100,39 @@ public abstract class PrivilegedOpControllerBase implements IPrivilegedOpControl
      * Returns -4 here; subclasses that support the operation override it.
      */
     public int changeLockScreenString(String message) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int clearPackagePreferredActivities(String packageName) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int setActiveAdmin(ComponentName component, boolean admin) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
 
     public int removeMDMServiceDeviceAdmin() {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int uninstallMDMService() {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int clickLongOnScreen(float x, float y, int ms) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int clickOnScreen(float x, float y) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int createApnProfile(String arg0, String arg1,
             String arg2, String arg3, String arg4, String arg5,
             String arg6, String arg7, String arg8, String arg9,
             String arg10, String arg11, String arg12, String arg13) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int createExchangeAccount(String accountName, String domain,
@@ -153,8 +145,7 @@ public abstract class PrivilegedOpControllerBase implements IPrivilegedOpControl
             int syncNewCalendarEntriesWindow, int downloadAttachmentSize, 
             int maxCachedConversations, int ambFlagsInt, 
             boolean kobringFlag, int fr, int in, byte[] data, String s3) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int createWifiProfile(String ssid, String bssid,
@@ -165,24 +156,20 @@ public abstract class PrivilegedOpControllerBase implements IPrivilegedOpControl
             String caCertificateThumbprint,
             String clientCertificateThumbprint, String psk, 
             String password, int hexPaddingType) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int allowSimplePassword(boolean arg0) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int setActivePasswordState(int arg0, int arg1, int arg2,
             int arg3, int arg4, int arg5, int arg6, int arg7) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int setMaximumFailedPasswordsForDeviceDisable(int maxFailedPasswords) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     /**
@@ -202,8 +189,7 @@ public abstract class PrivilegedOpControllerBase implements IPrivilegedOpControl
     }
 
     public int setPasswordExpires(int arg0) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     /**
@@ -242,8 +228,7 @@ public abstract class PrivilegedOpControllerBase implements IPrivilegedOpControl
     }
 
     public int setPasswordMaximumCharacterOccurrences(int arg0) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     /**
@@ -348,8 +333,7 @@ public abstract class PrivilegedOpControllerBase implements IPrivilegedOpControl
     }
 
     public int setSDCardWrite(boolean sdcardWritable) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int createPopImapAccount(String userName, String logonCredentials, String emailAddress,
@@ -359,14 +343,12 @@ public abstract class PrivilegedOpControllerBase implements IPrivilegedOpControl
             boolean useStartTLSOut, boolean strictValidation, boolean secureAuth, 
             boolean cert, String loginType, boolean inbox) {
 
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int createVPNProfileAnyConnect(String arg0, byte[] arg1, String arg2,
             String arg3) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int createVPNProfile(String name, String type, String server, 
@@ -376,110 +358,89 @@ public abstract class PrivilegedOpControllerBase implements IPrivilegedOpControl
             List<String> dnsServers, String dnsDomainNames, 
             String ikeLifetime, String ipsecLifeTime,
             String ipsecLifetime) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int deleteExchangeAccount(long id) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int enforcePwdChange() {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int setAllowEmailForwarding(String packageName, boolean arg0) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int setAllowNonMarketApps(boolean enabled) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int setMockLocation(boolean enabled) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int setUsbDebugging(boolean enabled) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int addHomeShortcutProfile(String componentName, String icon) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int deleteApnProfile(long arg0) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int deleteCertificate(String certificate, String subjectName) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int deleteExchangeAccountPending(String hostname, String userName,
             String userPassword, String emailAddress) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int deleteExchangeAccount(String emailAddress) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int deleteHomeShortcutProfile(String componentName, String icon) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int deletePopImapAccount(long id) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int deletePopImapAccount(String emailAddress) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int deletePopImapAccountPending(String hostname, String userName,
             String emailAddress) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int deleteVPNProfile(String name) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int deleteVPNProfileAnyConnect(String name) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int deleteWifiProfile(String ssid) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int drag(float[] dragArray, int delay) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int dumpState(String path) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     /**
@@ -491,22 +452,19 @@ public abstract class PrivilegedOpControllerBase implements IPrivilegedOpControl
     }
 
     public int setApplicationEnabledState(String packageName, boolean enabled) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int getApnProfileId(String arg0, String arg1, String arg2,
             String arg3, String arg4, String arg5, String arg6,
             String arg7, String arg8, String arg9, String arg10,
             String arg11, String arg12, String arg13, List<String> lista) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int getCertificateId(String uriPathSegment, String subject,
             List<String> lista) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     /**
@@ -518,56 +476,46 @@ public abstract class PrivilegedOpControllerBase implements IPrivilegedOpControl
     }
 
     public int getDeviceCapabilities(List<String> lista) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int getDeviceMDMLevel(List<String> lista) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int getEmailAccountsCount(List<String> lista) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int getExchangeAccountId(String hostname, String userName,
             String userPassword, List<String> lista) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int getPopImapAccountId(String hostname, String userName,
             String userPassword, List<String> lista) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int getVPNProfileId(String arg0, List<String> lista) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int getWifiProfileId(String SSID, List<String> lista) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int hasHomeShortcutProfile(String componentName, String icon, List<String> lista) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int installApplication(String path, List<String> lista) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int installCertificate(String userName, byte[] pkcs8Blob,
             String passcode, String credStoreType) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     /**
@@ -595,23 +543,19 @@ public abstract class PrivilegedOpControllerBase implements IPrivilegedOpControl
     }
 
     public int isApplicationRunning(String appName, List<String> lista) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int isDeviceRooted(List<String> lista) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int isMethodSupportedOnDevice(String methodName, List<String> lista) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int lockDevice(String subject, String uri) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     /**
@@ -633,8 +577,7 @@ public abstract class PrivilegedOpControllerBase implements IPrivilegedOpControl
     }
 
     public int reboot(String reason) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     /**
@@ -646,8 +589,7 @@ public abstract class PrivilegedOpControllerBase implements IPrivilegedOpControl
     }
 
     public int removeRequiredApplication(String packageName) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     /**
@@ -669,208 +611,167 @@ public abstract class PrivilegedOpControllerBase implements IPrivilegedOpControl
     }
 
     public int selfUpdateMDMAdmin(String path, List<String> lista) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int sendKeys(int[] keyCodes, int type) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int uninstallApplication(String path, List<String> lista) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int uninstallApplications(List<String> paths, List<String> lista) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int unlockDevice() {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int wipeApplicationData(String packageName) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int activateMDMServiceLicenseKey(final String hostname, List<String> lista) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int addPreferredActivity(IntentFilter filter, int match, ComponentName[] set, ComponentName activity) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int addRequiredApplication(final String packageName) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int setAndroidBrowser(boolean enabled) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int setAndroidMarket(boolean enabled) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int setApplicationInstallationAllowed(final String packageName, boolean allowed) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int setApplicationInstallationMode(boolean enabled) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int setApplicationUninstallationAllowed(final String packageName, boolean allowed) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int setApplicationUninstallationMode(boolean enabled) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int setBackgroundData(boolean enabled) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int setBackup(boolean enabled) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int setBluetooth(boolean enabled) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int setBluetoothAdvancedAudioDistributionProfile(boolean enabled) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int setBluetoothAllowBluetoothDataTransfer(boolean enabled) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int setBluetoothAudioVideoRemoteControlProfile(boolean enabled) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int setBluetoothBasicPrintingProfile(boolean enabled) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int setBluetoothDesktopConnectivityState(boolean enabled) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int setBluetoothDialupNetworkingProfile(boolean enabled) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int setBluetoothDiscoverableState(boolean enabled) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int setBluetoothFileTransferProfile(boolean enabled) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int setBluetoothHandsFreeProfile(boolean enabled) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int setBluetoothHeadsetAllowOutgoingCalls(boolean enabled) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int setBluetoothHeadsetProfile(boolean enabled) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int setBluetoothLimitedDiscoverableState(boolean enabled) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int setBluetoothLog(boolean enabled) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int setBluetoothPairingState(boolean enabled) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int setBluetoothPhoneBookAccessProfile(boolean enabled) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int setBluetoothSIMAccessProfile(boolean enabled) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int setBluetoothSerialPortProfile(boolean enabled) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int setBluetoothTethering(boolean enabled) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int setBrowserAutoFillSetting(boolean enabled) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int setBrowserCookiesSetting(boolean enabled) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int setBrowserForceFraudWarningSetting(boolean enabled) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int setBrowserJavaScriptSetting(boolean enabled) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int setBrowserPopupsSetting(boolean enabled) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     /**
@@ -883,183 +784,147 @@ public abstract class PrivilegedOpControllerBase implements IPrivilegedOpControl
     }
 
     public int setCellularData(boolean enabled) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int setClipboard(boolean enabled) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int setExternalStorageEncryption(boolean enabled) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int setFactoryReset(boolean enabled) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int setGPSState(boolean enabled) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int setGPSStateChange(boolean enabled) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int setHomeKeyState(boolean enabled) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int setInternalStorageEncryption(boolean enabled) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int setMDMServiceAdminRemovable(boolean enabled) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int setMicrophoneState(boolean enabled) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int setNFC(boolean enabled) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int setOTAUpgrade(boolean enabled) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int setPasswordChangeTimeout(int timeout) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
 
     public int setPowerOff(boolean enabled) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int setRequireDeviceEncryption(boolean enabled) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int setRequireStorageCardEncryption(boolean enabled) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int setRoamingData(boolean enabled) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int setRoamingPush(boolean enabled) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int setRoamingSync(boolean enabled) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int setRoamingVoiceCalls(boolean enabled) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int setScreenCapture(boolean enabled) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int setSdCardState(boolean enabled) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int setTethering(boolean enabled) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int setUsbMassStorage(boolean enabled) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int setUsbMediaPlayerAvailability(boolean enabled) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int setUsbTethering(boolean enabled) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int setVoiceDialer(boolean enabled) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int setVpn(boolean enabled) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int setWallpaperChange(boolean enabled) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int setWifi(boolean enabled) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int setWifiAllowUserPolicyChanges(boolean enabled) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int setWifiAllowUserProfiles(boolean enabled) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int setWifiStateChange(boolean enabled) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int setWifiTethering(boolean enabled) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int setYouTube(boolean enabled) {
-        int r = -4;
-        return r;
+        return -4;
     }
 
     public int startGPS(boolean enabled) {
-        int r = -4;
-        return r;
+        return -4;
     }
 }
