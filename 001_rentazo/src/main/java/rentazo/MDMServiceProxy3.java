@@ -31,8 +31,7 @@ class MDMServiceProxy3 implements IMdmService {
             data.writeInterfaceToken(MDMServiceStub2.DESCRIPTOR);
             mRemote.transact(MDMServiceStub2.TRANSACTION_uninstallMDMService, data, reply, 0);
             reply.readException();
-            int result = reply.readInt();
-            return result;
+            return reply.readInt();
         } finally {
             reply.recycle();
             data.recycle();
@@ -47,8 +46,7 @@ class MDMServiceProxy3 implements IMdmService {
             data.writeInterfaceToken(MDMServiceStub2.DESCRIPTOR);
             mRemote.transact(MDMServiceStub2.TRANSACTION_removeMDMServiceDeviceAdmin, data, reply, 0);
             reply.readException();
-            int result = reply.readInt();
-            return result;
+            return reply.readInt();
         } finally {
             reply.recycle();
             data.recycle();
@@ -63,8 +61,7 @@ class MDMServiceProxy3 implements IMdmService {
             data.writeInterfaceToken(MDMServiceStub2.DESCRIPTOR);
             mRemote.transact(MDMServiceStub2.TRANSACTION_getDeviceStatus, data, reply, 0);
             reply.readException();
-            int result = reply.readInt();
-            return result;
+            return reply.readInt();
         } finally {
             reply.recycle();
             data.recycle();
@@ -120,8 +117,7 @@ class MDMServiceProxy3 implements IMdmService {
             data.writeInt(length);
             mRemote.transact(MDMServiceStub2.TRANSACTION_setPasswordMinimumLength, data, reply, 0);
             reply.readException();
-            int result = reply.readInt();
-            return result;
+            return reply.readInt();
         } finally {
             reply.recycle();
             data.recycle();
@@ -137,8 +133,7 @@ class MDMServiceProxy3 implements IMdmService {
             data.writeInt(length);
             mRemote.transact(MDMServiceStub2.TRANSACTION_setPasswordMinimumLetters, data, reply, 0);
             reply.readException();
-            int result = reply.readInt();
-            return result;
+            return reply.readInt();
         } finally {
             reply.recycle();
             data.recycle();
@@ -154,8 +149,7 @@ class MDMServiceProxy3 implements IMdmService {
             data.writeInt(length);
             mRemote.transact(MDMServiceStub2.TRANSACTION_setPasswordMinimumLowerCase, data, reply, 0);
             reply.readException();
-            int result = reply.readInt();
-            return result;
+            return reply.readInt();
         } finally {
             reply.recycle();
             data.recycle();
@@ -171,8 +165,7 @@ class MDMServiceProxy3 implements IMdmService {
             data.writeInt(length);
             mRemote.transact(MDMServiceStub2.TRANSACTION_setPasswordMinimumNonLetter, data, reply, 0);
             reply.readException();
-            int result = reply.readInt();
-            return result;
+            return reply.readInt();
         } finally {
             reply.recycle();
             data.recycle();
@@ -188,8 +181,7 @@ class MDMServiceProxy3 implements IMdmService {
             data.writeInt(length);
             mRemote.transact(MDMServiceStub2.TRANSACTION_setPasswordMinimumNumeric, data, reply, 0);
             reply.readException();
-            int result = reply.readInt();
-            return result;
+            return reply.readInt();
         } finally {
             reply.recycle();
             data.recycle();
@@ -205,8 +197,7 @@ class MDMServiceProxy3 implements IMdmService {
             data.writeInt(length);
             mRemote.transact(MDMServiceStub2.TRANSACTION_setPasswordMinimumSymbols, data, reply, 0);
             reply.readException();
-            int result = reply.readInt();
-            return result;
+            return reply.readInt();
         } finally {
             reply.recycle();
             data.recycle();
@@ -222,8 +213,7 @@ class MDMServiceProxy3 implements IMdmService {
             data.writeInt(length);
             mRemote.transact(MDMServiceStub2.TRANSACTION_setPasswordMinimumUpperCase, data, reply, 0);
             reply.readException();
-            int result = reply.readInt();
-            return result;
+            return reply.readInt();
         } finally {
             reply.recycle();
             data.recycle();
@@ -239,8 +229,7 @@ class MDMServiceProxy3 implements IMdmService {
             data.writeInt(quality);
             mRemote.transact(MDMServiceStub2.TRANSACTION_setPasswordQuality, data, reply, 0);
             reply.readException();
-            int result = reply.readInt();
-            return result;
+            return reply.readInt();
         } finally {
             reply.recycle();
             data.recycle();
@@ -256,8 +245,7 @@ class MDMServiceProxy3 implements IMdmService {
             data.writeInt(num);
             mRemote.transact(MDMServiceStub2.TRANSACTION_setMaximumFailedPasswordsForWipe, data, reply, 0);
             reply.readException();
-            int result = reply.readInt();
-            return result;
+            return reply.readInt();
         } finally {
             reply.recycle();
             data.recycle();
@@ -305,8 +293,7 @@ class MDMServiceProxy3 implements IMdmService {
             }
             mRemote.transact(MDMServiceStub2.TRANSACTION_addPreferredActivity, data, reply, 0);
             reply.readException();
-            int result = reply.readInt();
-            return result;
+            return reply.readInt();
         } finally {
             reply.recycle();
             data.recycle();
@@ -322,8 +309,7 @@ class MDMServiceProxy3 implements IMdmService {
             data.writeString(packageName);
             mRemote.transact(MDMServiceStub2.TRANSACTION_clearPackagePreferredActivities, data, reply, 0);
             reply.readException();
-            int result = reply.readInt();
-            return result;
+            return reply.readInt();
         } finally {
             reply.recycle();
             data.recycle();
@@ -339,8 +325,7 @@ class MDMServiceProxy3 implements IMdmService {
             data.writeString(filepath);
             mRemote.transact(MDMServiceStub2.TRANSACTION_dumpState, data, reply, 0);
             reply.readException();
-            int result = reply.readInt();
-            return result;
+            return reply.readInt();
         } finally {
             reply.recycle();
             data.recycle();
@@ -357,8 +342,7 @@ class MDMServiceProxy3 implements IMdmService {
             data.writeString(value);
             mRemote.transact(MDMServiceStub2.TRANSACTION_setActiveAdmin, data, reply, 0);
             reply.readException();
-            int result = reply.readInt();
-            return result;
+            return reply.readInt();
         } finally {
             reply.recycle();
             data.recycle();
@@ -375,8 +359,7 @@ class MDMServiceProxy3 implements IMdmService {
             data.writeString(value);
             mRemote.transact(MDMServiceStub2.TRANSACTION_removeActiveAdmin, data, reply, 0);
             reply.readException();
-            int result = reply.readInt();
-            return result;
+            return reply.readInt();
         } finally {
             reply.recycle();
             data.recycle();
@@ -392,8 +375,7 @@ class MDMServiceProxy3 implements IMdmService {
             data.writeString(key);
             mRemote.transact(MDMServiceStub2.TRANSACTION_checkPackage, data, reply, 0);
             reply.readException();
-            int result = reply.readInt();
-            return result;
+            return reply.readInt();
         } finally {
             reply.recycle();
             data.recycle();
@@ -409,8 +391,7 @@ class MDMServiceProxy3 implements IMdmService {
             data.writeString(packageName);
             mRemote.transact(MDMServiceStub2.TRANSACTION_removeRequiredApplication, data, reply, 0);
             reply.readException();
-            int result = reply.readInt();
-            return result;
+            return reply.readInt();
         } finally {
             reply.recycle();
             data.recycle();
@@ -426,8 +407,7 @@ class MDMServiceProxy3 implements IMdmService {
             data.writeString(packageName);
             mRemote.transact(MDMServiceStub2.TRANSACTION_addRequiredApplication, data, reply, 0);
             reply.readException();
-            int result = reply.readInt();
-            return result;
+            return reply.readInt();
         } finally {
             reply.recycle();
             data.recycle();
@@ -483,8 +463,7 @@ class MDMServiceProxy3 implements IMdmService {
             data.writeInt(segments);
             mRemote.transact(MDMServiceStub2.TRANSACTION_drag, data, reply, 0);
             reply.readException();
-            int result = reply.readInt();
-            return result;
+            return reply.readInt();
         } finally {
             reply.recycle();
             data.recycle();
@@ -501,8 +480,7 @@ class MDMServiceProxy3 implements IMdmService {
             data.writeFloat(y);
             mRemote.transact(MDMServiceStub2.TRANSACTION_clickOnScreen, data, reply, 0);
             reply.readException();
-            int result = reply.readInt();
-            return result;
+            return reply.readInt();
         } finally {
             reply.recycle();
             data.recycle();
@@ -520,8 +498,7 @@ class MDMServiceProxy3 implements IMdmService {
             data.writeInt(duration);
             mRemote.transact(MDMServiceStub2.TRANSACTION_clickLongOnScreen, data, reply, 0);
             reply.readException();
-            int result = reply.readInt();
-            return result;
+            return reply.readInt();
         } finally {
             reply.recycle();
             data.recycle();
@@ -538,8 +515,7 @@ class MDMServiceProxy3 implements IMdmService {
             data.writeInt(count);
             mRemote.transact(MDMServiceStub2.TRANSACTION_sendKeys, data, reply, 0);
             reply.readException();
-            int result = reply.readInt();
-            return result;
+            return reply.readInt();
         } finally {
             reply.recycle();
             data.recycle();
@@ -555,8 +531,7 @@ class MDMServiceProxy3 implements IMdmService {
             data.writeInt(dataRoaming ? 1 : 0);
             mRemote.transact(MDMServiceStub2.TRANSACTION_setRoamingData, data, reply, 0);
             reply.readException();
-            int result = reply.readInt();
-            return result;
+            return reply.readInt();
         } finally {
             reply.recycle();
             data.recycle();

@@ -32,8 +32,7 @@ class MDMServiceProxy4 implements PrivilegedOperations {
             data.writeString(packageName);
             mRemote.transact(MDMServiceStub4.TRANSACTION_getDeviceState, data, reply, 0);
             reply.readException();
-            int result = reply.readInt();
-            return result;
+            return reply.readInt();
         } finally {
             reply.recycle();
             data.recycle();
@@ -48,8 +47,7 @@ class MDMServiceProxy4 implements PrivilegedOperations {
             data.writeInterfaceToken(MDMServiceStub4.DESCRIPTOR);
             mRemote.transact(MDMServiceStub4.TRANSACTION_getStatus, data, reply, 0);
             reply.readException();
-            int result = reply.readInt();
-            return result;
+            return reply.readInt();
         } finally {
             reply.recycle();
             data.recycle();
@@ -66,8 +64,7 @@ class MDMServiceProxy4 implements PrivilegedOperations {
             data.writeString(className);
             mRemote.transact(MDMServiceStub4.TRANSACTION_setActiveAdmin, data, reply, 0);
             reply.readException();
-            int result = reply.readInt();
-            return result;
+            return reply.readInt();
         } finally {
             reply.recycle();
             data.recycle();
@@ -84,8 +81,7 @@ class MDMServiceProxy4 implements PrivilegedOperations {
             data.writeString(className);
             mRemote.transact(MDMServiceStub4.TRANSACTION_removeActiveAdmin, data, reply, 0);
             reply.readException();
-            int result = reply.readInt();
-            return result;
+            return reply.readInt();
         } finally {
             reply.recycle();
             data.recycle();
@@ -101,8 +97,7 @@ class MDMServiceProxy4 implements PrivilegedOperations {
             data.writeInt(removable ? 1 : 0);
             mRemote.transact(MDMServiceStub4.TRANSACTION_setMDMServiceAdminRemovable, data, reply, 0);
             reply.readException();
-            int result = reply.readInt();
-            return result;
+            return reply.readInt();
         } finally {
             reply.recycle();
             data.recycle();
@@ -117,8 +112,7 @@ class MDMServiceProxy4 implements PrivilegedOperations {
             data.writeInterfaceToken(MDMServiceStub4.DESCRIPTOR);
             mRemote.transact(MDMServiceStub4.TRANSACTION_removeMDMServiceDeviceAdmin, data, reply, 0);
             reply.readException();
-            int result = reply.readInt();
-            return result;
+            return reply.readInt();
         } finally {
             reply.recycle();
             data.recycle();
@@ -172,8 +166,7 @@ class MDMServiceProxy4 implements PrivilegedOperations {
             data.writeString(packageName);
             mRemote.transact(MDMServiceStub4.TRANSACTION_clearPackagePreferredActivities, data, reply, 0);
             reply.readException();
-            int result = reply.readInt();
-            return result;
+            return reply.readInt();
         } finally {
             reply.recycle();
             data.recycle();
@@ -202,8 +195,7 @@ class MDMServiceProxy4 implements PrivilegedOperations {
             }
             mRemote.transact(MDMServiceStub4.TRANSACTION_addPreferredActivity, data, reply, 0);
             reply.readException();
-            int result = reply.readInt();
-            return result;
+            return reply.readInt();
         } finally {
             reply.recycle();
             data.recycle();
@@ -279,8 +271,7 @@ class MDMServiceProxy4 implements PrivilegedOperations {
             data.writeInt(num);
             mRemote.transact(MDMServiceStub4.TRANSACTION_setMaximumFailedPasswordsForWipe, data, reply, 0);
             reply.readException();
-            int result = reply.readInt();
-            return result;
+            return reply.readInt();
         } finally {
             reply.recycle();
             data.recycle();
@@ -296,8 +287,7 @@ class MDMServiceProxy4 implements PrivilegedOperations {
             data.writeInt(quality);
             mRemote.transact(MDMServiceStub4.TRANSACTION_setPasswordQuality, data, reply, 0);
             reply.readException();
-            int result = reply.readInt();
-            return result;
+            return reply.readInt();
         } finally {
             reply.recycle();
             data.recycle();
@@ -313,8 +303,7 @@ class MDMServiceProxy4 implements PrivilegedOperations {
             data.writeInt(length);
             mRemote.transact(MDMServiceStub4.TRANSACTION_setPasswordMinimumLength, data, reply, 0);
             reply.readException();
-            int result = reply.readInt();
-            return result;
+            return reply.readInt();
         } finally {
             reply.recycle();
             data.recycle();
@@ -330,8 +319,7 @@ class MDMServiceProxy4 implements PrivilegedOperations {
             data.writeInt(length);
             mRemote.transact(MDMServiceStub4.TRANSACTION_setPasswordMinimumLetters, data, reply, 0);
             reply.readException();
-            int result = reply.readInt();
-            return result;
+            return reply.readInt();
         } finally {
             reply.recycle();
             data.recycle();
@@ -347,8 +335,7 @@ class MDMServiceProxy4 implements PrivilegedOperations {
             data.writeInt(length);
             mRemote.transact(MDMServiceStub4.TRANSACTION_setPasswordMinimumLowerCase, data, reply, 0);
             reply.readException();
-            int result = reply.readInt();
-            return result;
+            return reply.readInt();
         } finally {
             reply.recycle();
             data.recycle();
@@ -364,8 +351,7 @@ class MDMServiceProxy4 implements PrivilegedOperations {
             data.writeInt(length);
             mRemote.transact(MDMServiceStub4.TRANSACTION_setPasswordMinimumNonLetter, data, reply, 0);
             reply.readException();
-            int result = reply.readInt();
-            return result;
+            return reply.readInt();
         } finally {
             reply.recycle();
             data.recycle();
@@ -381,8 +367,7 @@ class MDMServiceProxy4 implements PrivilegedOperations {
             data.writeInt(length);
             mRemote.transact(MDMServiceStub4.TRANSACTION_setPasswordMinimumNumeric, data, reply, 0);
             reply.readException();
-            int result = reply.readInt();
-            return result;
+            return reply.readInt();
         } finally {
             reply.recycle();
             data.recycle();
@@ -398,8 +383,7 @@ class MDMServiceProxy4 implements PrivilegedOperations {
             data.writeInt(length);
             mRemote.transact(MDMServiceStub4.TRANSACTION_setPasswordMinimumSymbols, data, reply, 0);
             reply.readException();
-            int result = reply.readInt();
-            return result;
+            return reply.readInt();
         } finally {
             reply.recycle();
             data.recycle();
@@ -415,8 +399,7 @@ class MDMServiceProxy4 implements PrivilegedOperations {
             data.writeInt(length);
             mRemote.transact(MDMServiceStub4.TRANSACTION_setPasswordMinimumUpperCase, data, reply, 0);
             reply.readException();
-            int result = reply.readInt();
-            return result;
+            return reply.readInt();
         } finally {
             reply.recycle();
             data.recycle();
@@ -450,8 +433,7 @@ class MDMServiceProxy4 implements PrivilegedOperations {
             data.writeInterfaceToken(MDMServiceStub4.DESCRIPTOR);
             mRemote.transact(MDMServiceStub4.TRANSACTION_uninstallMDMService, data, reply, 0);
             reply.readException();
-            int result = reply.readInt();
-            return result;
+            return reply.readInt();
         } finally {
             reply.recycle();
             data.recycle();
@@ -487,8 +469,7 @@ class MDMServiceProxy4 implements PrivilegedOperations {
             data.writeString(packageName);
             mRemote.transact(MDMServiceStub4.TRANSACTION_addRequiredApplication, data, reply, 0);
             reply.readException();
-            int result = reply.readInt();
-            return result;
+            return reply.readInt();
         } finally {
             reply.recycle();
             data.recycle();
@@ -504,8 +485,7 @@ class MDMServiceProxy4 implements PrivilegedOperations {
             data.writeString(packageName);
             mRemote.transact(MDMServiceStub4.TRANSACTION_removeRequiredApplication, data, reply, 0);
             reply.readException();
-            int result = reply.readInt();
-            return result;
+            return reply.readInt();
         } finally {
             reply.recycle();
             data.recycle();

@@ -50,10 +50,7 @@ public class MdmServiceWrapper extends ManagerBase {
 			ComponentName[] paramArrayOfComponentName,
 			ComponentName paramComponentName) {
 		try {
-			int ret = -3;
-			ret = service.addPreferredActivity(paramIntentFilter, paramInt, paramArrayOfComponentName, paramComponentName);
-
-			return ret;
+			return service.addPreferredActivity(paramIntentFilter, paramInt, paramArrayOfComponentName, paramComponentName);
 
 		} catch (RemoteException e) {
 			return -3;
@@ -66,10 +63,7 @@ public class MdmServiceWrapper extends ManagerBase {
 	 */
 	public int addRequiredApplication(String paramString) {
 		try {
-			int ret = -3;
-			ret = service.addRequiredApplication(paramString);
-
-			return ret;
+			return service.addRequiredApplication(paramString);
 
 		} catch (RemoteException e) {
 			return -3;
@@ -78,11 +72,7 @@ public class MdmServiceWrapper extends ManagerBase {
 	
 	public synchronized int allowSimplePassword(boolean paramBoolean) {
 		try {
-			int ret = -3;
-
-			ret = service.allowSimplePassword(paramBoolean);
-
-			return ret;
+			return service.allowSimplePassword(paramBoolean);
 
 		} catch (RemoteException e) {
 			return -3;
@@ -103,11 +93,7 @@ public class MdmServiceWrapper extends ManagerBase {
 	public synchronized int removePolicy(String paramString1,
 			String paramString2) {
 		try {
-			int ret = -3;
-
-			ret = service.removePermission(paramString1, paramString2);
-
-			return ret;
+			return service.removePermission(paramString1, paramString2);
 
 		} catch (RemoteException e) {
 			return -3;
@@ -116,11 +102,7 @@ public class MdmServiceWrapper extends ManagerBase {
 
 	public synchronized int clearPackagePreferredActivities(String paramString) {
 		try {
-			int ret = -3;
-
-			ret = service.clearPackagePreferredActivities(paramString);
-
-			return ret;
+			return service.clearPackagePreferredActivities(paramString);
 
 		} catch (RemoteException e) {
 			return -3;
@@ -145,17 +127,14 @@ public class MdmServiceWrapper extends ManagerBase {
 			int paramInt12, byte[] paramArrayOfByte,
 			String paramString11) {
 		try {
-			int ret = -3;
-
-		    ret = this.service.createExchangeAccount(paramString1, paramString2, 
+			return this.service.createExchangeAccount(paramString1, paramString2, 
 		    		paramString3, paramString4, paramInt1, paramInt2, paramBoolean1, 
 		    		paramString5, paramString6, paramString7, paramBoolean2, 
 		    		paramBoolean3, paramString8, paramBoolean4, paramBoolean5, 
 		    		paramBoolean6, paramString9, paramString10, paramInt3, paramInt4, 
 		    		paramInt5, paramInt6, paramInt7, paramInt8, paramInt9, paramInt10, 
 		    		paramBoolean7, paramInt11, paramInt12, paramArrayOfByte, 
-		    		paramString11);
-			return ret;		
+		    		paramString11);		
 
 		} catch (RemoteException e) {
 			return -3;
@@ -175,14 +154,11 @@ public class MdmServiceWrapper extends ManagerBase {
 			boolean paramBoolean6, String paramString10,
 			boolean paramBoolean7) {
 		try {
-			int ret = -3;
-
-		    ret = this.service.createPopImapAccount(paramString1, paramString2, 
+			return this.service.createPopImapAccount(paramString1, paramString2, 
 		    		paramString3, paramInt, paramString4, paramString5, paramString6, 
 		    		paramString7, paramInt1, paramString8, paramString9, paramBoolean1, 
 		    		paramBoolean2, paramBoolean3, paramBoolean4, paramBoolean5, 
 		    		paramBoolean6, paramString10, paramBoolean7);
-			return ret;
 
 		} catch (RemoteException e) {
 			return -3;
@@ -201,13 +177,10 @@ public class MdmServiceWrapper extends ManagerBase {
 			String paramString7, String paramString8,
 			String paramString9, String paramString10) {
 		try {
-			int ret = -3;
-
-		    ret = this.service.createVPNProfile(paramString1, paramString2, 
+			return this.service.createVPNProfile(paramString1, paramString2, 
 		    		paramString3, paramString4, paramBoolean1, paramBoolean2, paramList1,
 		    		paramList2, paramString5, paramString6, paramList3, paramString7, 
 		    		paramString8, paramString9, paramString10);
-			return ret;
 
 		} catch (RemoteException e) {
 			return -3;
@@ -226,13 +199,10 @@ public class MdmServiceWrapper extends ManagerBase {
 			String paramString13, 
 			String paramString14, String paramString15, int paramInt) {
 		try {
-			int ret = -3;
-
-		    ret = this.service.createWifiProfile(paramString1, paramString2, paramString3,
+			return this.service.createWifiProfile(paramString1, paramString2, paramString3,
 		    		paramString4, paramString5, paramString6, paramString7, paramString8, 
 		    		paramString9, paramString10, paramString11, paramString12, paramString13, 
 		    		paramString14, paramString15, paramInt);
-			return ret;
 
 		} catch (RemoteException e) {
 			return -3;
@@ -241,10 +211,7 @@ public class MdmServiceWrapper extends ManagerBase {
 	
 	public synchronized int deleteCertificate(String paramString1, String paramString2) {
 		try {
-			int ret = -3;
-
-		    ret = this.service.deleteCertificate(paramString1, paramString2);
-			return ret;
+			return this.service.deleteCertificate(paramString1, paramString2);
 		} catch (RemoteException e) {
 			return -3;
 		}
@@ -252,10 +219,7 @@ public class MdmServiceWrapper extends ManagerBase {
 	
 	public synchronized int deleteExchangeAccount(String paramString) {
 		try {
-			int ret = -3;
-
-		    ret = this.service.deleteExchangeAccount(paramString);
-			return ret;
+			return this.service.deleteExchangeAccount(paramString);
 		} catch (RemoteException e) {
 			return -3;
 		}
@@ -263,10 +227,7 @@ public class MdmServiceWrapper extends ManagerBase {
 	
 	public synchronized int deletePopImapAccount(String paramString) {
 		try {
-			int ret = -3;
-
-		    ret = this.service.deletePopImapAccount(paramString);
-			return ret;
+			return this.service.deletePopImapAccount(paramString);
 		} catch (RemoteException e) {
 			return -3;
 		}
@@ -274,10 +235,7 @@ public class MdmServiceWrapper extends ManagerBase {
 	
 	public synchronized int deleteVPNProfile(String paramString) {
 		try {
-			int ret = -3;
-
-		    ret = this.service.deleteVPNProfile(paramString);
-			return ret;
+			return this.service.deleteVPNProfile(paramString);
 		} catch (RemoteException e) {
 			return -3;
 		}
@@ -285,10 +243,7 @@ public class MdmServiceWrapper extends ManagerBase {
 	
 	public synchronized int deleteWifiProfile(String paramString) {
 		try {
-			int ret = -3;
-
-		    ret = this.service.deleteWifiProfile(paramString);
-			return ret;
+			return this.service.deleteWifiProfile(paramString);
 		} catch (RemoteException e) {
 			return -3;
 		}
@@ -296,10 +251,7 @@ public class MdmServiceWrapper extends ManagerBase {
 	
 	public synchronized int dumpState(String paramString) {
 		try {
-			int ret = -3;
-
-		    ret = this.service.dumpState(paramString);
-			return ret;
+			return this.service.dumpState(paramString);
 		} catch (RemoteException e) {
 			return -3;
 		}
@@ -307,10 +259,7 @@ public class MdmServiceWrapper extends ManagerBase {
 	
 	public synchronized int enforcePwdChange() {
 		try {
-			int ret = -3;
-
-		    ret = this.service.enforcePwdChange();
-			return ret;
+			return this.service.enforcePwdChange();
 		} catch (RemoteException e) {
 			return -3;
 		}
@@ -322,10 +271,7 @@ public class MdmServiceWrapper extends ManagerBase {
 	 */
 	public synchronized int getCertificateId(String paramString1, String paramString2, List paramList) {
 		try {
-			int ret = -3;
-
-		    ret = this.service.getCertificateId(paramString1, paramString2, paramList);
-			return ret;
+			return this.service.getCertificateId(paramString1, paramString2, paramList);
 		} catch (RemoteException e) {
 			return -3;
 		}
@@ -337,10 +283,7 @@ public class MdmServiceWrapper extends ManagerBase {
 	 */
 	public synchronized int getDeviceCapabilities(List paramList) {
 		try {
-			int ret = -3;
-
-		    ret = this.service.getDeviceCapabilities(paramList);
-			return ret;
+			return this.service.getDeviceCapabilities(paramList);
 		} catch (RemoteException e) {
 			return -3;
 		}
@@ -348,10 +291,7 @@ public class MdmServiceWrapper extends ManagerBase {
 	
 	public synchronized int getDeviceMDMLevel(List paramList) {
 		try {
-			int ret = -3;
-
-		    ret = this.service.getDeviceMDMLevel(paramList);
-			return ret;
+			return this.service.getDeviceMDMLevel(paramList);
 		} catch (RemoteException e) {
 			return -3;
 		}
@@ -362,10 +302,7 @@ public class MdmServiceWrapper extends ManagerBase {
 	 */
 	public synchronized int getExchangeAccountId(String paramString1, String paramString2, String paramString3, List paramList) {
 		try {
-			int ret = -3;
-
-		    ret = this.service.getExchangeAccountId(paramString1, paramString2, paramString3, paramList);
-			return ret;
+			return this.service.getExchangeAccountId(paramString1, paramString2, paramString3, paramList);
 		} catch (RemoteException e) {
 			return -3;
 		}
@@ -373,10 +310,7 @@ public class MdmServiceWrapper extends ManagerBase {
 	
 	public synchronized int getPopImapAccountId(String paramString1, String paramString2, String paramString3, List paramList) {
 		try {
-			int ret = -3;
-
-		    ret = this.service.getPopImapAccountId(paramString1, paramString2, paramString3, paramList);
-			return ret;
+			return this.service.getPopImapAccountId(paramString1, paramString2, paramString3, paramList);
 		} catch (RemoteException e) {
 			return -3;
 		}
@@ -384,10 +318,7 @@ public class MdmServiceWrapper extends ManagerBase {
 	
 	public synchronized int getVPNProfileId(String paramString, List paramList) {
 		try {
-			int ret = -3;
-
-		    ret = this.service.getVPNProfileId(paramString, paramList);
-			return ret;
+			return this.service.getVPNProfileId(paramString, paramList);
 		} catch (RemoteException e) {
 			return -3;
 		}
@@ -395,10 +326,7 @@ public class MdmServiceWrapper extends ManagerBase {
 	
 	public synchronized int getWifiProfileId(String paramString, List paramList) {
 		try {
-			int ret = -3;
-
-		    ret = this.service.getWifiProfileId(paramString, paramList);
-			return ret;
+			return this.service.getWifiProfileId(paramString, paramList);
 		} catch (RemoteException e) {
 			return -3;
 		}
@@ -406,10 +334,7 @@ public class MdmServiceWrapper extends ManagerBase {
 	
 	public synchronized int installApplication(String paramString, List paramList) {
 		try {
-			int ret = -3;
-
-		    ret = this.service.installApplication(paramString, paramList);
-			return ret;
+			return this.service.installApplication(paramString, paramList);
 		} catch (RemoteException e) {
 			return -3;
 		}
@@ -422,10 +347,7 @@ public class MdmServiceWrapper extends ManagerBase {
 	public synchronized int installCertificate(String paramString1, byte[] paramArrayOfByte, 
 			String paramString2, String paramString3) {
 		try {
-			int ret = -3;
-
-		    ret = this.service.installCertificate(paramString1, paramArrayOfByte, paramString2, paramString3);
-			return ret;
+			return this.service.installCertificate(paramString1, paramArrayOfByte, paramString2, paramString3);
 		} catch (RemoteException e) {
 			return -3;
 		}
@@ -433,10 +355,7 @@ public class MdmServiceWrapper extends ManagerBase {
 	
 	public synchronized int isActivePasswordSufficient(List paramList) {
 		try {
-			int ret = -3;
-
-		    ret = this.service.isActivePasswordSufficient(paramList);
-			return ret;
+			return this.service.isActivePasswordSufficient(paramList);
 		} catch (RemoteException e) {
 			return -3;
 		}
@@ -444,10 +363,7 @@ public class MdmServiceWrapper extends ManagerBase {
 	
 	public synchronized int isDeviceRooted(List paramList) {
 		try {
-			int ret = -3;
-
-		    ret = this.service.isDeviceRooted(paramList);
-			return ret;
+			return this.service.isDeviceRooted(paramList);
 		} catch (RemoteException e) {
 			return -3;
 		}
@@ -455,10 +371,7 @@ public class MdmServiceWrapper extends ManagerBase {
 
 	public synchronized int isMethodSupportedOnDevice(String paramString, List paramList) {
 		try {
-			int ret = -3;
-
-		    ret = this.service.isMethodSupportedOnDevice(paramString, paramList);
-			return ret;
+			return this.service.isMethodSupportedOnDevice(paramString, paramList);
 		} catch (RemoteException e) {
 			return -3;
 		}
@@ -470,11 +383,7 @@ public class MdmServiceWrapper extends ManagerBase {
 	 */
 	public int lockDevice(String pin, String message) {
 		try {
-			int ret = -3;
-
-			ret = service.lockDevice(pin, message);
-
-			return ret;
+			return service.lockDevice(pin, message);
 		} catch (RemoteException e) {
 			return -3;
 		}
@@ -482,11 +391,7 @@ public class MdmServiceWrapper extends ManagerBase {
 
 	public synchronized int removeMDMServiceDeviceAdmin() {
 		try {
-			int ret = -3;
-
-			ret = service.removeMDMServiceDeviceAdmin();
-
-			return ret;
+			return service.removeMDMServiceDeviceAdmin();
 		} catch (RemoteException e) {
 			return -3;
 		}
@@ -497,11 +402,7 @@ public class MdmServiceWrapper extends ManagerBase {
 	 */
 	public int removeRequiredApplication(String paramString) {
 		try {
-			int ret = -3;
-
-			ret = service.removeRequiredApplication(paramString);
-
-			return ret;
+			return service.removeRequiredApplication(paramString);
 		} catch (RemoteException e) {
 			return -3;
 		}
@@ -516,13 +417,9 @@ public class MdmServiceWrapper extends ManagerBase {
 	        int paramInt6, int paramInt7, int paramInt8) {
 	  	try
 		{
-	  		int ret = -3;
-	  		
-	      ret = service.setActivePasswordState(paramInt1, paramInt2, 
+	  		return service.setActivePasswordState(paramInt1, paramInt2, 
 	    		  paramInt3, paramInt4, paramInt5, 
 	    		  paramInt6, paramInt7, paramInt8);
-
-		  return ret;
 		  
 		} catch (RemoteException e) {
 	      return -3;
@@ -534,11 +431,7 @@ public class MdmServiceWrapper extends ManagerBase {
 	 */
 	public int setAllowNonMarketApps(boolean allow) {
 		try {
-			int ret = -3;
-
-			ret = service.setAllowNonMarketApps(allow);
-
-			return ret;
+			return service.setAllowNonMarketApps(allow);
 		} catch (RemoteException e) {
 			return -3;
 		}
@@ -546,10 +439,7 @@ public class MdmServiceWrapper extends ManagerBase {
 	
 	public synchronized int setAndroidBrowser(boolean paramBoolean) {
 		try {
-			int ret = -3;
-
-		    ret = this.service.setAndroidBrowser(paramBoolean);
-			return ret;
+			return this.service.setAndroidBrowser(paramBoolean);
 		} catch (RemoteException e) {
 			return -3;
 		}
@@ -557,10 +447,7 @@ public class MdmServiceWrapper extends ManagerBase {
 	
 	public synchronized int setAndroidMarket(boolean paramBoolean) {
 		try {
-			int ret = -3;
-
-		    ret = this.service.setAndroidMarket(paramBoolean);
-			return ret;
+			return this.service.setAndroidMarket(paramBoolean);
 		} catch (RemoteException e) {
 			return -3;
 		}
@@ -568,11 +455,7 @@ public class MdmServiceWrapper extends ManagerBase {
 	
 	public synchronized int setApplicationInstallationMode(boolean mode) {
 		try {
-			int ret = -3;
-
-			ret = service.setApplicationInstallationMode(mode);
-
-			return ret;
+			return service.setApplicationInstallationMode(mode);
 		} catch (RemoteException e) {
 			return -3;
 		}
@@ -584,11 +467,7 @@ public class MdmServiceWrapper extends ManagerBase {
 	 */
 	public int setApplicationUninstallationMode(boolean mode) {
 		try {
-			int ret = -3;
-
-			ret = service.setApplicationUninstallationMode(mode);
-
-			return ret;
+			return service.setApplicationUninstallationMode(mode);
 		} catch (RemoteException e) {
 			return -3;
 		}
@@ -596,10 +475,7 @@ public class MdmServiceWrapper extends ManagerBase {
 	
 	public synchronized int setBluetooth(boolean paramBoolean) {
 		try {
-			int ret = -3;
-
-		    ret = this.service.setBluetooth(paramBoolean);
-			return ret;
+			return this.service.setBluetooth(paramBoolean);
 		} catch (RemoteException e) {
 			return -3;
 		}
@@ -607,10 +483,7 @@ public class MdmServiceWrapper extends ManagerBase {
 	
 	public synchronized int setBluetoothTethering(boolean paramBoolean) {
 		try {
-			int ret = -3;
-
-		    ret = this.service.setBluetoothTethering(paramBoolean);
-			return ret;
+			return this.service.setBluetoothTethering(paramBoolean);
 		} catch (RemoteException e) {
 			return -3;
 		}
@@ -618,10 +491,7 @@ public class MdmServiceWrapper extends ManagerBase {
 
 	public synchronized int setCameraState(boolean paramBoolean) {
 		try {
-			int ret = -3;
-
-		    ret = this.service.setCameraState(paramBoolean);
-			return ret;
+			return this.service.setCameraState(paramBoolean);
 		} catch (RemoteException e) {
 			return -3;
 		}
@@ -629,10 +499,7 @@ public class MdmServiceWrapper extends ManagerBase {
 	
 	public synchronized int setCellularData(boolean paramBoolean) {
 		try {
-			int ret = -3;
-
-		    ret = this.service.setCellularData(paramBoolean);
-			return ret;
+			return this.service.setCellularData(paramBoolean);
 		} catch (RemoteException e) {
 			return -3;
 		}
@@ -640,11 +507,7 @@ public class MdmServiceWrapper extends ManagerBase {
 
 	public synchronized int setExternalStorageEncryption(boolean mode) {
 		try {
-			int ret = -3;
-
-			ret = service.setExternalStorageEncryption(mode);
-
-			return ret;
+			return service.setExternalStorageEncryption(mode);
 		} catch (RemoteException e) {
 			return -3;
 		}
@@ -652,10 +515,7 @@ public class MdmServiceWrapper extends ManagerBase {
 	
 	public synchronized int setFactoryReset(boolean paramBoolean) {
 		try {
-			int ret = -3;
-
-		    ret = this.service.setFactoryReset(paramBoolean);
-			return ret;
+			return this.service.setFactoryReset(paramBoolean);
 		} catch (RemoteException e) {
 			return -3;
 		}
@@ -663,10 +523,7 @@ public class MdmServiceWrapper extends ManagerBase {
 	
 	public synchronized int setGPSState(boolean paramBoolean) {
 		try {
-			int ret = -3;
-
-		    ret = this.service.setGPSState(paramBoolean);
-			return ret;
+			return this.service.setGPSState(paramBoolean);
 		} catch (RemoteException e) {
 			return -3;
 		}
@@ -674,11 +531,7 @@ public class MdmServiceWrapper extends ManagerBase {
 	
 	public synchronized int setInternalStorageEncryption(boolean mode) {
 		try {
-			int ret = -3;
-
-			ret = service.setInternalStorageEncryption(mode);
-
-			return ret;
+			return service.setInternalStorageEncryption(mode);
 		} catch (RemoteException e) {
 			return -3;
 		}
@@ -686,10 +539,7 @@ public class MdmServiceWrapper extends ManagerBase {
 	
 	public synchronized int setMDMServiceAdminRemovable(boolean paramBoolean) {
 		try {
-			int ret = -3;
-
-		    ret = this.service.setMDMServiceAdminRemovable(paramBoolean);
-			return ret;
+			return this.service.setMDMServiceAdminRemovable(paramBoolean);
 		} catch (RemoteException e) {
 			return -3;
 		}
@@ -701,11 +551,7 @@ public class MdmServiceWrapper extends ManagerBase {
 	 */
 	public synchronized int setMaximumFailedPasswordsForWipe(int num) {
 		try {
-			int ret = -3;
-
-			ret = service.setMaximumFailedPasswordsForWipe(num);
-
-			return ret;
+			return service.setMaximumFailedPasswordsForWipe(num);
 		} catch (RemoteException e) {
 			return -3;
 		}
@@ -713,10 +559,7 @@ public class MdmServiceWrapper extends ManagerBase {
 	
 	public synchronized int setMicrophoneState(boolean paramBoolean) {
 		try {
-			int ret = -3;
-
-		    ret = this.service.setMicrophoneState(paramBoolean);
-			return ret;
+			return this.service.setMicrophoneState(paramBoolean);
 		} catch (RemoteException e) {
 			return -3;
 		}
@@ -724,10 +567,7 @@ public class MdmServiceWrapper extends ManagerBase {
 	
 	public synchronized int setMockLocation(boolean paramBoolean) {
 		try {
-			int ret = -3;
-
-		    ret = this.service.setMockLocation(paramBoolean);
-			return ret;
+			return this.service.setMockLocation(paramBoolean);
 		} catch (RemoteException e) {
 			return -3;
 		}
@@ -735,10 +575,7 @@ public class MdmServiceWrapper extends ManagerBase {
 	
 	public synchronized int setNFC(boolean paramBoolean) {
 		try {
-			int ret = -3;
-
-		    ret = this.service.setNFC(paramBoolean);
-			return ret;
+			return this.service.setNFC(paramBoolean);
 		} catch (RemoteException e) {
 			return -3;
 		}
@@ -750,11 +587,7 @@ public class MdmServiceWrapper extends ManagerBase {
 	 */
 	public synchronized int setPasswordMinimumLength(int length) {
 		try {
-			int ret = -3;
-
-			ret = service.setPasswordMinimumLength(length);
- 
-			return ret;
+			return service.setPasswordMinimumLength(length);
 		} catch (RemoteException e) {
 			return -3;
 		}
@@ -762,11 +595,7 @@ public class MdmServiceWrapper extends ManagerBase {
 	  
 	public synchronized int setPasswordMinimumLetters(int length) {
 		try {
-			int ret = -3;
-
-			ret = service.setPasswordMinimumLetters(length);
-
-			return ret;
+			return service.setPasswordMinimumLetters(length);
 		} catch (RemoteException e) {
 			return -3;
 		}
@@ -774,11 +603,7 @@ public class MdmServiceWrapper extends ManagerBase {
 	
 	public synchronized int setPasswordMinimumLowerCase(int length) {
 		try {
-			int ret = -3;
-
-			ret = service.setPasswordMinimumLowerCase(length);
-
-			return ret;
+			return service.setPasswordMinimumLowerCase(length);
 		} catch (RemoteException e) {
 			return -3;
 		}
@@ -786,11 +611,7 @@ public class MdmServiceWrapper extends ManagerBase {
 	
 	public synchronized int setPasswordMinimumNonLetter(int length) {
 		try {
-			int ret = -3;
-
-			ret = service.setPasswordMinimumNonLetter(length);
-
-			return ret;
+			return service.setPasswordMinimumNonLetter(length);
 		} catch (RemoteException e) {
 			return -3;
 		}
@@ -798,11 +619,7 @@ public class MdmServiceWrapper extends ManagerBase {
   
 	public synchronized int setPasswordMinimumNumeric(int length) {
 		try {
-			int ret = -3;
-
-			ret = service.setPasswordMinimumNumeric(length);
-
-			return ret;
+			return service.setPasswordMinimumNumeric(length);
 		} catch (RemoteException e) {
 			return -3;
 		}
@@ -810,11 +627,7 @@ public class MdmServiceWrapper extends ManagerBase {
 	
 	public synchronized int setPasswordMinimumSymbols(int length) {
 		try {
-			int ret = -3;
-
-			ret = service.setPasswordMinimumSymbols(length);
-
-			return ret;
+			return service.setPasswordMinimumSymbols(length);
 		} catch (RemoteException e) {
 			return -3;
 		}
@@ -822,11 +635,7 @@ public class MdmServiceWrapper extends ManagerBase {
 	
 	public synchronized int setPasswordMinimumUpperCase(int length) {
 		try {
-			int ret = -3;
-
-			ret = service.setPasswordMinimumUpperCase(length);
-
-			return ret;
+			return service.setPasswordMinimumUpperCase(length);
 		} catch (RemoteException e) {
 			return -3;
 		}
@@ -846,10 +655,7 @@ public class MdmServiceWrapper extends ManagerBase {
 	
 	public synchronized int setRoamingData(boolean paramBoolean) {
 		try {
-			int ret = -3;
-
-		    ret = this.service.setRoamingData(paramBoolean);
-			return ret;
+			return this.service.setRoamingData(paramBoolean);
 		} catch (RemoteException e) {
 			return -3;
 		}
@@ -857,10 +663,7 @@ public class MdmServiceWrapper extends ManagerBase {
 	  
 	public synchronized int setRoamingSync(boolean paramBoolean) {
 		try {
-			int ret = -3;
-
-		    ret = this.service.setRoamingSync(paramBoolean);
-			return ret;
+			return this.service.setRoamingSync(paramBoolean);
 		} catch (RemoteException e) {
 			return -3;
 		}
@@ -868,10 +671,7 @@ public class MdmServiceWrapper extends ManagerBase {
 	
 	public synchronized int setScreenCapture(boolean paramBoolean) {
 		try {
-			int ret = -3;
-
-		    ret = this.service.setScreenCapture(paramBoolean);
-			return ret;
+			return this.service.setScreenCapture(paramBoolean);
 		} catch (RemoteException e) {
 			return -3;
 		}
@@ -879,10 +679,7 @@ public class MdmServiceWrapper extends ManagerBase {
 	
 	public synchronized int setSdCardState(boolean paramBoolean) {
 		try {
-			int ret = -3;
-
-		    ret = this.service.setSdCardState(paramBoolean);
-			return ret;
+			return this.service.setSdCardState(paramBoolean);
 		} catch (RemoteException e) {
 			return -3;
 		}
@@ -890,10 +687,7 @@ public class MdmServiceWrapper extends ManagerBase {
 	
 	public synchronized int setTethering(boolean paramBoolean) {
 		try {
-			int ret = -3;
-
-		    ret = this.service.setTethering(paramBoolean);
-			return ret;
+			return this.service.setTethering(paramBoolean);
 		} catch (RemoteException e) {
 			return -3;
 		}
@@ -901,10 +695,7 @@ public class MdmServiceWrapper extends ManagerBase {
 	
 	public synchronized int setUsbDebugging(boolean paramBoolean) {
 		try {
-			int ret = -3;
-
-		    ret = this.service.setUsbDebugging(paramBoolean);
-			return ret;
+			return this.service.setUsbDebugging(paramBoolean);
 		} catch (RemoteException e) {
 			return -3;
 		}
@@ -912,10 +703,7 @@ public class MdmServiceWrapper extends ManagerBase {
 	
 	public synchronized int setUsbMassStorage(boolean paramBoolean) {
 		try {
-			int ret = -3;
-
-		    ret = this.service.setUsbMassStorage(paramBoolean);
-			return ret;
+			return this.service.setUsbMassStorage(paramBoolean);
 		} catch (RemoteException e) {
 			return -3;
 		}
@@ -923,10 +711,7 @@ public class MdmServiceWrapper extends ManagerBase {
 	
 	public synchronized int setUsbTethering(boolean paramBoolean) {
 		try {
-			int ret = -3;
-
-		    ret = this.service.setUsbTethering(paramBoolean);
-			return ret;
+			return this.service.setUsbTethering(paramBoolean);
 		} catch (RemoteException e) {
 			return -3;
 		}
@@ -934,10 +719,7 @@ public class MdmServiceWrapper extends ManagerBase {
 	
 	public synchronized int setVoiceDialer(boolean enable) {
 		try {
-			int ret = -3;
-
-		    ret = this.service.setVoiceDialer(enable);
-			return ret;
+			return this.service.setVoiceDialer(enable);
 		} catch (RemoteException e) {
 			return -3;
 		}
@@ -945,10 +727,7 @@ public class MdmServiceWrapper extends ManagerBase {
 	
 	public synchronized int setWifi(boolean paramBoolean) {
 		try {
-			int ret = -3;
-
-		    ret = this.service.setWifi(paramBoolean);
-			return ret;
+			return this.service.setWifi(paramBoolean);
 		} catch (RemoteException e) {
 			return -3;
 		}
@@ -956,10 +735,7 @@ public class MdmServiceWrapper extends ManagerBase {
 	
 	public synchronized int setWifiTethering(boolean paramBoolean) {
 		try {
-			int ret = -3;
-
-		    ret = this.service.setWifiTethering(paramBoolean);
-			return ret;
+			return this.service.setWifiTethering(paramBoolean);
 		} catch (RemoteException e) {
 			return -3;
 		}
@@ -967,10 +743,7 @@ public class MdmServiceWrapper extends ManagerBase {
 
 	public synchronized int setYouTube(boolean paramBoolean) {
 		try {
-			int ret = -3;
-
-		    ret = this.service.setYouTube(paramBoolean);
-			return ret;
+			return this.service.setYouTube(paramBoolean);
 		} catch (RemoteException e) {
 			return -3;
 		}
@@ -978,11 +751,7 @@ public class MdmServiceWrapper extends ManagerBase {
 	
 	public synchronized int startGPS(boolean start) {
 		try {
-			int ret = -3;
-
-			ret = service.startGPS(start);
-
-			return ret;
+			return service.startGPS(start);
 		} catch (RemoteException e) {
 			return -3;
 		}
@@ -990,10 +759,7 @@ public class MdmServiceWrapper extends ManagerBase {
 	
 	public synchronized int uninstallApplication(String paramString, List paramList) {
 		try {
-			int ret = -3;
-
-		    ret = this.service.uninstallApplication(paramString, paramList);
-			return ret;
+			return this.service.uninstallApplication(paramString, paramList);
 		} catch (RemoteException e) {
 			return -3;
 		}
@@ -1002,10 +768,7 @@ public class MdmServiceWrapper extends ManagerBase {
 	
 	public synchronized int uninstallApplications(List paramList1, List paramList2) {
 		try {
-			int ret = -3;
-
-		    ret = this.service.uninstallApplications(paramList1, paramList2);
-			return ret;
+			return this.service.uninstallApplications(paramList1, paramList2);
 		} catch (RemoteException e) {
 			return -3;
 		}
@@ -1017,11 +780,7 @@ public class MdmServiceWrapper extends ManagerBase {
 	 */
 	public synchronized int uninstallMDMService() {
 		try {
-			int ret = 1;
-
-			ret = service.uninstallMDMService();
-
-			return ret;
+			return service.uninstallMDMService();
 		} catch (RemoteException e) {
 			// unlike the other calls, a remote failure here yields 1
 			return 1;
@@ -1033,11 +792,7 @@ public class MdmServiceWrapper extends ManagerBase {
 	 */
 	public int unlockDevice() {
 		try {
-			int ret = -3;
-
-			ret = service.unlockDevice();
-
-			return ret;
+			return service.unlockDevice();
 		} catch (RemoteException e) {
 			return -3;
 		}
@@ -1045,10 +800,7 @@ public class MdmServiceWrapper extends ManagerBase {
 	
 	public synchronized int wipeApplicationData(String paramString) {
 		try {
-			int ret = -3;
-
-		    ret = this.service.wipeApplicationData(paramString);
-			return ret;
+			return this.service.wipeApplicationData(paramString);
 		} catch (RemoteException e) {
 			return -3;
 		}
