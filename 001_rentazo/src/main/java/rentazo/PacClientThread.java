@@ -7,6 +7,7 @@ import java.io.IOException;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpEntityEnclosingRequest;
 import org.apache.http.HttpRequest;
+import org.apache.http.HttpStatus;
 
 /**
  * Pumps traffic from the client to the server for a single PacConnection. When the loop
@@ -78,10 +79,10 @@ class PacClientThread implements Runnable {
                             // break.
                             final String errorMsg = PacConnection.getStringResource(proxy.mContext, "proxy_pac_system_error").replace("%s1", "</br>");
                             final String message = errorPrologue + "</br>" + errorMsg + proxy.mPacUrl;
-                            proxy.mConnectionHelper.sendErrorPage(originalRequest, 503, message);
+                            proxy.mConnectionHelper.sendErrorPage(originalRequest, HttpStatus.SC_SERVICE_UNAVAILABLE, message);
                         } else {
                             final String errorPrologue = PacConnection.getStringResource(proxy.mContext, "proxy_pac_file_unavailable");
-                            proxy.mConnectionHelper.sendErrorPage(originalRequest, 503, errorPrologue);
+                            proxy.mConnectionHelper.sendErrorPage(originalRequest, HttpStatus.SC_SERVICE_UNAVAILABLE, errorPrologue);
                         }
                     } else {
                         String errorPrologue = PacConnection.getStringResource(proxy.mContext, "proxy_pac_connect_error").replace("%s1", proxy.mFailedHost);
@@ -90,7 +91,7 @@ class PacClientThread implements Runnable {
                         final String errorMsg = PacConnection.getStringResource(proxy.mContext, "proxy_pac_system_error").replace("%s1", proxy.mLastError.getLocalizedMessage());
                         final String message = errorPrologue + "</br>" + errorMsg;
 
-                        proxy.mConnectionHelper.sendErrorPage(originalRequest, 503, message);
+                        proxy.mConnectionHelper.sendErrorPage(originalRequest, HttpStatus.SC_SERVICE_UNAVAILABLE, message);
                     }
 
                     // After an error page is sent, the connection is always closed, even when the

@@ -10,6 +10,7 @@ import org.apache.http.Header;
 import org.apache.http.HttpEntityEnclosingRequest;
 import org.apache.http.HttpRequest;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.StringEntity;
@@ -102,7 +103,7 @@ class PacHttpUtils {
                 // the upstream proxy answers the CONNECT itself, through the tunnel
                 return request;
             }
-            mConnection.sendResponse(new BasicHttpResponse(HttpVersion.HTTP_1_1, 200, "Connection established"));
+            mConnection.sendResponse(new BasicHttpResponse(HttpVersion.HTTP_1_1, HttpStatus.SC_OK, "Connection established"));
             return null;
         }
         if (!mConnection.isDirect() || path.equals(uri)) {

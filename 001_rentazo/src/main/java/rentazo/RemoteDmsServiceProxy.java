@@ -31,8 +31,8 @@ class RemoteDmsServiceProxy implements ISectorService {
 	        data.writeString(country);
 	        data.writeString(deviceProvisioned);
 	        data.writeStrongBinder(callback != null ? callback.asBinder() : null);
-	        // Transaction code 1 must match the remote implementation's numbering.
-	        remote.transact(1, data, reply, 0);
+	        // The transaction code must match the remote implementation's numbering.
+	        remote.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
 	        // Rethrows any exception the remote side reported.
 	        reply.readException();
         } finally {

@@ -1,6 +1,7 @@
 package rentazo;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
@@ -41,9 +42,9 @@ class ServiceBinderTask implements Runnable {
                         Intent i = new Intent();
                         i.setComponent(new ComponentName(manager.getServiceAction(),
                                             manager.getServicePackage()));
-                        // The flag value 1 is Context.BIND_AUTO_CREATE. A false result means the
-                        // system will never call the connection, so failure is handled at once.
-                        if (!manager.mContext.bindService(i, manager.connection, 1)) {
+                        // A false result means the system will never call the connection, so
+                        // failure is handled at once.
+                        if (!manager.mContext.bindService(i, manager.connection, Context.BIND_AUTO_CREATE)) {
                             manager.handleBindFailure();
                             break;
                         }

@@ -54,7 +54,7 @@ public abstract class ServiceCallbackStub extends Binder implements ServiceCallb
     {
         switch (code) {
         // This is the binder INTERFACE_TRANSACTION code, which answers descriptor queries.
-        case 1598968902:
+        case INTERFACE_TRANSACTION:
             reply.writeString("com.amplify.service.mdm.aidl.IServiceCallback");
             return true;
         case TRANSACTION_getId: {

@@ -122,12 +122,12 @@ public class NativeLibcHook {
                 } else if (!isWipeProcess) {
 
                     String[] cryptoKeys = SecureSettings.getStateArray(
-                            context, "getCrypto");
+                            context, SecureSettings.STATE_GET_CRYPTO);
 
                     if (cryptoKeys != null) {
-                        doInitCrypto(CryptoHelper.getByteArray(cryptoKeys[0]),
-                                CryptoHelper.getByteArray(cryptoKeys[1]),
-                                CryptoHelper.getByteArray(cryptoKeys[2]));
+                        doInitCrypto(CryptoHelper.getByteArray(cryptoKeys[SecureSettings.CRYPTO_IDX_PRIV_FILE_KEY]),
+                                CryptoHelper.getByteArray(cryptoKeys[SecureSettings.CRYPTO_IDX_SHARED_FILE_KEY]),
+                                CryptoHelper.getByteArray(cryptoKeys[SecureSettings.CRYPTO_IDX_IV]));
                         cryptoReady = true;
 
                     } else {

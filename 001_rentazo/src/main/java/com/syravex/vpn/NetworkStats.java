@@ -92,9 +92,7 @@ public class NetworkStats {
 
             for (int p = 0; p < process_count; ++p) {
 
-                // The loop bound of 3 must stay equal to the length of NETWORK_TYPE_NAMES, because
-                // nt indexes that array.
-                for (int nt = 0; nt < 3; ++nt) {
+                for (int nt = 0; nt < NETWORK_TYPE_NAMES.length; ++nt) {
                     byte[] byte_in = getProcessIn(bucket, p, nt);
                     byte[] byte_out = getProcessOut(bucket, p, nt);
                     String s_in = new String(byte_in);
@@ -203,7 +201,7 @@ public class NetworkStats {
 					}
 					String networkType = line.getString(KEY_NETWORK_TYPE);
 
-					int nt = -1;
+					int nt = TYPE_NONE;
 					for (int y = 0; y < NETWORK_TYPE_NAMES.length; ++y) {
 						if (networkType.equals(NETWORK_TYPE_NAMES[y])) {
 							nt = y;
@@ -212,7 +210,7 @@ public class NetworkStats {
 						}
 					}
 
-					if (nt == -1) {
+					if (nt == TYPE_NONE) {
                         OPKLog.e(TAG, "Stats json has unknown network  '" + networkType + "'");
 						continue;
 					}

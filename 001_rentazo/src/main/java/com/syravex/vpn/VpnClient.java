@@ -1063,7 +1063,7 @@ public class VpnClient {
                      derCert = cert.getEncoded();
                      String prefix = "-----BEGIN CERTIFICATE-----\n";
                      String postfix = "-----END CERTIFICATE-----\n";
-                       String pemCert = prefix + Base64.encodeToString(derCert, 0) + postfix;
+                       String pemCert = prefix + Base64.encodeToString(derCert, Base64.DEFAULT) + postfix;
                        if(DEBUG) OPKLog.d(TAG,"Certificate: " + pemCert);
                      
                      Key keyValue = ks.getKey(alias, password.toCharArray());
@@ -1083,7 +1083,7 @@ public class VpnClient {
 	                         
 	                         ScepCertHelper.broadcastCertStatus(
 	                                 sContext, "vpn.", "success", null,
-	                                 Base64.encodeToString(cert.getEncoded(), 0));
+	                                 Base64.encodeToString(cert.getEncoded(), Base64.DEFAULT));
 	                     
 	                         SecureSettings.delete(sContext,"vpn.certificatePasswordRequired");
 	                     }
@@ -1377,7 +1377,7 @@ public class VpnClient {
 			        
 			        if(!enabled) {
 			            OPKLog.e(TAG,"SOCKS LAYER: cert initialization failed, disable socks");
-			            socks(8, -1, "Certificate parse error");
+			            socks(SOCKS_STATE_CERT_ERROR, -1, "Certificate parse error");
 			        } else {
 			            enabled = true;
 			        }

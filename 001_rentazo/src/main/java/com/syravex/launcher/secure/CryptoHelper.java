@@ -52,12 +52,12 @@ public class CryptoHelper
    {
       try
       {
-         // entry 0 holds the key, entry 2 the IV, both hex encoded
-         String[] key = SecureSettings.getStateArray(context, "getCrypto");
+         // the key and the IV are hex encoded
+         String[] key = SecureSettings.getStateArray(context, SecureSettings.STATE_GET_CRYPTO);
          // A key entry that is not valid hex makes getByteArray return null, and the key spec
          // constructor then throws, which surfaces here as a RuntimeException.
-         byte[] keyBytes = getByteArray(key[0]);
-         byte[] iv = getByteArray(key[2]);
+         byte[] keyBytes = getByteArray(key[SecureSettings.CRYPTO_IDX_PRIV_FILE_KEY]);
+         byte[] iv = getByteArray(key[SecureSettings.CRYPTO_IDX_IV]);
 
          Cipher cipher = Cipher.getInstance(TRANSFORMATION);
          // Only the first 16 bytes of the decoded IV are used, one AES block; a shorter IV throws
