@@ -84,7 +84,7 @@ public abstract class MDMServiceStub2 extends Binder implements IMdmService {
         }
         // A local binder registered under DESCRIPTOR is used directly. Anything else, including a
         // remote binder, is wrapped in MDMServiceProxy3.
-        IInterface iin = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+        IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
         if (((iin != null) && (iin instanceof IMdmService))) {
             return ((IMdmService) iin);
         }

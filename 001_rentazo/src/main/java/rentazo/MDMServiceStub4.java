@@ -196,7 +196,7 @@ public abstract class MDMServiceStub4 extends Binder implements PrivilegedOperat
                 // IntentFilter's own fields.
                 if (0 != data.readInt())
                 {
-                    _arg0_of8 = (IntentFilter)IntentFilter.CREATOR.createFromParcel(data);
+                    _arg0_of8 = IntentFilter.CREATOR.createFromParcel(data);
                 }
                 else
                 {
@@ -209,12 +209,12 @@ public abstract class MDMServiceStub4 extends Binder implements PrivilegedOperat
                 ComponentName[] _arg2_of8;
                 // A typed array carries its own length prefix. createTypedArray returns null when
                 // the sender wrote a null array, so the implementation can receive null here.
-                _arg2_of8 = (ComponentName[]) data.createTypedArray(ComponentName.CREATOR);
+                _arg2_of8 = data.createTypedArray(ComponentName.CREATOR);
                 ComponentName _arg3_of8;
                 // Same null-flag convention as the IntentFilter above.
                 if (0 != data.readInt())
                 {
-                    _arg3_of8 = (ComponentName)ComponentName.CREATOR.createFromParcel(data);
+                    _arg3_of8 = ComponentName.CREATOR.createFromParcel(data);
                 }
                 else
                 {

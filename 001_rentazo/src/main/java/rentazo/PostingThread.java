@@ -106,8 +106,7 @@ public class PostingThread extends HandlerThread implements Handler.Callback {
 				while (iter.hasNext()) {
 					Entry<Runnable, Long> i = iter.next();
 					// postAtTime with a deadline that has already passed runs the task right away.
-					mHandler.postAtTime((Runnable) i.getKey(),
-							(Long) i.getValue());
+					mHandler.postAtTime(i.getKey(), i.getValue());
 				}
 				pendingTasks.clear();
 			}
