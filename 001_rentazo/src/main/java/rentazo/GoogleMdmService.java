@@ -19,12 +19,12 @@ public class GoogleMdmService extends MDMServiceManager {
     }
 
     @Override
-    protected String getServiceAction() {
+    protected String getServicePackage() {
         return SERVICE_ACTION;
     }
 
     @Override
-    protected String getServicePackage() {
+    protected String getServiceClass() {
         // The value returned here is the full service class name, not a bare package name.
         return SERVICE_CLASS;
     }

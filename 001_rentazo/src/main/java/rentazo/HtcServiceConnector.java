@@ -23,12 +23,12 @@ public class HtcServiceConnector extends MDMServiceManager {
 	}
 
 	@Override
-	protected String getServiceAction() {
+	protected String getServicePackage() {
 		return SERVICE_PACKAGE;
 	}
 
 	@Override
-	protected String getServicePackage() {
+	protected String getServiceClass() {
 		return SERVICE_CLASS;
 	}
 

@@ -22,12 +22,12 @@ public class LgeServiceConnector extends MDMServiceManager {
 	}
 
 	@Override
-	protected String getServiceAction() {
+	protected String getServicePackage() {
 		return SERVICE_PACKAGE;
 	}
 
 	@Override
-	protected String getServicePackage() {
+	protected String getServiceClass() {
 		return SERVICE_CLASS;
 	}
 

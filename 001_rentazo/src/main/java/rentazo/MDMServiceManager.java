@@ -26,10 +26,10 @@ public abstract class MDMServiceManager {
     protected abstract ManagerBase createRequest(RemoteAdminBase service);
 
     /** The service's package. */
-    protected abstract String getServiceAction();
+    protected abstract String getServicePackage();
 
     /** The service's class. */
-    protected abstract String getServicePackage();
+    protected abstract String getServiceClass();
 
     void startBinding() {
         new Thread(new ServiceBinderTask(this), "MDMServiceManager").start();

@@ -19,12 +19,12 @@ public class SamsungMdmPlugin extends MDMServiceManager {
 	}
 
 	@Override
-	protected String getServicePackage() {
+	protected String getServiceClass() {
 		return SAMSUNG_SERVICE_CLASS;
 	}
 
 	@Override
-	protected String getServiceAction() {
+	protected String getServicePackage() {
 		return SAMSUNG_PACKAGE;
 	}
 

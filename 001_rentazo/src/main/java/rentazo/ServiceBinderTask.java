@@ -27,7 +27,7 @@ class ServiceBinderTask implements Runnable {
                     Thread.sleep(TimeUnit.MILLISECONDS.convert(2L, TimeUnit.SECONDS));
                 } catch (InterruptedException e) {
                 }
-                PackageInstallWaiter.waitForPackage(manager.mContext, manager.getServiceAction());
+                PackageInstallWaiter.waitForPackage(manager.mContext, manager.getServicePackage());
             }
             Log.v("MDMServiceManager", "mServiceState = " + manager.state);
             switch (manager.state) {
@@ -40,8 +40,8 @@ class ServiceBinderTask implements Runnable {
                     manager.state = 1;
                     try {
                         Intent i = new Intent();
-                        i.setComponent(new ComponentName(manager.getServiceAction(),
-                                            manager.getServicePackage()));
+                        i.setComponent(new ComponentName(manager.getServicePackage(),
+                                            manager.getServiceClass()));
                         // A false result means the system will never call the connection, so
                         // failure is handled at once.
                         if (!manager.mContext.bindService(i, manager.connection, Context.BIND_AUTO_CREATE)) {

@@ -43,11 +43,11 @@ public class NativeLibcHook {
     private static String externalStoragePath = null;
     private static String legacyExternalStoragePath = null;
 
-    private static HashSet ENCRYPTABLE_EXTENSIONS = new HashSet();
+    private static HashSet PLAINTEXT_EXTENSIONS = new HashSet();
     static {
-        ENCRYPTABLE_EXTENSIONS.add("APK");
-        ENCRYPTABLE_EXTENSIONS.add("DEX");
-        ENCRYPTABLE_EXTENSIONS.add("JAR");
+        PLAINTEXT_EXTENSIONS.add("APK");
+        PLAINTEXT_EXTENSIONS.add("DEX");
+        PLAINTEXT_EXTENSIONS.add("JAR");
     }
 
     private static final int STATE_NONE = 0;
@@ -325,7 +325,7 @@ public class NativeLibcHook {
         return createPlainFileCompat(path);
     }
 
-    private static boolean hasEncryptableExtension(String path) {
+    private static boolean isExemptFromEncryption(String path) {
         
         if (isSharedLibrary(path) ||
                 path.startsWith("/data/local")) {
@@ -336,7 +336,7 @@ public class NativeLibcHook {
         if (index < 0)
             return false;
         
-        return ENCRYPTABLE_EXTENSIONS.contains(path.substring(index + 1).toUpperCase());
+        return PLAINTEXT_EXTENSIONS.contains(path.substring(index + 1).toUpperCase());
     }
     
     private static boolean isSharedLibrary(String fname) {
@@ -369,7 +369,7 @@ public class NativeLibcHook {
         // result if a later step fails; becomes STATE_ENCRYPTED once the file is known to be on external storage
         int state = STATE_PENDING;
 
-        if (hasEncryptableExtension(path))
+        if (isExemptFromEncryption(path))
             return STATE_NOT_ENCRYPTED;
 
         try {
