@@ -22,14 +22,14 @@ class RemoteDmsServiceProxy implements ISectorService {
     }
 
     @Override
-    public void requestVersionCheck(String locale, String country, String deviceProvisioned, ExitStatusCallback callback) throws RemoteException {
+    public void requestVersionCheck(String sessionId, String appVerName, String appVerCode, ExitStatusCallback callback) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
 	        data.writeInterfaceToken("com.syravex.common.IRemoteDmsService");
-	        data.writeString(locale);
-	        data.writeString(country);
-	        data.writeString(deviceProvisioned);
+	        data.writeString(sessionId);
+	        data.writeString(appVerName);
+	        data.writeString(appVerCode);
 	        data.writeStrongBinder(callback != null ? callback.asBinder() : null);
 	        // The transaction code must match the remote implementation's numbering.
 	        remote.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);

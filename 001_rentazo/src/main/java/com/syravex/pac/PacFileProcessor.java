@@ -184,9 +184,9 @@ public class PacFileProcessor
    //                                     findProxy
    //--------------------------------------------------------------------------------
 
-   public String findProxy(String host)
+   public String findProxy(String url)
    {
-      PacFileRequest request = new PacFileRequest(this, host);
+      PacFileRequest request = new PacFileRequest(this, url);
       try
       {
          requestQueue.put(request);

@@ -1804,11 +1804,11 @@ public class VpnClient {
 		return ttl;
 	}
 	
-	public static int reauth(String type, String realm, int authType) {
+	public static int reauth(String userPassword, String realm, int authType) {
 		if(sNativeLoaded == false)
             return 0;
         
-        return nVpnReauth(type, realm, authType);
+        return nVpnReauth(userPassword, realm, authType);
 		
 	}
 
