@@ -881,8 +881,6 @@ public class VpnClient {
                 setIdentityCert(cert, password, vpnType);
             }
 
-            certificateStream.close();
-
         }catch(IOException ioe) {
             System.out.println(ioe.getMessage());
             OPKLog.d(TAG,"Unable to open "+certFile.toString()+" : "+ioe.getMessage());

@@ -442,7 +442,6 @@ public class ScepCertificateRequester {
             while ((inputLine = bufferedReader.readLine()) != null) {
                 password.append(inputLine);
             }
-            bufferedReader.close();
             return password.toString();
         } catch (IOException e) {
             return null;
