@@ -521,17 +521,16 @@ public class EngineDatabase {
         return password;
     }
     
-    public int countCertificates(long profileId) {
+    public int countCertificates(String alias) {
         int count = 0;
         Cursor cursor = null;
         try {
-            String[] columns = {"type=? AND profile_id=?"};
+            String[] columns = {"alias=?"};
             final String orderBy = null;
             String query = buildSelectQuery("certificates", columns, 0, orderBy, true);
 
             cursor = dbHelper.getReadableDatabase().rawQuery(query, new String[]{
-                    "user_p12_cert",
-                    String.valueOf(profileId)
+                    alias
             });
             // getCount is read only when there is a first row, so an empty result keeps the count
             // at 0.

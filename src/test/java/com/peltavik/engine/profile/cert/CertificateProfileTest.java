@@ -1,6 +1,7 @@
 package com.peltavik.engine.profile.cert;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.FeatureInfo;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.util.Base64;
 
 import com.google.gson.JsonObject;
@@ -131,6 +133,24 @@ public class CertificateProfileTest {
     }
 
     @Test
+    public void removingAnIdentityKeepsTheCertificateFilesADataPlanOfTheSameSubjectUses() throws Exception {
+        String identity = identity(9, scepSettings("1", ca.otpUrl(), null));
+        run("InstallProfile", identity);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSimOperator("310410");
+        run("InstallProfile", "{\"Id\":12,\"Name\":\"Plan\",\"Modified\":\"1\",\"DataPlanSettingsBusiness\":{\"Server\":\"socks.example.com\","
+                + "\"Port\":\"1080\",\"NetworkCodes\":[{\"Mcc\":\"310\",\"Mnc\":\"410\"}]," + scepSettings("1", ca.otpUrl(), null).replace("{\"Id\":5", "\"ScepProfile\":{\"Id\":6") + "}}");
+        EngineDatabase db = EngineDatabase.getInstance(app);
+        String p12 = CertUtils.readCertificateFile(app, db.getCertificateAlias(6, "user_p12_cert") + ".p12");
+
+        run("RemoveProfile", identity);
+
+        assertEquals("Acknowledged", status(5));
+        assertNull(db.getCertificatePassword(5));
+        assertEquals(p12, CertUtils.readCertificateFile(app, db.getCertificateAlias(6, "user_p12_cert") + ".p12"));
+        assertNotNull(CertUtils.loadCertificateBytes(app, db.getCertificateAlias(6, "ca_cert"), ".ca"));
+    }
+
+    @Test
     public void theCaRefusesAChallengePasswordItDidNotGiveOut() throws Exception {
         run("InstallProfile", scepSettings("1", null, "guessed"));
 
@@ -141,8 +161,7 @@ public class CertificateProfileTest {
 
     @Test
     public void clientIdentityCertificateGoesIntoTheContainerAndIsRemoved() throws Exception {
-        String profile = "{\"Id\":9,\"Name\":\"Identity\",\"Modified\":\"1\",\"ClientIdentitySettingsBusiness\":{\"ScepProfile\":"
-                + scepSettings("1", ca.otpUrl(), null) + "}}";
+        String profile = identity(9, scepSettings("1", ca.otpUrl(), null));
         run("InstallProfile", profile);
 
         assertEquals("Acknowledged", status(1));
@@ -185,6 +204,10 @@ public class CertificateProfileTest {
     }
 
     /** A ScepSettings profile (Id 5) with the stand-in's URLs, the UPN as other name. */
+    private static String identity(int id, String scepProfile) {
+        return "{\"Id\":" + id + ",\"Name\":\"Identity\",\"Modified\":\"1\",\"ClientIdentitySettingsBusiness\":{\"ScepProfile\":" + scepProfile + "}}";
+    }
+
     private String scepSettings(String modified, String otpUrl, String challenge) {
         return "{\"Id\":5,\"Name\":\"Corp SCEP\",\"Modified\":\"" + modified + "\",\"ScepSettings\":{\"ScepServerUrl\":\"" + ca.scepUrl() + "\","
                 + (otpUrl != null ? "\"OneTimePasswordUrl\":\"" + otpUrl + "\"," : "\"ChallengePhrase\":\"" + challenge + "\",")

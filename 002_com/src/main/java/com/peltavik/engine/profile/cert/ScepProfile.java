@@ -430,12 +430,14 @@ public class ScepProfile extends AbstractCertificateProfile {
     @Override
     public HeartbeatStatus uninstall(Context context) throws InterruptedException {
         EngineDatabase db = EngineDatabase.getInstance(context);
-        // The files are removed only when no certificate rows remain for this id, since another
-        // profile with the same subject would share the alias-named files.
+        // A file is removed only when no certificate row of another profile names its alias,
+        // since a profile with the same subject or CA shares the alias-named files.
         db.deleteCertificates(getId());
-        if (db.countCertificates(getId()) == 0) {
-            // Remove certificate from files
+        if (db.countCertificates(caAlias) == 0) {
             CertUtils.deleteCertificate(context, caAlias, ".ca");
+        }
+        if (db.countCertificates(userAlias) == 0) {
+            // Remove certificate from files
             CertUtils.deleteCertificate(context, userAlias, ".ca");
             CertUtils.deleteCertificate(context, userAlias, ".p12");
         }
