@@ -41,6 +41,19 @@ public class Ring extends Action
 			player.setAudioStreamType(AudioManager.STREAM_ALARM);
 			
 			player.setLooping(shouldLoop);
+			if (!shouldLoop)
+			{
+				// played once: release the player and restore the volume when the sound ends
+				player.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+				{
+					@Override
+					public void onCompletion(MediaPlayer mp)
+					{
+						mp.release();
+						setVolume(audioManager, currentVolume);
+					}
+				});
+			}
 			player.prepare();
 			player.start();
 	
@@ -72,9 +85,10 @@ public class Ring extends Action
 		}
 		finally
 		{
-			// A looping ring restores the volume in the delayed runnable instead. Because of that,
-			// a failure here while looping leaves the volume at max.
-			if (!shouldLoop)
+			// A ring that started restores the volume itself, when the sound ends or after the
+			// duration. Only a failed single play restores it here; a failure here while looping
+			// leaves the volume at max.
+			if (!shouldLoop && !HeartbeatStatus.acknowledged().equals(ret))
 			{
 				setVolume(audioManager, currentVolume);	
 			}
