@@ -104,6 +104,18 @@ public class RulesTest {
     }
 
     @Test
+    public void aViolatedRuleResentWithoutActionsDropsItsPendingAction() {
+        Device.getInstance(app).setRooted(true);
+        install("{\"Id\":1,\"Rooted\":{\"ViolationActions\":[{\"MESSAGE\":{\"Message\":\"rooted\",\"Delay\":1}}]}}");
+        await(() -> !db.getDuePendingActions(Long.MAX_VALUE).isEmpty());
+        seen.clear();
+
+        install("2", "{\"Id\":1,\"Rooted\":{}}");
+
+        assertTrue(db.getDuePendingActions(Long.MAX_VALUE).isEmpty());
+    }
+
+    @Test
     public void roamingReceiverReportsTheViolation() {
         install("{\"Id\":2,\"Roaming\":{}}");
         shadowOf(telephony).setIsNetworkRoaming(true);
@@ -156,7 +168,11 @@ public class RulesTest {
     }
 
     private void install(String rule) {
-        server.enqueue("d1", "{\"Command\":{\"InstallProfile\":{\"Profile\":{\"Id\":7,\"Name\":\"Rules\",\"Modified\":\"1\","
+        install("1", rule);
+    }
+
+    private void install(String modified, String rule) {
+        server.enqueue("d1", "{\"Command\":{\"InstallProfile\":{\"Profile\":{\"Id\":7,\"Name\":\"Rules\",\"Modified\":\"" + modified + "\","
                 + "\"RuleSettingsBusiness\":{\"Rules\":[" + rule + "]}}}}}");
         HeartbeatRequest.send();
         await(() -> seen.contains("end"));

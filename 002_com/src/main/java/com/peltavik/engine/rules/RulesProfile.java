@@ -104,6 +104,7 @@ public class RulesProfile extends Profile {
     								needToDo.add(action);
     							}
     						}
+            			}
     						// now potential undo and needToDo are correct sets of actions,
     						// we already have the currently pending actions which we don't want to do
     						
@@ -143,7 +144,6 @@ public class RulesProfile extends Profile {
     						// Rescheduled again because newly enqueued actions may add pending
     						// entries.
     						RulesCommand.schedulePendingActionAlarm(context, db);
-                		}
             		}            		
             		
             		// same rule but may have edited information
