@@ -23,6 +23,7 @@ import com.peltavik.engine.queue.WorkQueue;
 import com.peltavik.engine.request.HeartbeatCallback;
 import com.peltavik.engine.request.HeartbeatRequest;
 import com.peltavik.engine.wipe.Wipe;
+import com.peltavik.registration.ui.SlideExpandableListView;
 
 import java.util.function.BooleanSupplier;
 
@@ -81,6 +82,15 @@ public class StatusTabsTest {
 
         StatusActivity status = Robolectric.buildActivity(StatusActivity.class).setup().get();
         await(() -> find(status.getWindow().getDecorView(), "Rules") != null);
+        // With item clicks set up, a tap on the row opens its details.
+        View row = find(status.getWindow().getDecorView(), "Rules");
+        while (!(row.getParent() instanceof SlideExpandableListView)) {
+            row = (View) row.getParent();
+        }
+        SlideExpandableListView list = (SlideExpandableListView) row.getParent();
+        list.setupItemClickListener();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.expandable).getVisibility());
         ((ViewPager) status.findViewById(R.id.view_pager)).setCurrentItem(StatusActivity.TAB_MESSAGES);
         await(() -> find(status.getWindow().getDecorView(), "Hello there") != null);
     }

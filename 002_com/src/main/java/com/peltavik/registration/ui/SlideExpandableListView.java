@@ -69,10 +69,11 @@ public class SlideExpandableListView extends ListView {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-				// The cast assumes initAdapter was used. After any item click, rows bound later
-				// toggle without animating.
+				// The cast assumes initAdapter was used. The tapped row toggles as its toggle
+				// button would, and from the first item click on, rows toggle without animating.
 				SlideExpandableListAdapter adapter = (SlideExpandableListAdapter) getAdapter();
 				adapter.disableAnimation();
+				adapter.findToggleButton(view).performClick();
 			}
 		});
 	}
