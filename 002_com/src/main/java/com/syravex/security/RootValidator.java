@@ -574,6 +574,8 @@ public class RootValidator {
             return true;
         if (rootProcessFound)
             return true ; 
+        if (rootShellFound)
+            return true ; 
         if (superuserAppFound)
             return true ; 
         if ((fileScanner != null) &&  (fileScanner.getFoundFiles().size()!=0)) 
