@@ -20,6 +20,8 @@ import com.peltavik.engine.system.SystemSetting;
 import com.peltavik.engine.system.SystemSettingAnnotation;
 import com.peltavik.engine.wipe.WipeAnnotation;
 
+import dalvik.system.DexFile;
+
 import java.net.JarURLConnection;
 import java.net.URI;
 import java.net.URL;
@@ -73,7 +75,7 @@ public class PluginManager
 		try
 		{
 			String className;
-			Enumeration<String> iter = Collections.enumeration(listClasses());
+			Enumeration<String> iter = Collections.enumeration(listClasses(context));
 			while (iter.hasMoreElements())
 			{
 				className = iter.nextElement();
@@ -170,13 +172,17 @@ public class PluginManager
 	}
 
 	/**
-	 * Names of the classes in the app's own code: the jar or classes folder that this class was
-	 * loaded from.
+	 * Names of the classes in the app's own code: the app's dex file on a device, else the jar or
+	 * classes folder that this class was loaded from.
 	 */
-	private static java.util.List<String> listClasses() throws Exception
+	private static java.util.List<String> listClasses(Context context) throws Exception
 	{
 		String self = PluginManager.class.getName().replace('.', '/') + ".class";
 		URL url = PluginManager.class.getClassLoader().getResource(self);
+		if (url == null)
+		{
+			return Collections.list(new DexFile(context.getApplicationInfo().sourceDir).entries());
+		}
 		Stream<String> entries;
 		if (url.openConnection() instanceof JarURLConnection)
 		{
