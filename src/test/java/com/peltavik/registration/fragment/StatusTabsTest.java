@@ -6,14 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.peltavik.adam.EngineReset;
 import com.peltavik.adam.R;
+import com.peltavik.engine.action.Message;
 import com.peltavik.engine.activity.MotdActivity;
 import com.peltavik.engine.cmd.Command;
 import com.peltavik.engine.db.EngineDatabase;
@@ -25,6 +28,7 @@ import com.peltavik.engine.request.HeartbeatRequest;
 import com.peltavik.engine.wipe.Wipe;
 import com.peltavik.registration.ui.SlideExpandableListView;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -34,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.ManagementServer;
 
@@ -93,6 +98,30 @@ public class StatusTabsTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.expandable).getVisibility());
         ((ViewPager) status.findViewById(R.id.view_pager)).setCurrentItem(StatusActivity.TAB_MESSAGES);
         await(() -> find(status.getWindow().getDecorView(), "Hello there") != null);
+    }
+
+    @Test
+    public void aMessageOpenedBeforeARotationIsMarkedRead() throws Exception {
+        server.enqueue("d1", "{\"Command\":{\"DeviceAction\":{\"Action\":{\"MESSAGE\":{\"Message\":\"First\"}}}}}");
+        server.enqueue("d1", "{\"Command\":{\"DeviceAction\":{\"Action\":{\"MESSAGE\":{\"Message\":\"Second\"}}}}}");
+        boolean[] done = {false};
+        HeartbeatRequest.assignCallback(new HeartbeatCallback() {
+            public void onHeartbeatResponse(Command command) { done[0] |= command == null; }
+        });
+        HeartbeatRequest.send();
+        await(() -> done[0]);
+        ActivityController<MotdActivity> motd = Robolectric.buildActivity(MotdActivity.class).setup();
+        ListView list = motd.get().findViewById(R.id.list);
+        await(() -> list.getChildCount() == 2);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+
+        Configuration landscape = new Configuration(motd.get().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        motd.configurationChange(landscape);
+        motd.pause().stop().destroy();
+
+        List<Message> messages = EngineDatabase.getInstance(app).getActions(Message.class);
+        assertEquals(1, messages.stream().filter(Message::getRead).count());
     }
 
     @Test

@@ -53,6 +53,10 @@ public class MotdActivity extends Activity implements View.OnClickListener, Adap
         Log.v(TAG, "onCreate");
         setContentView(R.layout.motd);
         mOrientation = this.getResources().getConfiguration().orientation;
+        // Messages opened before a rotation are carried over and saved by this instance.
+        if (getLastNonConfigurationInstance() != null) {
+            readMessages = (HashSet<Message>) getLastNonConfigurationInstance();
+        }
         okButton = (Button) findViewById(R.id.button);
         okButton.setOnClickListener(this);
         counterButton = (Button) findViewById(R.id.counter);
@@ -159,11 +163,16 @@ public class MotdActivity extends Activity implements View.OnClickListener, Adap
 
         int newOrientation = this.getResources().getConfiguration().orientation;
 
-        // A stop caused by rotation sees the new orientation and skips saving, so messages opened
-        // in that instance are not marked read.
+        // A stop caused by rotation sees the new orientation and skips saving; the new instance
+        // takes over the opened messages and marks them read.
         if (mOrientation == newOrientation) {
             markMessagesRead();
         }
+    }
+
+    @Override
+    public Object onRetainNonConfigurationInstance() {
+        return readMessages;
     }
 
     class MessageAdapter extends BaseAdapter {
