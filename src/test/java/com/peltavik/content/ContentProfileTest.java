@@ -2,6 +2,7 @@ package com.peltavik.content;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.peltavik.adam.EngineReset;
 import com.peltavik.adam.R;
 import com.peltavik.content.activity.InstallAppsActivity;
@@ -28,6 +31,7 @@ import com.peltavik.sector.SectorRun;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -100,6 +104,27 @@ public class ContentProfileTest {
         assertEquals("{\"Status\":\"Acknowledged\",\"Feedback\":\"SdkFailure: com.example.high\"}", bodies.get(1));
         assertEquals("{\"Status\":\"Acknowledged\"}", bodies.get(2));
         assertFalse(AdamVersions.isPackageInstalled(app, "com.example.low"));
+    }
+
+    @Test
+    public void anInstallThatTimesOutIsRolledBackAndReportedForItsProfile() throws Exception {
+        server.enqueue("d1", "{\"Command\":{\"InstallProfile\":{\"Profile\":{\"Id\":11,\"Name\":\"Apps\",\"Modified\":\"1\","
+                + "\"Content\":{\"Apps\":[" + app("com.example.low", "\"MinSdk\":21") + "]}}}}}");
+
+        HeartbeatRequest.send();
+        // Nobody acts on the download, so the install waits until its six minutes are up.
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
+        for (int i = 0; i < 3000 && !seen.contains("end"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+
+        JsonElement rollback = JsonParser.parseString("{\"Command\":\"RuleChange\",\"RuleId\":0,\"RuleTypeId\":5,\"ProfileId\":11}");
+        assertTrue(server.bodies("/mdm/acme/d1").stream().anyMatch(b -> rollback.equals(JsonParser.parseString(b))));
     }
 
     private String app(String packageName, String sdk) {

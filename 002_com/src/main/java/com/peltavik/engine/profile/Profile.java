@@ -14,6 +14,7 @@ import com.peltavik.adam.R;
 import com.peltavik.engine.action.RetryProfileAction;
 import com.peltavik.engine.cmd.InstallProfile;
 import com.peltavik.engine.db.Data;
+import com.peltavik.engine.profile.cert.CertUtils;
 import com.peltavik.engine.profile.cert.ScepProfile;
 import com.peltavik.engine.profile.cert.UserCertificate;
 import com.peltavik.engine.queue.WorkQueue;
@@ -89,12 +90,13 @@ public abstract class Profile extends Data implements View.OnClickListener {
 
 	/**
 	 * Tells the server that the rule ruleId took the action ruleTypeId on this profile, in the
-	 * form Rule.notifyRuleChange sends.
+	 * form Rule.notifyRuleChange sends, with the profile's id as profile statuses carry it.
 	 */
 	public void reportRuleAction(Context context, int ruleTypeId, long ruleId) {
 		HeartbeatStatus status = HeartbeatStatus.forCommand("RuleChange");
 		status.put("RuleId", ruleId);
 		status.put("RuleTypeId", ruleTypeId);
+		status.put(CertUtils.PROFILE_ID_KEY, getId());
 		HeartbeatRequest.sendStatusSafely(status, null);
 	}
 
