@@ -75,12 +75,7 @@ public class StatusTabsTest {
     public void aProfileAndAMessageFromAHeartbeatShowOnTheirTabs() throws Exception {
         server.enqueue("d1", PROFILE);
         server.enqueue("d1", "{\"Command\":{\"DeviceAction\":{\"Action\":{\"MESSAGE\":{\"Message\":\"Hello there\"}}}}}");
-        boolean[] done = {false};
-        HeartbeatRequest.assignCallback(new HeartbeatCallback() {
-            public void onHeartbeatResponse(Command command) { done[0] |= command == null; }
-        });
-        HeartbeatRequest.send();
-        await(() -> done[0]);
+        heartbeat();
         // The message is also shown at once on its own screen.
         Activity motd = Robolectric.buildActivity(MotdActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         await(() -> find(motd.getWindow().getDecorView(), "Hello there") != null);
@@ -96,6 +91,7 @@ public class StatusTabsTest {
         list.setupItemClickListener();
         list.performItemClick(row, list.getPositionForView(row), 0);
         assertEquals(View.VISIBLE, row.findViewById(R.id.expandable).getVisibility());
+
         ((ViewPager) status.findViewById(R.id.view_pager)).setCurrentItem(StatusActivity.TAB_MESSAGES);
         await(() -> find(status.getWindow().getDecorView(), "Hello there") != null);
     }
@@ -104,12 +100,7 @@ public class StatusTabsTest {
     public void aMessageOpenedBeforeARotationIsMarkedRead() throws Exception {
         server.enqueue("d1", "{\"Command\":{\"DeviceAction\":{\"Action\":{\"MESSAGE\":{\"Message\":\"First\"}}}}}");
         server.enqueue("d1", "{\"Command\":{\"DeviceAction\":{\"Action\":{\"MESSAGE\":{\"Message\":\"Second\"}}}}}");
-        boolean[] done = {false};
-        HeartbeatRequest.assignCallback(new HeartbeatCallback() {
-            public void onHeartbeatResponse(Command command) { done[0] |= command == null; }
-        });
-        HeartbeatRequest.send();
-        await(() -> done[0]);
+        heartbeat();
         ActivityController<MotdActivity> motd = Robolectric.buildActivity(MotdActivity.class).setup();
         ListView list = motd.get().findViewById(R.id.list);
         await(() -> list.getChildCount() == 2);
@@ -152,6 +143,16 @@ public class StatusTabsTest {
     }
 
     /** Opens the main screen on its last tab, Update, and returns that tab's view. */
+    /** Runs one heartbeat cycle, until the server has no command left. */
+    private static void heartbeat() throws InterruptedException {
+        boolean[] done = {false};
+        HeartbeatRequest.assignCallback(new HeartbeatCallback() {
+            public void onHeartbeatResponse(Command command) { done[0] |= command == null; }
+        });
+        HeartbeatRequest.send();
+        await(() -> done[0]);
+    }
+
     private static View showUpdateTab() {
         StatusActivity status = Robolectric.buildActivity(StatusActivity.class).setup().get();
         ((ViewPager) status.findViewById(R.id.view_pager)).setCurrentItem(status.mList.size() - 1);
