@@ -54,8 +54,9 @@ public class MotdActivity extends Activity implements View.OnClickListener, Adap
         setContentView(R.layout.motd);
         mOrientation = this.getResources().getConfiguration().orientation;
         // Messages opened before a rotation are carried over and saved by this instance.
-        if (getLastNonConfigurationInstance() != null) {
-            readMessages = (HashSet<Message>) getLastNonConfigurationInstance();
+        HashSet<Message> opened = (HashSet<Message>) getLastNonConfigurationInstance();
+        if (opened != null) {
+            readMessages = opened;
         }
         okButton = (Button) findViewById(R.id.button);
         okButton.setOnClickListener(this);
